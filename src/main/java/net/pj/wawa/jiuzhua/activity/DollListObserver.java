@@ -1,0 +1,94 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+import net.pj.wawa.jiuzhua.adapter.BackageDollsAdapter;
+import net.pj.wawa.jiuzhua.infos.BackageDollsInfo;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+
+class DollListObserver implements Observer<String> {
+    final BackageDollsActivity activity;
+
+    DollListObserver(BackageDollsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(String value) {
+        if (e.a.a.a.a_2.b(value)) {
+            LogUtil.d("GameRecord", "value=" + value);
+            try {
+                JSONObject object = com.alibaba.fastjson.a_2.b(value);
+                if (object.c("error") == 0) {
+                    com.alibaba.fastjson.a_2 array = object.d("ret");
+
+                    if (array != null) {
+                        final List<BackageDollsInfo> dolls = com.alibaba.fastjson.a_2.a(array.a(), BackageDollsInfo.class);
+                        if (dolls != null && dolls.size() > 0) {
+                            activity.exchangeAllButton.setVisibility(View.VISIBLE);
+                            activity.postAllButton.setVisibility(View.VISIBLE);
+                            activity.dollGrid.setVisibility(View.VISIBLE);
+                            activity.noPickupText.setVisibility(View.GONE);
+
+                            BackageDollsAdapter adapter = new BackageDollsAdapter(activity.activity, dolls);
+                            activity.dollGrid.setNumColumns(2);
+                            activity.dollGrid.setHorizontalSpacing(5);
+                            activity.dollGrid.setVerticalSpacing(5);
+                            activity.dollGrid.setAdapter(adapter);
+                            final String dollsString = array.a();
+                            activity.postAllButton.setOnClickListener(new SuppleAddressClickListener(this, dollsString));
+                            activity.exchangeAllButton.setOnClickListener(new ExchangeAllClickListener(this, dolls));
+                            dolls.size();
+
+                        } else {
+                            activity.noPickupText.setVisibility(View.VISIBLE);
+                            activity.exchangeAllButton.setVisibility(View.GONE);
+                            activity.postAllButton.setVisibility(View.GONE);
+                            activity.dollGrid.setVisibility(View.GONE);
+                            activity.noPickupText.setOnClickListener(new NoPickupClickListener(this));
+
+                            activity.exchangeAllButton.setOnClickListener(new EmptyBagExchangeClickListener(this));
+
+                            activity.postAllButton.setOnClickListener(new EmptyBagPostClickListener(this));
+
+                        }
+                    }
+                } else if (object.c("error") == -1) {
+                    String msg = object.h("msg");
+                    if (msg != null) {
+                        if (msg.equals("未登陆") || msg.equals("未登录")) {
+                            LogUtil.d("GameRecord", "未登录");
+                            activity.finish();
+                            activity.startActivity(new Intent(activity.activity, LoginActivity.class));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

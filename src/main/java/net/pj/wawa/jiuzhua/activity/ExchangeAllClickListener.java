@@ -1,0 +1,25 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import java.util.List;
+
+class ExchangeAllClickListener implements View.OnClickListener {
+    final DollListObserver observer;
+    final List dolls;
+
+    ExchangeAllClickListener(DollListObserver observer, List list) {
+        this.observer = observer;
+        this.dolls = list;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final AlertDialog dialog = new AlertDialog.Builder(observer.activity)
+                .setMessage("将抓取的娃娃全部兑换成充值币？")
+                .setNegativeButton("考虑考虑", null)
+                .setPositiveButton("立刻兑换", new ExchangeAllConfirmListener(this))
+                .show();
+    }
+}

@@ -1,0 +1,284 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.util.List;
+
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.adapter.MoneylistAdapter;
+import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.base.BaseUserInfoData;
+import net.pj.wawa.jiuzhua.base.Config;
+import net.pj.wawa.jiuzhua.base.MyApp;
+import net.pj.wawa.jiuzhua.infos.MoneylistInfo;
+import net.pj.wawa.jiuzhua.infos.UserInfo;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class MyCoinActivity extends BaseTopActivity {
+
+    GridView coinGridView;
+    TextView balanceText;
+    LinearLayout rechargeLayout;
+    TextView couponText;   //赠送币
+    TextView rechargeText;   //充值币
+    String tag = "MyCoinActivity";
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mycoin);
+
+        initTopBar("我的娃娃币");
+        setRightImageButton(R.mipmap.ic_tishi,new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogUtil.d("MyCoinActivity","click--娃娃币说明");
+
+                Intent rechargeIntent = new Intent(context, InfoWebActivity.class);
+                rechargeIntent.putExtra("type", "asset");
+                rechargeIntent.putExtra("title", "娃娃币说明");
+                rechargeIntent.putExtra("url", "file:///android_asset/wawabi.html");
+                startActivity(rechargeIntent);
+            }
+        });
+
+        this.context = this;
+        coinGridView = (GridView)findViewById(R.id.refreshView);
+        rechargeLayout = (LinearLayout)findViewById(R.id.llRecharge);
+        balanceText = (TextView) findViewById(R.id.tvMyCoin);
+        rechargeText = (TextView)findViewById(R.id.chongzhibi);
+        couponText = (TextView)findViewById(R.id.zengsongbi);
+
+        loadCoinData();
+
+        rechargeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MyCoinActivity.this,PayInfoActivity.class);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(tag);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        loadCoinData();
+        refreshUserInfo();
+
+        MobclickAgent.onPageStart(tag);
+        MobclickAgent.onResume(this);
+    }
+
+    private void refreshUserInfo(){
+        if (UIUtils.isNetworkAvailable(this)) {
+            Observable.create(new ObservableOnSubscribe<String>() {
+                @Override
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
+
+                    JSONObject jsonObject_params = T.commonJson(MyCoinActivity.this);
+                    OkhttpUtil.post("http://server.example/api/game/doll" + Config.USETACCOUNT,
+                            jsonObject_params, new Callback() {
+                                @Override
+                                public void onFailure(Call call, IOException e) {
+                                    LogUtil.e("okhttp", "onfailure");
+                                }
+
+                                @Override
+                                public void onResponse(Call call, Response response) throws IOException {
+                                    if (response.n()) {
+                                        String value = response.g().k();
+                                        if (StringUtils.b(value)) {
+                                            emitter.onNext(value);
+                                            emitter.onComplete();
+                                        }
+                                    } else {
+                                        LogUtil.e("okhttp", "请求失败");
+                                    }
+                                }
+                            });
+                }
+            }).a(Schedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .a(new Observer<String>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onNext(String value) {
+                            if (StringUtils.b(value)) {
+                                LogUtil.d("BaseUserInfoData", "value=" + value);
+                                try {
+                                    JSONObject jsonValue = JSON.b(value);
+                                    if (jsonValue.c("error") == 0) {
+                                        JSONObject retObject = jsonValue.e("ret");
+                                        if (retObject != null) {
+                                            UserInfo userInfo = JSON.b(retObject.a(), UserInfo.class);
+                                            BaseUserInfoData baseInfo = new BaseUserInfoData();
+                                            baseInfo.saveUserData(userInfo);
+
+                                            balanceText.setText(""+userInfo.getBalance()/100);
+                                            rechargeText.setText("充值币："+userInfo.getCoin()/100);
+                                            couponText.setText("赠送币："+userInfo.getCoupon()/100);
+                                        }
+                                    } else if (jsonValue.c("error") == -1) {
+                                        String msg = jsonValue.h("msg");
+                                        if (msg != null) {
+                                            if (msg.equals("未登陆") || msg.equals("未登录")) {
+                                                LogUtil.d("GameRecord", "未登录");
+                                                finish();
+                                                Intent it_login = new Intent(context, LoginActivity.class);
+                                                startActivity(it_login);
+                                            }
+                                        }
+                                    }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+
+
+    private void loadCoinData(){
+        Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
+
+                OkhttpUtil.post("http://server.example/api/game/doll/user/account/record", T.commonJson(context), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        LogUtil.e("okhttp", "onfailure");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.n()) {
+                            String value = response.g().k();
+                            if (StringUtils.b(value)) {
+                                emitter.onNext(value);
+                                emitter.onComplete();
+                            }
+                        } else {
+                            LogUtil.e("okhttp", "请求失败");
+                        }
+                    }
+                });
+            }
+        }).a(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .a(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String value) {
+                        if (StringUtils.b(value)) {
+                            LogUtil.d("mycoin","value="+value);
+                            try {
+                                JSONObject jsonValue = JSON.b(value);
+                                if (jsonValue.c("error")==0){
+                                    JSON jsonArray = jsonValue.d("ret");
+                                    if (jsonArray != null){
+                                        List<MoneylistInfo> lMoneylistInfos = JSON.a(jsonArray.a(),MoneylistInfo.class);
+
+                                        MoneylistAdapter adapter = new MoneylistAdapter(context,lMoneylistInfos);
+                                        coinGridView.setAdapter(adapter);
+                                    }
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+        try{
+            if (PreferenceUtils.getPrefLong(MyApp.applicationContext,"balance",0)!=0){
+                balanceText.setText(""+PreferenceUtils.getPrefLong(MyApp.applicationContext,"balance",0)/100);
+            }
+
+            if (PreferenceUtils.getPrefLong(MyApp.applicationContext,"coin",0)!=0){
+                rechargeText.setText("充值币："+ PreferenceUtils.getPrefLong(MyApp.applicationContext,"coin",0)/100);
+            }
+
+            if (PreferenceUtils.getPrefLong(MyApp.applicationContext,"coupon",0)!=0){
+                couponText.setText("赠送币："+PreferenceUtils.getPrefLong(MyApp.applicationContext,"coupon",0)/100);
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,164 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.analytics.MobclickAgent;
+
+import d.a.d_2;
+import d.a.f;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.util.List;
+
+import e.a.a.a.a_2;
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.adapter.BoxAdapter;
+import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.infos.OpenBoxInfo;
+import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class OpenBoxActivity extends BaseTopActivity {
+
+    GridView gridView;
+
+    TextView countText;
+
+    String pageName = "OpenBoxActivity";
+    Context context;
+
+    private void loadBoxList() {
+        gridView = (GridView) findViewById(R.id.refreshView);
+        countText = (TextView) findViewById(R.id.tvLotteryCount);
+        d.a.b_2.a(new d_2<String>() {
+            @Override
+            public void subscribe(d.a.c_2<String> e) throws Exception {
+                final JSONObject cmJson = CommonJsonUtil.commonJson(context);
+
+                OkhttpUtil.post("http://backend.example/api/game/doll/boxinfolist", cmJson, new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        LogUtil.e("okhttp", "onfailure");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String responseString = response.body().string();
+
+                            if (a_2.b(responseString)) {
+                                e.onNext(responseString);
+                                e.onComplete();
+                            }
+
+                        } else {
+                            LogUtil.e("okhttp", "请求失败");
+                        }
+                    }
+                });
+            }
+        }).a(d.a.k.a_2.a())
+                .a(AndroidSchedulers.mainThread(), false, 100)
+                .a(new f<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String value) {
+                        if (a_2.b(value)) {
+                            LogUtil.d("mycoin", "value=" + value);
+                            try {
+                                JSONObject map = JSON.parseObject(value);
+                                int error = map.getIntValue("error");
+                                String ret;
+                                if (error == 0) {
+                                    JSONObject jsonObject = map.getJSONObject("ret");
+                                    if (jsonObject != null) {
+                                        JSONObject boxInfoList = jsonObject.getJSONObject("boxinfolist");
+                                        if (boxInfoList != null) {
+                                            JSON boxArray = boxInfoList.getJSONArray("boxlist");
+                                            long win_count = boxInfoList.getLongValue("all_count");
+                                            String str = String.format(getResources().getString(R.string.lottery_win_count), win_count);
+                                            countText.setText(str);
+                                            if (boxArray != null) {
+                                                String test = boxArray.toJSONString();
+                                                List<OpenBoxInfo> testinfos = JSON.parseArray(test, OpenBoxInfo.class);
+                                                BoxAdapter boxAdapter = new BoxAdapter(context, testinfos);
+                                                gridView.setNumColumns(2);
+                                                gridView.setHorizontalSpacing(10);
+                                                gridView.setVerticalSpacing(10);
+                                                gridView.setAdapter(boxAdapter);
+                                            }
+                                        }
+                                    }
+                                } else if (error == -1) {
+                                    //未登录
+                                    ret = map.getString("msg");
+                                    if (ret != null && (ret.equals("未登陆") || ret.equals("未登录"))) {
+                                        LogUtil.d("GameRecord", "未登录");
+                                        finish();
+                                        Intent intent = new Intent(context, LoginActivity.class);
+                                        startActivity(intent);
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_open_box);
+        initTopBar("开宝箱");
+        context = OpenBoxActivity.this;
+        loadBoxList();
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
+    }
+}

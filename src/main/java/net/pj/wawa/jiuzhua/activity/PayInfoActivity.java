@@ -1,0 +1,283 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.analytics.MobclickAgent;
+
+import d.a.d_2;
+import d.a.f;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.util.List;
+
+import e.a.a.a.a_2;
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.adapter.PayTaocanAdapter;
+import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.base.BaseUserInfoData;
+import net.pj.wawa.jiuzhua.base.Config;
+import net.pj.wawa.jiuzhua.base.MyApp;
+import net.pj.wawa.jiuzhua.infos.PayTaocanInfo;
+import net.pj.wawa.jiuzhua.infos.UserInfo;
+import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class PayInfoActivity extends BaseTopActivity {
+
+    public static int selectedPayType;
+
+    Activity activity;
+
+    GridView packageList;
+
+    RadioGroup payGroup;
+
+    RadioButton weixinButton;
+
+    TextView balanceText;
+
+    RadioButton zhifubaoButton;
+
+    String pageName = "PayInfoActivity";
+
+    private void initViews() {
+        packageList = (GridView) findViewById(R.id.wwjpay_rv_lists2);
+        payGroup = (RadioGroup) findViewById(R.id.order_rg);
+        weixinButton = (RadioButton) findViewById(R.id.order_weixin);
+        balanceText = (TextView) findViewById(R.id.wwjpay_tv_minecoin2);
+        zhifubaoButton = (RadioButton) findViewById(R.id.order_zhifubao);
+        weixinButton.setChecked(true);
+        Drawable drawable = getResources().getDrawable(R.mipmap.order_weixin);
+        drawable.setBounds(0, 0, 40, 40);
+        weixinButton.setCompoundDrawables(null, drawable, null, null);
+        Drawable drawable3 = getResources().getDrawable(R.mipmap.order_zhifubao);
+        drawable3.setBounds(0, 0, 40, 40);
+        zhifubaoButton.setCompoundDrawables(null, drawable3, null, null);
+        payGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                if (i == weixinButton.getId()) {
+                    PayInfoActivity.selectedPayType = 0;
+                } else if (i == zhifubaoButton.getId()) {
+                    PayInfoActivity.selectedPayType = 1;
+                } else {
+                    return;
+                }
+            }
+        });
+        loadPackages();
+
+        try {
+            if (PreferenceUtils.getPrefLong(MyApp.applicationContext, "balance", 0) != 0)
+                balanceText.setText(PreferenceUtils.getPrefLong(MyApp.applicationContext, "balance", 0) / 100 + "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadUserInfo() {
+        if (UIUtils.isNetworkAvailable(this)) {
+            d.a.b_2.a(new d_2<String>() {
+                @Override
+                public void subscribe(d.a.c_2<String> e) throws Exception {
+                    final JSONObject cmJson = CommonJsonUtil.commonJson(PayInfoActivity.this);
+
+                    OkhttpUtil.post("http://backend.example/api/game/doll" + Config.USETACCOUNT, cmJson, new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            LogUtil.e("okhttp", "onfailure");
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
+                                String responseString = response.body().string();
+
+                                if (a_2.b(responseString)) {
+                                    e.onNext(responseString);
+                                    e.onComplete();
+                                }
+
+                            } else {
+                                LogUtil.e("okhttp", "请求失败");
+                            }
+                        }
+                    });
+                }
+            }).a(d.a.k.a_2.a())
+                    .a(AndroidSchedulers.mainThread(), false, 100)
+                    .a(new f<String>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onNext(String value) {
+                            if (a_2.b(value)) {
+                                LogUtil.d("BaseUserInfoData", "value=" + value);
+                                try {
+                                    JSONObject map = JSON.parseObject(value);
+
+                                    int error = map.getIntValue("error");
+                                    String ret;
+                                    if (error == 0) {
+                                        JSONObject jsonObject = map.getJSONObject("ret");
+                                        if (jsonObject != null) {
+                                            UserInfo userInfo = JSON.parseObject(jsonObject.toJSONString(), UserInfo.class);
+                                            BaseUserInfoData baseUserInfoData = new BaseUserInfoData();
+                                            baseUserInfoData.saveUserData(userInfo);
+                                            balanceText.setText(userInfo.getBalance() / 100 + "");
+                                        }
+                                    } else if (error == -1) {
+                                        //未登录
+                                        ret = map.getString("msg");
+                                        if (ret != null && (ret.equals("未登陆") || ret.equals("未登录"))) {
+                                            LogUtil.d("GameRecord", "未登录");
+                                            finish();
+                                            Intent login = new Intent(activity, LoginActivity.class);
+                                            startActivity(login);
+                                        }
+                                    }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+
+
+        }
+    }
+
+    private void loadPackages() {
+
+        d.a.b_2.a(new d_2<String>() {
+            @Override
+            public void subscribe(d.a.c_2<String> e) throws Exception {
+                final JSONObject cmJson = CommonJsonUtil.commonJson(activity);
+
+                OkhttpUtil.post("http://backend.example/api/game/doll/recharge/package", cmJson, new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        LogUtil.e("okhttp", "onfailure");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String responseString = response.body().string();
+
+                            if (a_2.b(responseString)) {
+                                e.onNext(responseString);
+                                e.onComplete();
+                            }
+
+                        } else {
+                            LogUtil.e("okhttp", "请求失败");
+                        }
+                    }
+                });
+            }
+        }).a(d.a.k.a_2.a())
+                .a(AndroidSchedulers.mainThread(), false, 100)
+                .a(new f<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String value) {
+                        if (a_2.b(value)) {
+                            LogUtil.d("payinfo", "value=" + value);
+                            try {
+                                JSONObject map = JSON.parseObject(value);
+
+                                int error = map.getIntValue("error");
+                                if (error == 0) {
+                                    //充值金额
+                                    JSON jsonArray = map.getJSONArray("ret");
+                                    if (jsonArray != null) {
+                                        List<PayTaocanInfo> payTaocanInfos = JSON.parseArray(jsonArray.toJSONString(), PayTaocanInfo.class);
+                                        PayTaocanAdapter adapter = new PayTaocanAdapter(activity, payTaocanInfos);
+                                        packageList.setAdapter(adapter);
+
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pay_info);
+        initTopBar("充值");
+        activity = PayInfoActivity.this;
+        initViews();
+        selectedPayType = 0;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+        loadUserInfo();
+        loadPackages();
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
+    }
+}

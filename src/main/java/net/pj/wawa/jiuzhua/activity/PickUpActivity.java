@@ -1,0 +1,179 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.analytics.MobclickAgent;
+
+import d.a.d_2;
+import d.a.f;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+import java.util.List;
+
+import e.a.a.a.a_2;
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.adapter.PickUpListAdapter;
+import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.infos.PickUpListInfo;
+import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class PickUpActivity extends BaseTopActivity {
+    String pageName = "PickUpActivity";
+    GridView pickUpList;
+
+    TextView emptyText;
+
+    Activity activity;
+
+    private void loadPickUpList() {
+        if (UIUtils.isNetworkAvailable(activity)) {
+            d.a.b_2.a(new d_2<String>() {
+                @Override
+                public void subscribe(d.a.c_2<String> e) throws Exception {
+                    final JSONObject cmJson = CommonJsonUtil.commonJson(activity);
+
+                    OkhttpUtil.post("http://backend.example/api/game/doll/user/post/list", cmJson, new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            LogUtil.e("okhttp", "onfailure");
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
+                                String responseString = response.body().string();
+
+                                if (a_2.b(responseString)) {
+                                    e.onNext(responseString);
+                                    e.onComplete();
+                                }
+
+                            } else {
+                                LogUtil.e("okhttp", "请求失败");
+                            }
+                        }
+                    });
+                }
+            }).a(d.a.k.a_2.a())
+                    .a(AndroidSchedulers.mainThread(), false, 100)
+                    .a(new f<String>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onNext(String value) {
+                            if (a_2.b(value)) {
+                                LogUtil.d("PickUpActivity", "value=" + value);
+
+                                try {
+                                    JSONObject map = JSON.parseObject(value);
+                                    int error = map.getIntValue("error");
+                                    String ret;
+                                    if (error == 0) {
+
+                                        JSONObject jsonObject = map.getJSONObject("ret");
+                                        if (jsonObject != null) {
+                                            JSON picklist = jsonObject.getJSONArray("list");
+                                            if (picklist != null) {
+                                                List<PickUpListInfo> pickUpListInfos = JSON.parseArray(picklist.toJSONString(), PickUpListInfo.class);
+                                                if (pickUpListInfos != null && pickUpListInfos.size() > 0) {
+                                                    pickUpList.setVisibility(View.VISIBLE);
+                                                    emptyText.setVisibility(View.GONE);
+                                                    PickUpListAdapter pickUpListAdapter = new PickUpListAdapter(activity, pickUpListInfos);
+                                                    pickUpList.setNumColumns(1);
+                                                    pickUpList.setHorizontalSpacing(1);
+                                                    pickUpList.setVerticalSpacing(15);
+                                                    pickUpList.setAdapter(pickUpListAdapter);
+                                                    int count = pickUpListInfos.size();
+
+                                                } else {
+                                                    emptyText.setVisibility(View.VISIBLE);
+                                                    pickUpList.setVisibility(View.GONE);
+                                                }
+                                            } else {
+                                                emptyText.setVisibility(View.VISIBLE);
+                                                pickUpList.setVisibility(View.GONE);
+                                            }
+                                        }
+                                    } else if (error == -1) {
+                                        //未登录
+                                        ret = map.getString("msg");
+                                        if (ret != null && (ret.equals("未登陆") || ret.equals("未登录"))) {
+                                            LogUtil.d("GameRecord", "未登录");
+                                            finish();
+                                            Intent login = new Intent(activity, LoginActivity.class);
+                                            startActivity(login);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+
+    private void initViews() {
+        pickUpList = (GridView) findViewById(R.id.pickuplist);
+        emptyText = (TextView) findViewById(R.id.nopickup);
+        loadPickUpList();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = PickUpActivity.this;
+        setContentView(R.layout.activity_pickup2);
+        initTopBar("提取记录");
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
+    }
+}

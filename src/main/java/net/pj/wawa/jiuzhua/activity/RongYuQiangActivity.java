@@ -1,0 +1,167 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.adapter.DollAtlasAdapter;
+import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.infos.TupuDollsInfo;
+import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class RongYuQiangActivity extends BaseTopActivity {
+    GridView gridView;
+    Context context;
+    TextView statisticsText;
+    String tag = "RongYuQiangActivity";
+    private int ownedCount = 0;
+    private int countOwnedDolls(List<TupuDollsInfo> dollList) {
+        ownedCount = 0;
+        for (int i = 0; i < dollList.size(); i++) {
+            if(dollList.get(i).getCount()>0){
+                ownedCount++;
+            }
+        }
+        return ownedCount;
+    }
+
+    private void loadDollList() {
+        Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                OkhttpUtil.post("http://game.example/api/game/doll/user/equip/list", CommonJsonUtil.commonJson(context), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        LogUtil.e("okhttp", "onfailure");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String value = response.body().string();
+                            if (StringUtils.b(value)) {
+                                emitter.onNext(value);
+                                emitter.onComplete();
+                            }
+                        } else {
+                            LogUtil.e("okhttp", "请求失败");
+                        }
+                    }
+                });
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String json) {
+                        if (StringUtils.b(json)) {
+                            LogUtil.d(tag, "value="+json);
+                            try {
+                                JSONObject obj = JSON.parseObject(json);
+                                if(obj.getIntValue("error") == 0){
+                                    JSON array = obj.getJSONArray("ret");
+                                    if (array != null) {
+                                        List<TupuDollsInfo> DollList = JSON.parseArray(array.toJSONString(),
+                                                TupuDollsInfo.class);
+                                        String sTotalAge;
+
+
+                                        sTotalAge = String.format(getResources().getString(R.string.doll_atlas_statistics),
+                                                "<font color='red'>" + DollList.size() + "</font>","<font color='red'>"
+                                                        + countOwnedDolls(DollList)
+                                                        + "</font>");
+                                        LogUtil.d(tag,"sFinalAge="+sTotalAge);
+                                        statisticsText.setText(Html.fromHtml(sTotalAge));
+
+                                        DollAtlasAdapter adapter = new DollAtlasAdapter(context,DollList);
+                                        gridView.setNumColumns(3);
+                                        gridView.setHorizontalSpacing(1);
+                                        gridView.setVerticalSpacing(1);
+                                        gridView.setAdapter(adapter);
+                                    }
+                                } else  if(obj.getIntValue("error") == -1){
+                                    String msg = obj.getString("msg");
+                                    if(msg != null && (msg.equals("未登陆") || msg.equals("未登录"))){
+                                        LogUtil.d("GameRecord","未登录");
+                                        finish();
+                                        startActivity(new Intent(context, LoginActivity.class));
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private void initViews(){
+        statisticsText = findViewById(R.id.tvDollStatistics);
+        gridView = findViewById(R.id.rvDollAtlas);
+        loadDollList();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tupu_dolls);
+        initTopBar("荣誉墙");
+        context = this;
+        initViews();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(tag);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(tag);
+        MobclickAgent.onResume(this);
+    }
+}

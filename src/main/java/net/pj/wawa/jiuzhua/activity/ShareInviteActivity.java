@@ -1,0 +1,246 @@
+package net.pj.wawa.jiuzhua.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import d.a.b_2;
+import d.a.c_2;
+import d.a.d_2;
+import d.a.f;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.view.MessageResultDialog;
+import net.pj.wawa.jiuzhua.view.ShareDialog;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class ShareInviteActivity extends BaseTopActivity {
+
+    String logTag="ShareInviteActivity";
+    Activity activity;
+    TextView userIdText;
+    TextView pickNumText;
+    Button shareButton;
+    private ShareDialog shareDialog;
+
+    Button pickButton;
+
+    private void initViews()
+    {
+        activity=this;
+        userIdText=(TextView)findViewById(R.id.tvUserID);
+        pickNumText=(TextView)findViewById(R.id.picknum);
+        shareButton=(Button)findViewById(R.id.btnShare);
+        pickButton=(Button)findViewById(R.id.btn_pick);
+
+        userIdText.setText(""+PreferenceUtils.getPrefString(this,"inviteCode",""));
+
+        loadInviteInfo();
+
+        shareDialog = new ShareDialog(this);
+        shareDialog.title="跟我一块在线抓娃娃,抓住包邮到家";
+        shareDialog.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(this,"inviteCode","")+",下载后输入我的邀请码我们一起免费玩...";
+        shareDialog.content ="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareDialog.showBottom();
+            }
+        });
+
+    }
+
+    private void requestAward()
+    {
+        b_2.a(new d_2<String>() {
+            @Override
+            public void subscribe( final c_2<String> emitter) throws Exception {
+                OkhttpUtil.post("http://api.server.example/api/game/doll/invite/award", T.commonJson(activity), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        LogUtil.e("okhttp", "onfailure");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String value = response.body().string();
+                            if (e.a.a.a.a_2.b(value)) {
+                                emitter.onNext(value);
+                                emitter.onComplete();
+                            }
+                        } else {
+                            LogUtil.e("okhttp", "请求失败");
+                        }
+
+                    }
+                });
+            }
+        }).a(d.a.k.a_2.a()).a(AndroidSchedulers.mainThread(), false, 100).a(new f<String>() {
+            @Override
+            public void onSubscribe( Disposable d) {
+
+            }
+
+            @Override
+            public void onNext( String value) {
+                if (e.a.a.a.a_2.b(value)) {
+                    LogUtil.d(logTag, "value=" + value);
+                    try {
+                        JSONObject item = JSON.parseObject(value);
+                        if (item.getIntValue("error") == 0) {
+                            //成功
+                            JSONObject data=item.getJSONObject("ret");
+                            if(data!=null){
+                                int award=data.getIntValue("award");
+                                int yunyingAward=award/100;
+                                new MessageResultDialog(activity,"共奖励+"+yunyingAward).showCenter();
+                               loadInviteInfo();
+                            }
+                        } else  if(item.getIntValue("error")==-1){
+                            String msg=item.getString("msg");
+                            if(msg!=null&&(msg.equals("未登陆")||msg.equals("未登录")))
+                            {
+                                LogUtil.d("GameRecord", "未登录");
+                                finish();
+                                startActivity(new Intent(activity, LoginActivity.class));
+                            }
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onError( Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+    private void loadInviteInfo()
+    {
+        b_2.a(new d_2<String>() {
+            @Override
+            public void subscribe( final c_2<String> emitter) throws Exception {
+                OkhttpUtil.post("http://api.server.example/api/game/doll/invite/info", T.commonJson(activity), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        LogUtil.e("okhttp", "onfailure");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String value = response.body().string();
+                            if (e.a.a.a.a_2.b(value)) {
+                                emitter.onNext(value);
+                                emitter.onComplete();
+                            }
+                        } else {
+                            LogUtil.e("okhttp", "请求失败");
+                        }
+
+                    }
+                });
+            }
+        }).a(d.a.k.a_2.a()).a(AndroidSchedulers.mainThread(), false, 100).a(new f<String>() {
+            @Override
+            public void onSubscribe( Disposable d) {
+
+            }
+
+            @Override
+            public void onNext( String value) {
+                if (e.a.a.a.a_2.b(value)) {
+                    LogUtil.d(logTag, "value=" + value);
+                    try {
+                        JSONObject item = JSON.parseObject(value);
+                        if (item.getIntValue("error") == 0) {
+                            //成功
+                            JSONObject data=item.getJSONObject("ret");
+                            if(data!=null){
+                                int total=data.getIntValue("totalNum");
+                                pickNumText.setText("您已成功邀请,还可领取"+total+"次");
+                                pickButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        if(total>0){
+                                            requestAward();
+                                        }else{
+                                            new AlertDialog.Builder(activity).setMessage("您还未成功邀请到呢，继续分享邀请？").setPositiveButton("继续邀请", new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    shareDialog.showBottom();
+                                                }
+                                            }).show();
+                                        }
+                                    }
+                                });
+                            }
+                        } else  if(item.getIntValue("error")==-1){
+                            String msg=item.getString("msg");
+                            if(msg!=null&&(msg.equals("未登陆")||msg.equals("未登录"))){
+                                LogUtil.d("GameRecord", "未登录");
+                                finish();
+                                startActivity(new Intent(activity, LoginActivity.class));
+                            }
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onError( Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_invite);
+
+        initTopBar("分享好友送金币");
+        initViews();
+
+    }
+}

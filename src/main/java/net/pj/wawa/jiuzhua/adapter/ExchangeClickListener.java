@@ -1,0 +1,30 @@
+package net.pj.wawa.jiuzhua.adapter;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import net.pj.wawa.jiuzhua.infos.BackageDollsInfo;
+
+/**
+ * Row click handler that asks for confirmation before selling the row's doll stack.
+ */
+class ExchangeClickListener implements View.OnClickListener {
+
+
+    final BackageDollsInfo info;
+
+    final BackageDollsAdapter outer;
+
+    ExchangeClickListener(BackageDollsAdapter ref, BackageDollsInfo info) {
+        this.outer = ref;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        new AlertDialog.Builder(outer.context).setMessage("兑换成充值币？")
+                .setNegativeButton("考虑考虑", null)
+                .setPositiveButton("立刻兑换", new ExchangeConfirmListener(this)).show();
+    }
+}

@@ -1,0 +1,32 @@
+package net.pj.wawa.jiuzhua.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed list of fragments. The page count and the fragment for each position come
+ * straight from the list.
+ */
+public class FragmentListPagerAdapter extends androidx.fragment.app.i {
+
+    private List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(androidx.fragment.app.f fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    // page count
+    @Override
+    public int a() {
+        // The list is held by reference, and a null list throws.
+        return fragments.size();
+    }
+
+    // fragment for the page
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+}

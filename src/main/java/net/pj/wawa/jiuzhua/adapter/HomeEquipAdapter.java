@@ -1,0 +1,276 @@
+package net.pj.wawa.jiuzhua.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.activity.PlayGameActivity;
+import net.pj.wawa.jiuzhua.infos.HomeH5EquipItem;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
+import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
+
+/**
+ * Grid adapter for the home screen machine list. Rows are added with addItems and the list starts
+ * empty.
+ */
+public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.HomeEquipHolder> {
+    private Context context;
+    private List<HomeH5EquipItem> equipItems = new ArrayList<>();
+
+    public HomeEquipAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public HomeEquipHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new HomeEquipHolder(LayoutInflater.from(context).inflate(R.layout.homeh5_recyitem, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(HomeEquipHolder holder, int position) {
+        // This array is built on every bind and never read.
+        int[] colorSrc = {Color.rgb(252, 233, 229), Color.rgb(252, 238, 248), Color.rgb(237, 245, 252), Color.rgb(252, 245, 223)};
+
+        // Even positions are the left column and get a right margin. Odd positions get a left
+        // margin, which suggests a two-column grid. For example, 4dp on each side of the centre
+        // gives an 8dp gap.
+        if (position % 2 == 0) {
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(holder.itemLayout.getLayoutParams());
+            params2.setMargins(0, 0, UIUtils.dip2px(4.0F), 0);
+            holder.itemLayout.setLayoutParams(params2);
+            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(holder.infoLayout.getLayoutParams());
+            params3.setMargins(UIUtils.dip2px(4.0F), 0, 0, 0);
+            holder.infoLayout.setLayoutParams(params3);
+        } else {
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(holder.itemLayout.getLayoutParams());
+            params1.setMargins(UIUtils.dip2px(4.0F), 0, 0, 0);
+            holder.itemLayout.setLayoutParams(params1);
+        }
+
+        // Each field is written only when the check passes. Otherwise the recycled holder still
+        // shows the last item's text or image.
+        if (e.a.a.a.a_2.b(equipItems.get(position).getName())) {
+            holder.roomName.setText(equipItems.get(position).getName());
+        }
+
+        if (e.a.a.a.a_2.b(equipItems.get(position).getPic())) {
+            // A full http or https URL is loaded as is. Anything else gets the CDN domain put in
+            // front, and an empty domain leaves the bare path.
+            if (equipItems.get(position).getPic().contains("http://") || equipItems.get(position).getPic().contains("https://")) {
+                ((com.bumptech.glide.f) ((com.bumptech.glide.f) com.bumptech.glide.b_2.d(context).a(equipItems.get(position).getPic()).a(R.drawable.default_img)).b()).a(holder.bgImage);
+            } else {
+                String equipUrl = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+                ((com.bumptech.glide.f) ((com.bumptech.glide.f) com.bumptech.glide.b_2.d(context).a(equipUrl + equipItems.get(position).getPic())
+                        .a(R.drawable.default_img)).b()).a(holder.bgImage);
+            }
+        }
+        if (e.a.a.a.a_2.b(equipItems.get(position).getTagPrice())) {
+            // An equal price, or a price of "0", shows only the tag price. Otherwise both prices
+            // show, with the tag price struck through.
+            if (equipItems.get(position).getTagPrice().equals(equipItems.get(position).getPrice()) || equipItems.get(position).getPrice().equals("0")) {
+                holder.roomInfo2.setVisibility(View.GONE);
+                // The strike-through flag is set in the else branch and never cleared here, so a
+                // reused view can keep the line through a plain price.
+                holder.roomInfo.setVisibility(View.VISIBLE);
+                // setFlags replaces all paint flags, including anti-aliasing, instead of adding to
+                // them.
+                holder.roomInfo.setText(equipItems.get(position).getTagPrice() + "");
+            } else {
+                holder.roomInfo2.setVisibility(View.VISIBLE);
+                holder.roomInfo.setVisibility(View.VISIBLE);
+                holder.roomInfo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.roomInfo.setText(equipItems.get(position).getTagPrice() + "");
+                holder.roomInfo2.setText(equipItems.get(position).getPrice() + "");
+            }
+        }
+        if (e.a.a.a.a_2.b(equipItems.get(position).getDollSize())) {
+            holder.dollSize.setText("约" + equipItems.get(position).getDollSize() + "cm");
+        }
+
+        // The position is captured when the row is bound. If items are later inserted before it
+        // without a rebind, a tap opens the wrong item.
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!UIUtils.isNetworkAvailable(context)) {
+                    UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
+                } else if (equipItems != null && equipItems.get(position) != null) {
+                    Intent intent = new Intent(context, PlayGameActivity.class);
+                    intent.putExtra("type", "play");
+                    // The item must be Parcelable for this cast. PlayGameActivity reads it under
+                    // "json", with type "play".
+                    intent.putExtra("json", (Parcelable) equipItems.get(position));
+                    context.startActivity(intent);
+                } else {
+                    UIUtils.showToast("数据异常", context);
+                }
+            }
+        });
+
+        // A null flag or flag2 throws here. The values are compared as trimmed strings.
+        String flag1 = equipItems.get(position).getFlag().toString().trim();
+        String flag2 = equipItems.get(position).getFlag2().toString().trim();
+        // Every badge is hidden first so that a recycled row drops the badges of the previous
+        // item.
+        holder.tag1.setVisibility(View.GONE);
+        holder.tag2.setVisibility(View.GONE);
+        holder.topTag.setVisibility(View.GONE);
+        holder.tag3.setVisibility(View.GONE);
+
+        // flag1 picks either a corner tag1 image or, for 3 to 5, a rank badge in topTag. Unknown
+        // values show nothing.
+        if (flag1.equals("1")) {
+            holder.tag1.setVisibility(View.VISIBLE);
+            holder.tag1.setImageResource(R.drawable.homeitem_tag_xianding);
+        } else if (flag1.equals("2")) {
+            holder.tag1.setVisibility(View.VISIBLE);
+            holder.tag1.setImageResource(R.drawable.homeitem_tag_rexiao);
+        } else if (flag1.equals("3")) {
+            holder.tag1.setVisibility(View.GONE);
+            holder.tag2.setVisibility(View.GONE);
+            holder.topTag.setVisibility(View.VISIBLE);
+            holder.topTag.setImageResource(R.drawable.homeitem_tag_top1);
+        } else if (flag1.equals("4")) {
+            holder.tag1.setVisibility(View.GONE);
+            holder.tag2.setVisibility(View.GONE);
+            holder.topTag.setVisibility(View.VISIBLE);
+            holder.topTag.setImageResource(R.drawable.homeitem_tag_top2);
+        } else if (flag1.equals("5")) {
+            holder.tag1.setVisibility(View.GONE);
+            holder.tag2.setVisibility(View.GONE);
+            holder.topTag.setVisibility(View.VISIBLE);
+            holder.topTag.setImageResource(R.drawable.homeitem_tag_top3);
+        } else if (flag1.equals("6")) {  //如果是6直接把值给tag1
+            holder.tag1.setVisibility(View.VISIBLE);
+            holder.tag1.setImageResource(R.drawable.homeitem_tag_zhekou);
+        } else if (flag1.equals("7")) {  //如果是7直接把值给tag1
+            holder.tag1.setVisibility(View.VISIBLE);
+            holder.tag1.setImageResource(R.drawable.homeitem_tag_xianshi);
+        }else if (flag1.equals("10")||flag1.equals("11")||flag1.equals("13")) {  //如果是10、11、13直接把值给tag1
+            holder.tag1.setVisibility(View.VISIBLE);
+            holder.tag1.setImageResource(R.drawable.homeitem_tag_xinpin);
+        }
+
+        //只要是不等于3,4,5的都直接给tag2，1/2
+        if (flag1.equals("3") || flag1.equals("4") || flag1.equals("5")) {
+            holder.tag1.setVisibility(View.GONE);
+            holder.tag2.setVisibility(View.GONE);
+            //flag2,1/2
+            if (flag2.equals("1")) {
+                holder.tag3.setVisibility(View.VISIBLE);
+                holder.tag3.setImageResource(R.drawable.homeitem_tag_xianding);
+            } else if (flag2.equals("2")) {
+                holder.tag3.setVisibility(View.VISIBLE);
+                holder.tag3.setImageResource(R.drawable.homeitem_tag_rexiao);
+            } else if (flag2.equals("3") || flag2.equals("4") || flag2.equals("5")) {
+                // This only ends the bind early. Nothing else is left to run after it.
+                return;
+            } else if (flag2.equals("6")) {//如果是6直接把值给tag3
+                holder.tag3.setVisibility(View.VISIBLE);
+                holder.tag3.setImageResource(R.drawable.homeitem_tag_zhekou);
+            }else if (flag2.equals("7")) {//如果是7直接把值给tag3
+                holder.tag3.setVisibility(View.VISIBLE);
+                holder.tag3.setImageResource(R.drawable.homeitem_tag_xianshi);
+            }else if (flag2.equals("10")||flag2.equals("11")||flag2.equals("13")) {  //如果是10、11、13直接把值给tag3
+                holder.tag3.setVisibility(View.VISIBLE);
+                holder.tag3.setImageResource(R.drawable.homeitem_tag_xinpin);
+            }
+        } else {
+            if (flag2.equals("1")) {
+                holder.tag2.setVisibility(View.VISIBLE);
+                holder.tag2.setImageResource(R.drawable.homeitem_tag_xianding);
+            } else if (flag2.equals("2")) {
+                holder.tag2.setVisibility(View.VISIBLE);
+                holder.tag2.setImageResource(R.drawable.homeitem_tag_rexiao);
+            } else if (flag2.equals("3")) {
+                holder.tag2.setVisibility(View.GONE);
+                holder.topTag.setVisibility(View.VISIBLE);
+                holder.topTag.setImageResource(R.drawable.homeitem_tag_top1);
+            } else if (flag2.equals("4")) {
+                holder.tag2.setVisibility(View.GONE);
+                holder.topTag.setVisibility(View.VISIBLE);
+                holder.topTag.setImageResource(R.drawable.homeitem_tag_top2);
+            } else if (flag2.equals("5")) {
+                holder.tag2.setVisibility(View.GONE);
+                holder.topTag.setVisibility(View.VISIBLE);
+                holder.topTag.setImageResource(R.drawable.homeitem_tag_top3);
+            } else if (flag2.equals("6")) {//如果是6直接把值给tag2
+                holder.tag2.setVisibility(View.VISIBLE);
+                holder.tag2.setImageResource(R.drawable.homeitem_tag_zhekou);
+            }else if (flag2.equals("7")) {//如果是7直接把值给tag2
+                holder.tag2.setVisibility(View.VISIBLE);
+                holder.tag2.setImageResource(R.drawable.homeitem_tag_xianshi);
+            }else if (flag2.equals("10")||flag2.equals("11")||flag2.equals("13")) {  //如果是10、11、13直接把值给tag2
+                holder.tag2.setVisibility(View.VISIBLE);
+                holder.tag2.setImageResource(R.drawable.homeitem_tag_xinpin);
+            }
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // There is no null check here, unlike the list adapters. The list is always created, so it
+        // can't be null.
+        return equipItems.size();
+    }
+
+    /**
+     * Appends the items only. The caller must call notifyDataSetChanged or a range notify
+     * afterwards, and a null argument throws.
+     */
+    public void addItems(ArrayList<HomeH5EquipItem> items) {
+        for (HomeH5EquipItem item : items) {
+            equipItems.add(item);
+        }
+    }
+
+    // 首页每一项的ViewHolder
+    class HomeEquipHolder extends RecyclerView.ViewHolder {
+        public LinearLayout itemLayout;
+        public ImageView bgImage;
+        public ImageView tag1;
+        public ImageView tag2;
+        public ImageView tag3;
+        public ImageView topTag;
+        public RelativeLayout infoLayout;
+        public TextView roomName;
+        public TextView roomInfo;
+        public TextView roomInfo2;
+        public TextView dollSize;
+
+        HomeEquipHolder(View itemView) {
+            super(itemView);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.homeh5_recyitem_ll_bg);
+            RelativeLayout imgLayout = (RelativeLayout) itemView.findViewById(R.id.homeh5_recyitem_rl_imgbg);
+            infoLayout = (RelativeLayout) itemView.findViewById(R.id.homeh5_recyitem_rl_info);
+            bgImage = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_imgbg);
+            ImageView roomStateImage = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_roomstateimg);
+            tag1 = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_tag1);
+            tag2 = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_tag2);
+            topTag = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_top);
+            tag3 = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_tag3);
+            roomName = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_roomname);
+            roomInfo = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo);
+            dollSize = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_dollsize);
+            roomInfo2 = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo2);
+        }
+    }
+
+}

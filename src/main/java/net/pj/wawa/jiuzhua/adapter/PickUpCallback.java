@@ -1,0 +1,89 @@
+package net.pj.wawa.jiuzhua.adapter;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import e.a.a.a.a_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import net.pj.wawa.jiuzhua.activity.KuaiDiActivity;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+
+/**
+ * Handles the tracking query result: status 200 with data opens KuaiDiActivity with the raw JSON,
+ * 201 opens it with a fixed sample JSON, and anything else or a parse error shows the carrier and
+ * number with a copy button.
+ */
+class PickUpCallback implements Observer<String> {
+    final PickUpListAdapter adapter;
+
+    /**
+     * Holds the carrier code passed from queryExpress, not the display name.
+     */
+    final String expressName;
+    final String expressNo;
+
+    PickUpCallback(PickUpListAdapter adapter, String expressName, String expressNo){
+        this.adapter = adapter;
+        this.expressName = expressName;
+        this.expressNo = expressNo;
+    }
+
+    @Override
+    public void onSubscribe(Disposable bd) {
+
+    }
+
+    @Override
+    public void onNext(String value) {
+        if (a_2.b(value)) { //解析json数据并弹出对应窗口
+            LogUtil.d("PickUpListAdapter", "value=" + value);
+            try {
+                com.alibaba.fastjson.JSONObject json = JSON.b(value);
+                if (json.c("status") == 201) {
+                    Intent intent = new Intent(adapter.context, KuaiDiActivity.class);
+                    intent.putExtra("type", "adapter");
+                    intent.putExtra("json", "{\"com\": \"shentong\",\"condition\": \"F00\",\"data\": [{\"context\": \"深圳市 广东宝安银田营业厅-王小明-已收件\",\"ftime\": \"\",\"location\": \"\",\"time\": \"\"}],\"ischeck\": \"1\",\"message\": \"ok\",\"nu\": \"402914880674\",\"state\": \"0\",\"status\": \"200\"}");
+                    intent.putExtra("kuaidi", expressName);
+                    intent.putExtra("kuaidinum", expressNo);
+                    adapter.context.startActivity(intent);
+                } else if (json.c("status") == 200) {
+                    // state is read but not used in the branch.
+                    int state = json.c("state");
+                    // Status 200 with no data does nothing at all, with no dialog.
+                    if (json.d("data") != null) {
+                        Intent intent = new Intent(adapter.context, KuaiDiActivity.class);
+                        intent.putExtra("type", "adapter");
+                        intent.putExtra("json", json.a());
+                        intent.putExtra("kuaidi", expressName);
+                        intent.putExtra("kuaidinum", expressNo);
+                        adapter.context.startActivity(intent);
+                    }
+                } else {
+                    new AlertDialog.Builder(adapter.context)
+                            .setMessage("由" + expressName + "快递呈送，单号：" + expressNo)
+                            .setPositiveButton("明白了", new CopyNumberListener(this))
+                            .show();
+                }
+            } catch (Exception e2) {
+                new AlertDialog.Builder(adapter.context)
+                        .setMessage("由" + expressName + "快递呈送，单号：" + expressNo)
+                        .setPositiveButton("明白了", new CopyNumberFallbackListener(this))
+                        .show();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

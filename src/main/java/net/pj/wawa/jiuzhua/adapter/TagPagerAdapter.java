@@ -1,0 +1,44 @@
+package net.pj.wawa.jiuzhua.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import net.pj.wawa.jiuzhua.home.BaseFragment;
+import net.pj.wawa.jiuzhua.infos.HomeH5TagItem;
+
+/**
+ * Pager of tab fragments. Titles are matched to fragments by index, so both lists must stay the
+ * same length and in the same order.
+ */
+public class TagPagerAdapter extends androidx.fragment.app.j {
+
+    private List<BaseFragment> fragments;
+    private List<HomeH5TagItem> titles;
+
+    public TagPagerAdapter(androidx.fragment.app.f fm, List<HomeH5TagItem> titles, List<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    // page count
+    @Override
+    public int a() {
+        // The page count comes from the fragments, so a shorter titles list throws when a title is
+        // asked for.
+        return fragments.size();
+    }
+
+    // page title
+    @Override
+    public CharSequence a(int position) {
+        return titles.get(position).getName();
+    }
+
+    // fragment for the page
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+}

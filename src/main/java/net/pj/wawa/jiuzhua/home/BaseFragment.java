@@ -1,0 +1,95 @@
+package net.pj.wawa.jiuzhua.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base fragment that lets subclasses build their view in initViews by inflating a layout, then
+ * returns that view as the fragment's root.
+ */
+public class BaseFragment extends Fragment
+{
+
+    private View rootView;
+    private LayoutInflater inflater;
+    private ViewGroup container;
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        d().getApplicationContext();
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        this.inflater = inflater;
+        this.container = container;
+        // initViews runs on every view creation, so a subclass inflates its layout here; inflater
+        // and container must be stored first because inflateContent reads them.
+        initViews(savedInstanceState);
+
+        // If the subclass never set a root view, the default view creation of the superclass is
+        // used instead.
+        if(rootView==null){
+            return super.a(inflater, container, savedInstanceState);
+        }else{
+            return rootView;
+        }
+    }
+
+    public void inflateContent(int id) {
+        // attachToRoot is false, so the container only supplies layout parameters and the fragment
+        // manager adds the view itself.
+        ViewGroup vg = (ViewGroup) inflater.inflate(id, container, false);
+        setRootView(vg);
+    }
+    public void setRootView(View v) {
+        this.rootView = v;
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Returns null until a root view exists, so callers must run after inflateContent.
+     */
+    public View findView(int resourceId) {
+        if (rootView != null)
+            return rootView.findViewById(resourceId);
+
+        return null;
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        // Drops view references when the view is destroyed so a later creation starts clean.
+        rootView = null;
+        container = null;
+        inflater = null;
+    }
+    @Override
+    public void O() {
+        super.O();
+        // clear the fragment's "t" field through reflection
+        try {
+            // Depends on the field name "t" existing in Fragment; if it is absent, detaching
+            // throws a RuntimeException.
+            Field childFragmentManager = Fragment.class.getDeclaredField("t");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
+        } catch (NoSuchFieldException e) {
+            throw new RuntimeException(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+}

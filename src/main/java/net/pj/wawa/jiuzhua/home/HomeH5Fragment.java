@@ -1,0 +1,286 @@
+package net.pj.wawa.jiuzhua.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.a.j;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pj.wawa.jiuzhua.R;
+import net.pj.wawa.jiuzhua.adapter.TagPagerAdapter;
+import net.pj.wawa.jiuzhua.infos.HomeH5EquipItem;
+import net.pj.wawa.jiuzhua.infos.HomeH5TagItem;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
+import net.pj.wawa.jiuzhua.utils.LogUtil;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
+import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Home screen that fetches the item list and tags, then builds one tab per tag plus a leading
+ * "all" tab, each a HomeVideoFragment.
+ */
+public class HomeH5Fragment extends BaseFragment
+{
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private LinearLayout loadingView;
+    private TagPagerAdapter pagerAdapter;
+
+	private List<HomeH5TagItem> tags;
+	private List<HomeH5EquipItem> equips;
+    private List<BaseFragment> pagerFragments;
+
+	@Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        inflateContent(R.layout.fragment_homeh5);
+
+		tags = new ArrayList<>();
+        pagerFragments = new ArrayList<>();
+		equips = new ArrayList<>();
+
+        findViews();
+
+		requestData();
+    }
+
+    private void findViews()
+    {
+        // The refresh layout is looked up but not kept or used.
+        j refreshLayout = (j) findView(R.id.homefragment_smartrefresh);
+        tabLayout = (TabLayout)findView(R.id.homeh5fragment_tl_tab);
+        viewPager = (ViewPager)findView(R.id.homeh5fragment_vp_viewpager);
+        loadingView = (LinearLayout) findView(R.id.homeh5fragment_ll_loading);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+	private void requestData()
+	{
+		if (UIUtils.isNetworkAvailable(d()))
+		{
+            // The request runs inside the observable; onNext is delivered only for a successful,
+            // non-empty response, and a failure only writes a log, so the loading view stays
+            // visible.
+            d.a.b_2<String> observable = d.a.b_2.a(new d.a.d_2<String>() {
+                @Override
+                public void subscribe(d.a.c_2<String> emitter) throws Exception {
+                    String url = "https://game-server.example/api/game/doll/home/wawa/list";
+                    OkhttpUtil.post(url, T.commonJson(d()), new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            LogUtil.e("okhttp", "onFailure");
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (response.n()) {
+                                String json = response.g().k();
+                                if (e.a.a.a.a_2.b(json)) {
+                                    emitter.onNext(json);
+                                    emitter.onComplete();
+                                }
+                            } else {
+                                LogUtil.e("okhttp", "请求失败");
+                            }
+                        }
+                    });
+                }
+            });
+            d.a.f<String> subscriber = new d.a.f<String>() {
+                @Override
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {}
+
+                @Override
+                public void onNext(String json) {
+                    if (e.a.a.a.a_2.b(json))
+                    {
+                        try
+                        {
+                            // A nonzero "error" code shows the server's "msg" as a toast; "ret"
+                            // holds the cdn domain, the items and the tags.
+                            JSONObject root = JSON.b(json);
+                            int ec = root.c("error");
+                            if(ec == 0)
+                            {
+                                JSONObject ret = root.e("ret");
+                                if (ret != null)
+                                {
+
+                                    String cdn = ret.h("cdn");
+                                    if (cdn != null) {
+                                        PreferenceUtils.setPrefString(d(), "homecdndomain", cdn);
+                                    }
+                                    JSONArray dollsArray = ret.d("equips");
+                                    JSONArray tagArray = ret.d("tags");
+                                    // If "equips" or "tags" is missing, the array is null and the
+                                    // exception is caught below, leaving tabs unbuilt.
+                                    for (int i = 0; i < dollsArray.size(); i++) {
+                                        JSONObject obj = dollsArray.b(i);
+                                        HomeH5EquipItem item = new HomeH5EquipItem();
+                                        item.setEid(obj.h("eid"));
+                                        item.setName(obj.h("name"));
+                                        item.setPic(obj.h("pic"));
+                                        item.setTagPrice(obj.h("tagPrice"));
+                                        item.setPrice(obj.h("price"));
+                                        item.setDollSize(obj.h("dollSize"));
+                                        item.setFlag(obj.h("flag"));
+                                        item.setFlag2(obj.h("flag2"));
+                                        equips.add(item);
+                                    }
+                                    for (int i = 0; i < tagArray.size(); i++) {
+                                        JSONObject obj = tagArray.b(i);
+                                        HomeH5TagItem item = new HomeH5TagItem();
+                                        item.setName(obj.h("name"));
+                                        item.setSortId(obj.h("id"));
+                                        JSONArray ids = obj.d("equip_list");
+                                        List<String> list = new ArrayList<>();
+                                        for (int j = 0; j < ids.size(); j++) {
+                                            // Each id is turned into a String so it can be
+                                            // compared with item eids in findEquipById.
+                                            String value = "";
+                                            value = value + ids.a(j);
+                                            list.add(value);
+                                        }
+                                        item.setEquip_list(list);
+                                        tags.add(item);
+                                    }
+
+                                    setupTabs();
+                                }
+                            }
+                            else{
+                                UIUtils.showToast(root.h("msg"), d());
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                }
+
+                @Override
+                public void onComplete() {}
+            };
+			// Subscribes on one scheduler and observes on the Android scheduler with a buffer of
+			// 100, so onNext and setupTabs touch views on the main thread.
+			observable.a(d.a.k.a_2.a())
+					.a(io.reactivex.android.b.a_2.a(), false, 100)
+			.a(subscriber);
+		}
+        else
+        {
+            UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, d());
+        }
+	}
+
+    private void setupTabs()
+	{
+		// Tabs are built only when at least one item arrived; otherwise a failure toast is shown
+		// and the loading view stays.
+		if (equips.size() > 0)
+		{
+            if (pagerFragments != null)
+                pagerFragments.clear();
+
+            for (int i = 0; i < tags.size(); i++) {
+                List<HomeH5EquipItem> temp = new ArrayList<>();
+                for (int j = 0; j < tags.get(i).getEquip_list().size(); j++) {
+                    HomeH5EquipItem equip = findEquipById(tags.get(i).getEquip_list().get(j));
+                    // Ids that match no item are skipped, so a tag's page may hold fewer items
+                    // than its id list.
+                    if (equip != null)
+                        temp.add(equip);
+                }
+                HomeVideoFragment fg = new HomeVideoFragment();
+                Bundle data = new Bundle();
+                data.putParcelableArrayList("list", (ArrayList<HomeH5EquipItem>)temp);
+                fg.m(data);
+                pagerFragments.add(fg);
+            }
+
+			HomeVideoFragment fg = new HomeVideoFragment();
+			Bundle data = new Bundle();
+			data.putParcelableArrayList("list", (ArrayList<HomeH5EquipItem>)equips);
+			fg.m(data);
+			// The "all" page and tag are inserted at index 0 after the tag pages so that pages and
+			// titles line up by position.
+			pagerFragments.add(0, fg);
+
+			HomeH5TagItem allTag = new HomeH5TagItem();
+			allTag.setName("全部");
+			// This changes tags itself, so calling setupTabs twice with the same list adds a
+			// second "all" tag.
+			tags.add(0, allTag);
+
+            pagerAdapter = new TagPagerAdapter(d().getSupportFragmentManager(), tags, pagerFragments);
+			viewPager.setAdapter(pagerAdapter);
+			viewPager.setOffscreenPageLimit(1);
+			tabLayout.setupWithViewPager(viewPager);
+			tabLayout.setTabMode(TabLayout.MODE_FIXED);
+			loadingView.setVisibility(View.GONE);
+		}
+		else
+		{
+			UIUtils.showToast("获取娃娃列表失败", d());
+			loadingView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private HomeH5EquipItem findEquipById(String eid)
+	{
+		for (int i = 0; i < equips.size(); i++)
+		{
+			// Linear search by eid; an item with a null eid would throw here.
+			if (equips.get(i).getEid().equals(eid))
+				return equips.get(i);
+		}
+		return null;
+	}
+
+	/**
+	 * Replaces tags and items with copies of the given lists; tabs are rebuilt only when the
+	 * loading view is not visible.
+	 */
+	public void setData(List<HomeH5TagItem> arrayTag, List<HomeH5EquipItem> arrayEquip)
+	{
+		if (tags != null)
+			tags.clear();
+		else
+			tags = new ArrayList<>();
+		if (equips != null)
+			equips.clear();
+		else
+			equips = new ArrayList<>();
+
+		for (int i = 0; i < arrayTag.size(); i++)
+			tags.add(arrayTag.get(i));
+		for (int i = 0; i < arrayEquip.size(); i++)
+			equips.add(arrayEquip.get(i));
+
+		if (loadingView.getVisibility() != View.VISIBLE)
+			setupTabs();
+	}
+
+
+}

@@ -1,0 +1,11 @@
+package net.pj.wawa.jiuzhua.utils;
+
+/**
+ * 回调接口
+ */
+public interface HttpCallbackListener {
+
+    void onFinish(String str);
+
+    void onError(Exception e);
+}

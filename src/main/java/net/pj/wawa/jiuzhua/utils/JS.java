@@ -1,0 +1,5 @@
+package net.pj.wawa.jiuzhua.utils;
+
+public final class JS {
+
+}

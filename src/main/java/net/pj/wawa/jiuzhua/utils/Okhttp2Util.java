@@ -1,0 +1,116 @@
+package net.pj.wawa.jiuzhua.utils;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import net.pj.wawa.jiuzhua.base.MyApp;
+
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.s;
+
+public class Okhttp2Util {
+
+	private static final OkHttpClient mOkHttpClient;
+
+	public static final MediaType JSON2 = MediaType
+			.a("application/x-www-form-urlencoded; charset=utf-8");
+
+	public static final MediaType JSON = MediaType
+			.a("application/json; charset=utf-8");
+
+	static {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+		builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
+
+		builder.a(new Interceptor() {
+
+			@Override
+			public Response intercept(Interceptor.Chain chain) throws IOException {
+				Request original = chain.request();
+				Request.Builder requestBuilder = original.newBuilder();
+				return chain.proceed(requestBuilder.build());
+			}
+		});
+
+		mOkHttpClient = builder.build();
+		mOkHttpClient.r().a(30L, TimeUnit.SECONDS);
+	}
+
+	public static String getbb() {
+		return PreferenceUtils.getPrefString(MyApp.applicationContext, "userToken", "");
+	}
+
+	public static void get(String url, Callback responseCallback) {
+		Request.Builder requestBuilder = new Request.Builder()
+				.b(url);
+		Request request = requestBuilder.build();
+		mOkHttpClient.newCall(request).enqueue(responseCallback);
+	}
+
+	public static void post(String url, JSONObject jsonParam, Callback responseCallback) {
+		Request.Builder requestBuilder = new Request.Builder()
+				.b(url);
+		RequestBody requestBody = RequestBody.create(JSON, jsonParam.toString());
+		requestBuilder.a(requestBody);
+		Request request = requestBuilder.build();
+		mOkHttpClient.newCall(request).enqueue(responseCallback);
+	}
+
+	public static void post(String url, s body, Callback responseCallback) {
+		Request.Builder requestBuilder = new Request.Builder()
+				.b(url);
+		requestBuilder.a(body);
+		Request request = requestBuilder.build();
+		mOkHttpClient.newCall(request).enqueue(responseCallback);
+	}
+
+	public static String postFrom2Json(String url, JSONObject paramMap) throws IOException {
+		Request.Builder requestBuilder = new Request.Builder()
+				.b(url);
+		RequestBody requestBody = RequestBody.create(JSON2, paramMap.toString());
+		requestBuilder.a(requestBody);
+		Request request = requestBuilder.build();
+		Response response = mOkHttpClient.newCall(request).execute();
+		if(!response.n()){
+			throw new IOException("Unexpected code " + response);
+		}
+		return response.g().k();
+	}
+
+	/**
+	 * @param imagePath 图片本地路径
+	 */
+	public static String upLoadFormDataPart(String url, String nickName, String headFile, String body, File imagePath) throws IOException{
+
+		MultipartBody.Builder builder = new MultipartBody.Builder()
+				.setType(MultipartBody.h_2);
+
+		// 传参
+		builder.addFormDataPart("nickName", nickName).addFormDataPart("headFile", headFile).addFormDataPart("body", body);
+		// 上传图片
+		builder.addFormDataPart("pic", imagePath.getName(), RequestBody.create(MediaType.a("image/png"), imagePath));
+
+		RequestBody requestBody = builder.build();
+		Request.Builder requestBuilder = new Request.Builder()
+				.b(url)
+				.a(requestBody);
+
+		Request request = requestBuilder.build();
+		Response response = mOkHttpClient.newCall(request).execute();
+		if(!response.n()){
+			throw new IOException("Unexpected code " + response);
+		}
+		return response.g().k();
+	}
+}
