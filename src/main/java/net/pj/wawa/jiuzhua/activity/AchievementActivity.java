@@ -66,9 +66,9 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
-                            String responeInfo = response.g().k();
-                            if (e.a.a.a.a_2.b(responeInfo)) {
+                        if (response.isSuccessful()) {
+                            String responeInfo = response.body().string();
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(responeInfo)) {
                                 emitter.onNext(responeInfo);
                                 emitter.onComplete();
                             }
@@ -79,7 +79,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
                     }
                 });
             }
-        }).a(Schedulers.a()).observeOn(AndroidSchedulers.mainThread(), false, 100).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -87,24 +87,24 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
             @Override
             public void onNext(String value) {
-                if (e.a.a.a.a_2.b(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                     try {
                         LogUtil.d("Achievement", "------1");
-                        JSONObject object = com.alibaba.fastjson.a_2.b(value);
-                        if (object.c("error") == 0) {
+                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(value);
+                        if (object.getIntValue("error") == 0) {
                             LogUtil.d("Achievement", "------2");
-                            JSONObject ret = object.e("ret");
+                            JSONObject ret = object.getJSONObject("ret");
                             if (ret != null) {
                                 LogUtil.d("Achievement", "------3");
-                                object = ret.e("achievementlist");
+                                object = ret.getJSONObject("achievementlist");
                                 if (object != null) {
                                     LogUtil.d("Achievement", "------4");
 
-                                    com.alibaba.fastjson.a_2 array = object.d(index == 1 ? "play_list" : (index == 2 ? "recharge_list" : "catch_list"));
-                                    AchievementTi ti = com.alibaba.fastjson.a_2.b(object.a(), AchievementTi.class);
+                                    com.alibaba.fastjson.JSONArray array = object.getJSONArray(index == 1 ? "play_list" : (index == 2 ? "recharge_list" : "catch_list"));
+                                    AchievementTi ti = com.alibaba.fastjson.JSON.parseObject(object.toJSONString(), AchievementTi.class);
                                     if (array != null) {
                                         LogUtil.d("Achievement", "------5");
-                                        List<AchievementListInfo> achievements = com.alibaba.fastjson.a_2.a(array.a(), AchievementListInfo.class);
+                                        List<AchievementListInfo> achievements = com.alibaba.fastjson.JSON.parseArray(array.toJSONString(), AchievementListInfo.class);
                                         AchievementListAdapter adapter = new AchievementListAdapter(context, achievements);
                                         achievementGrid.setAdapter(adapter);
 
@@ -115,8 +115,8 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
                                 }
                             }
-                        } else if (object.c("error") == -1) {
-                            String msg = object.h("msg");
+                        } else if (object.getIntValue("error") == -1) {
+                            String msg = object.getString("msg");
                             if (msg != null) {
                                 if (msg.equals("未登陆") || msg.equals("未登录")) {
                                     LogUtil.d("GameRecord", "未登录");

@@ -84,9 +84,9 @@ public class BackageDollsActivity extends BaseTopActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
-                            String responeInfo = response.g().k();
-                            if (e.a.a.a.a_2.b(responeInfo)) {
+                        if (response.isSuccessful()) {
+                            String responeInfo = response.body().string();
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(responeInfo)) {
                                 emitter.onNext(responeInfo);
                                 emitter.onComplete();
                             }
@@ -97,7 +97,7 @@ public class BackageDollsActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).a(Schedulers.a()).observeOn(AndroidSchedulers.mainThread(), false, 100).a(new DollListObserver(this));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new DollListObserver(this));
     }
 
     final void exchangeDolls(final List<BackageDollsInfo> dolls) {
@@ -116,9 +116,9 @@ public class BackageDollsActivity extends BaseTopActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
-                            String responeInfo = response.g().k();
-                            if (e.a.a.a.a_2.b(responeInfo)) {
+                        if (response.isSuccessful()) {
+                            String responeInfo = response.body().string();
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(responeInfo)) {
                                 emitter.onNext(responeInfo);
                                 emitter.onComplete();
                             }
@@ -129,7 +129,7 @@ public class BackageDollsActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).a(Schedulers.a()).observeOn(AndroidSchedulers.mainThread(), false, 100).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -137,17 +137,17 @@ public class BackageDollsActivity extends BaseTopActivity {
 
             @Override
             public void onNext(String value) {
-                if (e.a.a.a.a_2.b(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                     LogUtil.d("GameRecord", "value=" + value);
                     try {
-                        JSONObject object = com.alibaba.fastjson.a_2.b(value);
+                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(value);
 
                         Toast toast;
 
-                        if (object.c("error") == 0) {
+                        if (object.getIntValue("error") == 0) {
                             toast = Toast.makeText(activity, "兑换金币成功", Toast.LENGTH_SHORT);
-                        } else if (object.c("error") == -1) {
-                            String msg = object.h("msg");
+                        } else if (object.getIntValue("error") == -1) {
+                            String msg = object.getString("msg");
                             if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                 LogUtil.d("GameRecord", "未登录");
                                 finish();

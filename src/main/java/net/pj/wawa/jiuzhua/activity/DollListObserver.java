@@ -28,15 +28,15 @@ class DollListObserver implements Observer<String> {
 
     @Override
     public void onNext(String value) {
-        if (e.a.a.a.a_2.b(value)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
             LogUtil.d("GameRecord", "value=" + value);
             try {
-                JSONObject object = com.alibaba.fastjson.a_2.b(value);
-                if (object.c("error") == 0) {
-                    com.alibaba.fastjson.a_2 array = object.d("ret");
+                JSONObject object = com.alibaba.fastjson.JSON.parseObject(value);
+                if (object.getIntValue("error") == 0) {
+                    com.alibaba.fastjson.JSONArray array = object.getJSONArray("ret");
 
                     if (array != null) {
-                        final List<BackageDollsInfo> dolls = com.alibaba.fastjson.a_2.a(array.a(), BackageDollsInfo.class);
+                        final List<BackageDollsInfo> dolls = com.alibaba.fastjson.JSON.parseArray(array.toJSONString(), BackageDollsInfo.class);
                         if (dolls != null && dolls.size() > 0) {
                             activity.exchangeAllButton.setVisibility(View.VISIBLE);
                             activity.postAllButton.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ class DollListObserver implements Observer<String> {
                             activity.dollGrid.setHorizontalSpacing(5);
                             activity.dollGrid.setVerticalSpacing(5);
                             activity.dollGrid.setAdapter(adapter);
-                            final String dollsString = array.a();
+                            final String dollsString = array.toJSONString();
                             activity.postAllButton.setOnClickListener(new SuppleAddressClickListener(this, dollsString));
                             activity.exchangeAllButton.setOnClickListener(new ExchangeAllClickListener(this, dolls));
                             dolls.size();
@@ -66,8 +66,8 @@ class DollListObserver implements Observer<String> {
 
                         }
                     }
-                } else if (object.c("error") == -1) {
-                    String msg = object.h("msg");
+                } else if (object.getIntValue("error") == -1) {
+                    String msg = object.getString("msg");
                     if (msg != null) {
                         if (msg.equals("未登陆") || msg.equals("未登录")) {
                             LogUtil.d("GameRecord", "未登录");

@@ -183,9 +183,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
     void loginToServer(final WXUserInfo userInfo,String accessToken) {
         LogUtil.d(tag, "---appLogin---");
 
-        Observable.create(new LoginSubscriber(this,userInfo,accessToken)).a(Schedulers.a())
+        Observable.create(new LoginSubscriber(this,userInfo,accessToken)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -196,14 +196,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 
                         LogUtil.d(tag,"----here---");
 
-                        if (StringUtils.b(value)) {
+                        if (StringUtils.isNotEmpty(value)) {
                             LogUtil.d(tag, "value=");
                             try {
-                                JSONObject jsonValue = JSON.b(value);
-                                if (jsonValue.c("error") == 0) {
-                                    JSONObject retObject = jsonValue.e("ret");
+                                JSONObject jsonValue = JSON.parseObject(value);
+                                if (jsonValue.getIntValue("error") == 0) {
+                                    JSONObject retObject = jsonValue.getJSONObject("ret");
                                     if (retObject != null) {
-                                        String utoken=retObject.h("userToken");
+                                        String utoken=retObject.getString("userToken");
                                         if (utoken != null && !utoken.equals("")) {
                                             PreferenceUtils.setPrefString(activity,"userToken",utoken);
                                             try{
@@ -231,7 +231,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
                                     it_main.setClass(activity, MainTabActivity.class);
                                     it_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(it_main);
-                                } else if (jsonValue.c("error") == -1) {
+                                } else if (jsonValue.getIntValue("error") == -1) {
                                     Intent it_main = new Intent();
                                     it_main.setClass(activity, MainTabActivity.class);
                                     it_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

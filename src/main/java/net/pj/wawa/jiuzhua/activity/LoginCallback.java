@@ -31,11 +31,11 @@ class LoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (response.n()) {
-            String value = response.g().k();
+        if (response.isSuccessful()) {
+            String value = response.body().string();
             T.showShort("授权成功");
             LogUtil.d(subscriber.loginActivity.tag, "---result---");
-            if (StringUtils.b(value)) {
+            if (StringUtils.isNotEmpty(value)) {
                 emitter.onNext(value);
                 emitter.onComplete();
             }

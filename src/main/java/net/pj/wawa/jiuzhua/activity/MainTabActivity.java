@@ -41,8 +41,8 @@ import com.umeng.message.tag.TagManager;
 import com.zaaach.toprightmenu.MenuItem;
 import com.zaaach.toprightmenu.TopRightMenu;
 
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -160,7 +160,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         MobclickAgent.onPageStart("MainTabActivity");
         MobclickAgent.onResume(this);
         if (PreferenceUtils.getPrefString(activity, "headimg", "") != null && PreferenceUtils.getPrefString(activity, "headimg", "") != "") {
-            Glide.with(activity).load(PreferenceUtils.getPrefString(activity, "headimg", "")).a(R.mipmap.sy_01).b().into(avatarView);
+            Glide.with(activity).load(PreferenceUtils.getPrefString(activity, "headimg", "")).placeholder(R.mipmap.sy_01).centerCrop().into(avatarView);
         }
         rightIcon.setBackgroundResource(getRightIconRes());
         //如果下首播放的音乐，回到首页停止播放
@@ -195,11 +195,11 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         refreshLayout = (RefreshLayout) findViewById(R.id.homefragment_smartrefresh);
         h5Layout = (RelativeLayout) findViewById(R.id.homefragment_rl_h5);
         if (PreferenceUtils.getPrefString(activity, "headimg", "") != null && PreferenceUtils.getPrefString(activity, "headimg", "") != "") {
-            Glide.with(activity).load(PreferenceUtils.getPrefString(activity, "headimg", "")).a(R.mipmap.sy_01).b().into(avatarView);
+            Glide.with(activity).load(PreferenceUtils.getPrefString(activity, "headimg", "")).placeholder(R.mipmap.sy_01).centerCrop().into(avatarView);
         }
         avatarView.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         //下拉刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -220,19 +220,19 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         wawaViewPager.setPagingEnabled(false);
         wawaViewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         wawaViewPager.setOffscreenPageLimit(1);
-        wawaViewPager.setOnPageChangeListener(new ViewPager.j() {
+        wawaViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
                         currentTab = 1;
@@ -267,10 +267,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 menuItems.add(new MenuItem(R.mipmap.gr, "个人中心"));
                 menuItems.add(new MenuItem(getNewsIconRes(), "消息中心"));
                 topRightMenu
-                        .c(true)
-                        .a(true)
-                        .b(true)
-                        .a(R.style.TRM_ANIM_STYLE)
+                        .showIcon(true)
+                        .dimBackground(true)
+                        .needAnimationStyle(true)
+                        .setAnimationStyle(R.style.TRM_ANIM_STYLE)
                         .addMenuList(menuItems)
                         .setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
                             @Override
@@ -360,9 +360,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
         installedApps = ApkUtil.scanLocalInstallAppList(getPackageManager());
         if(UIUtils.isNetworkAvailable(this)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final d.a.c_2<String> emitter) throws Exception {
+                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     OkhttpUtil.get("http://api.example/api/game/doll/home/banner", new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -371,9 +371,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.n()) {
-                                String value = response.g().k();
-                                if (e.a.a.a.a_2.b(value)) {
+                            if (response.isSuccessful()) {
+                                String value = response.body().string();
+                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                     emitter.onNext(value);
                                     emitter.onComplete();
                                 }
@@ -384,9 +384,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         }
                     });
                 }
-            }).a(d.a.k.a_2.a())
-                    .a(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new f<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -394,10 +394,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if(e.a.a.a.a_2.b(value)) {
+                            if(org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(value);
-                                    if (jsonObject.c("error") == 0) {
+                                    if (jsonObject.getIntValue("error") == 0) {
                                         JSONArray ret = jsonObject.getJSONArray("ret");
                                         if (ret != null) {
                                             for (int i = 0; i < ret.size(); i++) {
@@ -543,9 +543,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     //异步加载用户信息
     private void loadUserInfo() {
         if(UIUtils.isNetworkAvailable(this)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final d.a.c_2<String> emitter) throws Exception {
+                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
                     String url = "http://api.example/api/game/doll" + Config.USETACCOUNT;
                     OkhttpUtil.post(url, json, new Callback() {
@@ -556,9 +556,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.n()) {
-                                String value = response.g().k();
-                                if (e.a.a.a.a_2.b(value)) {
+                            if (response.isSuccessful()) {
+                                String value = response.body().string();
+                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                     emitter.onNext(value);
                                     emitter.onComplete();
                                 }
@@ -568,9 +568,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         }
                     });
                 }
-            }).a(d.a.k.a_2.a())
-                    .a(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new f<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -578,11 +578,11 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if (e.a.a.a.a_2.b(value)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(value);
-                                    if (jsonObject.c("error") == 0) {
+                                    if (jsonObject.getIntValue("error") == 0) {
                                         JSON retObj = jsonObject.getJSONObject("ret");
                                         if (retObj != null) {
                                             UserInfo userInfo = JSON.parseObject(retObj.toJSONString(), UserInfo.class);
@@ -595,7 +595,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                             });
                                             tagPayUser(userInfo.getIsPay());
                                         }
-                                    } else if (jsonObject.c("error") == -1) {
+                                    } else if (jsonObject.getIntValue("error") == -1) {
                                         String msg = jsonObject.getString("msg");
                                         if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                             LogUtil.d("GameRecord", "未登录");
@@ -662,9 +662,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
 
         if (UIUtils.isNetworkAvailable(this)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final d.a.c_2<String> emitter) throws Exception {
+                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     try {
                         JSONObject json = T.commonJson(MainTabActivity.this);
                         String url = "http://api.example/api/game/doll/home/wawa/list";
@@ -676,9 +676,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                if (response.n()) {
-                                    String value = response.g().k();
-                                    if (e.a.a.a.a_2.b(value)) {
+                                if (response.isSuccessful()) {
+                                    String value = response.body().string();
+                                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
@@ -691,9 +691,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-            }).a(d.a.k.a_2.a())
-                    .a(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new f<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -701,13 +701,13 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if (e.a.a.a.a_2.b(value)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                 try {
                                     if (forRefresh) {
-                                        refreshlayout.a();
+                                        refreshlayout.finishRefresh();
                                     }
                                     JSONObject jsonObject = JSON.parseObject(value);
-                                    if (jsonObject.c("error") == 0) {
+                                    if (jsonObject.getIntValue("error") == 0) {
                                         JSONObject jsonArray = jsonObject.getJSONObject("ret");
                                         if (jsonArray != null) {
                                             String cdnDomain = jsonArray.getString("cdn");
@@ -738,7 +738,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                                 JSONArray jsArray = temp.getJSONArray("equip_list");
                                                 List<String> equipLists = new ArrayList<>();
                                                 for (int j = 0; j < jsArray.size(); j++) {
-                                                    equipLists.add(jsArray.a(j) + "");
+                                                    equipLists.add(jsArray.get(j) + "");
                                                 }
                                                 tag.setEquip_list(equipLists);
                                                 tagItems.add(tag);
@@ -749,7 +749,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                             }
                                         }
                                         return;
-                                    } else if (jsonObject.c("error") == -1) {
+                                    } else if (jsonObject.getIntValue("error") == -1) {
                                         String msg = jsonObject.getString("msg");
                                         if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                             LogUtil.d("GameRecord", "未登录");
@@ -781,9 +781,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     //获取客服信息
     private void reportDeviceInfo() {
         if (UIUtils.isNetworkAvailable(this)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final d.a.c_2<String> emitter) throws Exception {
+                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
                     String url = "http://api.example/doll/mmmm.html";
                     OkhttpUtil.post(url, json, new Callback() {
@@ -794,9 +794,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.n()) {
-                                String value = response.g().k();
-                                if (e.a.a.a.a_2.b(value)) {
+                            if (response.isSuccessful()) {
+                                String value = response.body().string();
+                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                     emitter.onNext(value);
                                     emitter.onComplete();
                                 }
@@ -806,9 +806,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         }
                     });
                 }
-            }).a(d.a.k.a_2.a())
-                    .a(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new f<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -816,7 +816,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if (e.a.a.a.a_2.b(value)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
                                     DeviceUtil.addCustomerService("copy", value, MainTabActivity.this);
@@ -852,7 +852,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     try {
                         jsonObj = JSON.parseObject(response);
                         if (jsonObj != null) {
-                            final int versionCode = jsonObj.c("versionCode"); // 最新版本号
+                            final int versionCode = jsonObj.getIntValue("versionCode"); // 最新版本号
                             String yh = jsonObj.getString("showyh");
                             PreferenceUtils.setPrefString(activity, "showyh", yh);
                             if (versionCode > DeviceUtil.getAppVersionCode(activity)) {// 判断最新版本号；前者是服务端的版本，后者位本地版本
@@ -883,8 +883,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     private void showExitConfirm() {
         if (exitDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("您确定要退出吗?");
-            builder.a("再瞅瞅", new DialogInterface.OnClickListener() {
+            builder.setMessage("您确定要退出吗?");
+            builder.setNegativeButton("再瞅瞅", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
@@ -892,7 +892,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     }
                 }
             });
-            builder.b("确定", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
@@ -905,7 +905,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     System.exit(0);
                 }
             });
-            exitDialog = builder.a();
+            exitDialog = builder.create();
         }
         exitDialog.show();
     }

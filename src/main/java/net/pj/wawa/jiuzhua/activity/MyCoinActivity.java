@@ -126,9 +126,9 @@ public class MyCoinActivity extends BaseTopActivity {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    if (response.n()) {
-                                        String value = response.g().k();
-                                        if (StringUtils.b(value)) {
+                                    if (response.isSuccessful()) {
+                                        String value = response.body().string();
+                                        if (StringUtils.isNotEmpty(value)) {
                                             emitter.onNext(value);
                                             emitter.onComplete();
                                         }
@@ -138,9 +138,9 @@ public class MyCoinActivity extends BaseTopActivity {
                                 }
                             });
                 }
-            }).a(Schedulers.a())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new Observer<String>() {
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -148,14 +148,14 @@ public class MyCoinActivity extends BaseTopActivity {
 
                         @Override
                         public void onNext(String value) {
-                            if (StringUtils.b(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
-                                    JSONObject jsonValue = JSON.b(value);
-                                    if (jsonValue.c("error") == 0) {
-                                        JSONObject retObject = jsonValue.e("ret");
+                                    JSONObject jsonValue = JSON.parseObject(value);
+                                    if (jsonValue.getIntValue("error") == 0) {
+                                        JSONObject retObject = jsonValue.getJSONObject("ret");
                                         if (retObject != null) {
-                                            UserInfo userInfo = JSON.b(retObject.a(), UserInfo.class);
+                                            UserInfo userInfo = JSON.parseObject(retObject.toJSONString(), UserInfo.class);
                                             BaseUserInfoData baseInfo = new BaseUserInfoData();
                                             baseInfo.saveUserData(userInfo);
 
@@ -163,8 +163,8 @@ public class MyCoinActivity extends BaseTopActivity {
                                             rechargeText.setText("充值币："+userInfo.getCoin()/100);
                                             couponText.setText("赠送币："+userInfo.getCoupon()/100);
                                         }
-                                    } else if (jsonValue.c("error") == -1) {
-                                        String msg = jsonValue.h("msg");
+                                    } else if (jsonValue.getIntValue("error") == -1) {
+                                        String msg = jsonValue.getString("msg");
                                         if (msg != null) {
                                             if (msg.equals("未登陆") || msg.equals("未登录")) {
                                                 LogUtil.d("GameRecord", "未登录");
@@ -208,9 +208,9 @@ public class MyCoinActivity extends BaseTopActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
-                            String value = response.g().k();
-                            if (StringUtils.b(value)) {
+                        if (response.isSuccessful()) {
+                            String value = response.body().string();
+                            if (StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -220,9 +220,9 @@ public class MyCoinActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).a(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -230,14 +230,14 @@ public class MyCoinActivity extends BaseTopActivity {
 
                     @Override
                     public void onNext(String value) {
-                        if (StringUtils.b(value)) {
+                        if (StringUtils.isNotEmpty(value)) {
                             LogUtil.d("mycoin","value="+value);
                             try {
-                                JSONObject jsonValue = JSON.b(value);
-                                if (jsonValue.c("error")==0){
-                                    JSON jsonArray = jsonValue.d("ret");
+                                JSONObject jsonValue = JSON.parseObject(value);
+                                if (jsonValue.getIntValue("error")==0){
+                                    JSON jsonArray = jsonValue.getJSONArray("ret");
                                     if (jsonArray != null){
-                                        List<MoneylistInfo> lMoneylistInfos = JSON.a(jsonArray.a(),MoneylistInfo.class);
+                                        List<MoneylistInfo> lMoneylistInfos = JSON.parseArray(jsonArray.toJSONString(),MoneylistInfo.class);
 
                                         MoneylistAdapter adapter = new MoneylistAdapter(context,lMoneylistInfos);
                                         coinGridView.setAdapter(adapter);

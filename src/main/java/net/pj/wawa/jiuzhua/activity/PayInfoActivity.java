@@ -13,8 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.util.List;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.adapter.PayTaocanAdapter;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
@@ -31,7 +31,7 @@ import net.pj.wawa.jiuzhua.base.Config;
 import net.pj.wawa.jiuzhua.base.MyApp;
 import net.pj.wawa.jiuzhua.infos.PayTaocanInfo;
 import net.pj.wawa.jiuzhua.infos.UserInfo;
-import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.T;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
@@ -96,10 +96,10 @@ public class PayInfoActivity extends BaseTopActivity {
 
     private void loadUserInfo() {
         if (UIUtils.isNetworkAvailable(this)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(d.a.c_2<String> e) throws Exception {
-                    final JSONObject cmJson = CommonJsonUtil.commonJson(PayInfoActivity.this);
+                public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+                    final JSONObject cmJson = T.commonJson(PayInfoActivity.this);
 
                     OkhttpUtil.post("http://backend.example/api/game/doll" + Config.USETACCOUNT, cmJson, new Callback() {
                         @Override
@@ -112,7 +112,7 @@ public class PayInfoActivity extends BaseTopActivity {
                             if (response.isSuccessful()) {
                                 String responseString = response.body().string();
 
-                                if (a_2.b(responseString)) {
+                                if (StringUtils.isNotEmpty(responseString)) {
                                     e.onNext(responseString);
                                     e.onComplete();
                                 }
@@ -123,9 +123,9 @@ public class PayInfoActivity extends BaseTopActivity {
                         }
                     });
                 }
-            }).a(d.a.k.a_2.a())
-                    .a(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new f<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -133,7 +133,7 @@ public class PayInfoActivity extends BaseTopActivity {
 
                         @Override
                         public void onNext(String value) {
-                            if (a_2.b(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
                                     JSONObject map = JSON.parseObject(value);
@@ -182,10 +182,10 @@ public class PayInfoActivity extends BaseTopActivity {
 
     private void loadPackages() {
 
-        d.a.b_2.a(new d_2<String>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(d.a.c_2<String> e) throws Exception {
-                final JSONObject cmJson = CommonJsonUtil.commonJson(activity);
+            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+                final JSONObject cmJson = T.commonJson(activity);
 
                 OkhttpUtil.post("http://backend.example/api/game/doll/recharge/package", cmJson, new Callback() {
                     @Override
@@ -198,7 +198,7 @@ public class PayInfoActivity extends BaseTopActivity {
                         if (response.isSuccessful()) {
                             String responseString = response.body().string();
 
-                            if (a_2.b(responseString)) {
+                            if (StringUtils.isNotEmpty(responseString)) {
                                 e.onNext(responseString);
                                 e.onComplete();
                             }
@@ -209,9 +209,9 @@ public class PayInfoActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).a(d.a.k.a_2.a())
-                .a(AndroidSchedulers.mainThread(), false, 100)
-                .a(new f<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -219,7 +219,7 @@ public class PayInfoActivity extends BaseTopActivity {
 
                     @Override
                     public void onNext(String value) {
-                        if (a_2.b(value)) {
+                        if (StringUtils.isNotEmpty(value)) {
                             LogUtil.d("payinfo", "value=" + value);
                             try {
                                 JSONObject map = JSON.parseObject(value);

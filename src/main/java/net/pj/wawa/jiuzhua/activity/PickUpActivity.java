@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -20,12 +20,12 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.util.List;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.adapter.PickUpListAdapter;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.infos.PickUpListInfo;
-import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.T;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.UIUtils;
@@ -44,10 +44,10 @@ public class PickUpActivity extends BaseTopActivity {
 
     private void loadPickUpList() {
         if (UIUtils.isNetworkAvailable(activity)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(d.a.c_2<String> e) throws Exception {
-                    final JSONObject cmJson = CommonJsonUtil.commonJson(activity);
+                public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+                    final JSONObject cmJson = T.commonJson(activity);
 
                     OkhttpUtil.post("http://backend.example/api/game/doll/user/post/list", cmJson, new Callback() {
                         @Override
@@ -60,7 +60,7 @@ public class PickUpActivity extends BaseTopActivity {
                             if (response.isSuccessful()) {
                                 String responseString = response.body().string();
 
-                                if (a_2.b(responseString)) {
+                                if (StringUtils.isNotEmpty(responseString)) {
                                     e.onNext(responseString);
                                     e.onComplete();
                                 }
@@ -71,9 +71,9 @@ public class PickUpActivity extends BaseTopActivity {
                         }
                     });
                 }
-            }).a(d.a.k.a_2.a())
-                    .a(AndroidSchedulers.mainThread(), false, 100)
-                    .a(new f<String>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -81,7 +81,7 @@ public class PickUpActivity extends BaseTopActivity {
 
                         @Override
                         public void onNext(String value) {
-                            if (a_2.b(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("PickUpActivity", "value=" + value);
 
                                 try {

@@ -32,7 +32,7 @@ import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.base.MyApp;
 import net.pj.wawa.jiuzhua.base.WebInterface;
 import net.pj.wawa.jiuzhua.infos.HomeH5EquipItem;
-import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.T;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
@@ -57,7 +57,7 @@ public class PlayGameActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://game.example/api/game/doll/token", CommonJsonUtil.commonJson(activity), new Callback() {
+                OkhttpUtil.post("http://game.example/api/game/doll/token", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
@@ -67,7 +67,7 @@ public class PlayGameActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String value = response.body().string();
-                            if (StringUtils.b(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -87,7 +87,7 @@ public class PlayGameActivity extends BaseTopActivity {
 
                     @Override
                     public void onNext(String json) {
-                        if (StringUtils.b(json)) {
+                        if (StringUtils.isNotEmpty(json)) {
                             try {
 
                                 JSONObject obj = JSON.parseObject(json);

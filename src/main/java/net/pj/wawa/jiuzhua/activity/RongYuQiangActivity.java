@@ -27,7 +27,7 @@ import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.adapter.DollAtlasAdapter;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.infos.TupuDollsInfo;
-import net.pj.wawa.jiuzhua.utils.CommonJsonUtil;
+import net.pj.wawa.jiuzhua.utils.T;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 
@@ -55,7 +55,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://game.example/api/game/doll/user/equip/list", CommonJsonUtil.commonJson(context), new Callback() {
+                OkhttpUtil.post("http://game.example/api/game/doll/user/equip/list", T.commonJson(context), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
@@ -65,7 +65,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String value = response.body().string();
-                            if (StringUtils.b(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -85,7 +85,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
 
                     @Override
                     public void onNext(String json) {
-                        if (StringUtils.b(json)) {
+                        if (StringUtils.isNotEmpty(json)) {
                             LogUtil.d(tag, "value="+json);
                             try {
                                 JSONObject obj = JSON.parseObject(json);

@@ -27,8 +27,8 @@ import com.umeng.message.UTrack;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -143,9 +143,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
     private void loadUserInfo() {
         if (UIUtils.isNetworkAvailable(SettingActivity.this)) {
-            d.a.b_2.a(new d_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final d.a.c_2<String> emitter) throws Exception {
+                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject param = T.commonJson(SettingActivity.this);
                     OkhttpUtil.post("http://app.example/api/game/doll" + Config.USETACCOUNT, param, new Callback() {
                         @Override
@@ -155,9 +155,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.n()) {
-                                String str = response.g().k();
-                                if (e.a.a.a.a_2.b(str)) {
+                            if (response.isSuccessful()) {
+                                String str = response.body().string();
+                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(str)) {
                                     emitter.onNext(str);
                                     emitter.onComplete();
                                 }
@@ -168,9 +168,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                     });
                 }
             })
-                    .a(d.a.k.a_2.a())    // 指定subscribe()的执行线程
-                    .a(io.reactivex.android.b.a_2.a(), false, 100)  // 指定Subscriber回调的执行线程
-                    .a(new f<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())    // 指定subscribe()的执行线程
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, 100)  // 指定Subscriber回调的执行线程
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onError(Throwable e) {
                         }
@@ -181,18 +181,18 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String s) {
-                            if (e.a.a.a.a_2.b(s)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + s);
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(s);
-                                    int err = jsonObject.c("error");
+                                    int err = jsonObject.getIntValue("error");
                                     if (err == 0) {
-                                        JSON jsonObject1 = jsonObject.e("ret");
+                                        JSON jsonObject1 = jsonObject.getJSONObject("ret");
                                         if (jsonObject1 != null) {
-                                            UserInfo user = JSON.parseObject(jsonObject1.a(),
+                                            UserInfo user = JSON.parseObject(jsonObject1.toJSONString(),
                                                     UserInfo.class);
                                             new BaseUserInfoData().saveUserData(user);
-                                            Glide.with(SettingActivity.this).load(user.getHeadimg()).a(R.drawable.default_img).into(avatarImage);
+                                            Glide.with(SettingActivity.this).load(user.getHeadimg()).placeholder(R.drawable.default_img).into(avatarImage);
                                             userNameText.setText(user.getNickname());
                                             userIdText.setText("ID:" + user.getUsername());
                                             PushAgent.getInstance(SettingActivity.this).setAlias(user.getUsername(), "username", new UTrack.ICallBack() {
@@ -203,7 +203,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                                             addPaidTag(user.getIsPay());
                                         }
                                     } else if (err == -1) {
-                                        String msg = jsonObject.h("msg");
+                                        String msg = jsonObject.getString("msg");
                                         if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                             LogUtil.d("GameRecord", "未登录");
                                             SettingActivity.this.finish();
@@ -300,7 +300,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
             }
 
             if (PreferenceUtils.getPrefString(MyApp.applicationContext, "headimg", "") != null && PreferenceUtils.getPrefString(MyApp.applicationContext, "headimg", "") != "") {
-                Glide.with(SettingActivity.this).load(PreferenceUtils.getPrefString(MyApp.applicationContext, "headimg", "")).a(R.drawable.default_img).into(avatarImage);
+                Glide.with(SettingActivity.this).load(PreferenceUtils.getPrefString(MyApp.applicationContext, "headimg", "")).placeholder(R.drawable.default_img).into(avatarImage);
             }
             if (PreferenceUtils.getPrefString(MyApp.applicationContext, "nickname", "") != null && PreferenceUtils.getPrefString(MyApp.applicationContext, "nickname", "") != "") {
                 userNameText.setText(PreferenceUtils.getPrefString(MyApp.applicationContext, "nickname", ""));

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import d.a.b_2;
-import d.a.c_2;
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -74,9 +74,9 @@ public class ShareInviteActivity extends BaseTopActivity {
 
     private void requestAward()
     {
-        b_2.a(new d_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe( final c_2<String> emitter) throws Exception {
+            public void subscribe( final ObservableEmitter<String> emitter) throws Exception {
                 OkhttpUtil.post("http://api.server.example/api/game/doll/invite/award", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -87,7 +87,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String value = response.body().string();
-                            if (e.a.a.a.a_2.b(value)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -98,7 +98,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).a(d.a.k.a_2.a()).a(AndroidSchedulers.mainThread(), false, 100).a(new f<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe( Disposable d) {
 
@@ -106,7 +106,7 @@ public class ShareInviteActivity extends BaseTopActivity {
 
             @Override
             public void onNext( String value) {
-                if (e.a.a.a.a_2.b(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                     LogUtil.d(logTag, "value=" + value);
                     try {
                         JSONObject item = JSON.parseObject(value);
@@ -148,9 +148,9 @@ public class ShareInviteActivity extends BaseTopActivity {
     }
     private void loadInviteInfo()
     {
-        b_2.a(new d_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe( final c_2<String> emitter) throws Exception {
+            public void subscribe( final ObservableEmitter<String> emitter) throws Exception {
                 OkhttpUtil.post("http://api.server.example/api/game/doll/invite/info", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -161,7 +161,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String value = response.body().string();
-                            if (e.a.a.a.a_2.b(value)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -172,7 +172,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).a(d.a.k.a_2.a()).a(AndroidSchedulers.mainThread(), false, 100).a(new f<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe( Disposable d) {
 
@@ -180,7 +180,7 @@ public class ShareInviteActivity extends BaseTopActivity {
 
             @Override
             public void onNext( String value) {
-                if (e.a.a.a.a_2.b(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                     LogUtil.d(logTag, "value=" + value);
                     try {
                         JSONObject item = JSON.parseObject(value);

@@ -17,10 +17,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.b_2;
-import d.a.c_2;
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -147,9 +147,9 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                     return;
                 }
 
-                b_2.a(new d_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe( final c_2<String> emitter) throws Exception {
+                    public void subscribe( final ObservableEmitter<String> emitter) throws Exception {
                         JSONObject dollJson=new JSONObject();
                         for(int i=0;i<dolls.size();i++)
                         {
@@ -177,7 +177,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (response.isSuccessful()) {
                                     String value = response.body().string();
-                                    if (e.a.a.a.a_2.b(value)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
@@ -187,7 +187,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                             }
                         });
                     }
-                }).a(d.a.k.a_2.a()).a(AndroidSchedulers.mainThread(), false, 100).a(new f<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe( Disposable d) {
 
@@ -195,7 +195,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
 
                     @Override
                     public void onNext( String value) {
-                        if (e.a.a.a.a_2.b(value)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                             //处理数据加载
                             LogUtil.d("GameRecord", "value=" + value);
                             try {

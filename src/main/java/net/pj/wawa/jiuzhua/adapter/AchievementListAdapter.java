@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -170,10 +170,10 @@ public class AchievementListAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
+                        if (response.isSuccessful()) {
                             //得到服务器返回的具体内容
-                            String value = response.g().k();
-                            if (!a_2.b(value)) return;
+                            String value = response.body().string();
+                            if (!StringUtils.isNotEmpty(value)) return;
 
                             em.onNext(value);
                             em.onComplete();
@@ -184,9 +184,9 @@ public class AchievementListAdapter extends BaseAdapter {
                 });
 
             }
-        }).a(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread(), false, 100)
-        .a(new Observer<String>() {
+        .subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -194,11 +194,11 @@ public class AchievementListAdapter extends BaseAdapter {
 
             @Override
             public void onNext(String value) {
-                if (!a_2.b(value)) return;
+                if (!StringUtils.isNotEmpty(value)) return;
 
                 try {
                     JSONObject resp = JSON.parseObject(value);
-                    if (resp.c("error") == 0) {
+                    if (resp.getIntValue("error") == 0) {
                         LogUtil.d("getsign", "领取成功");
                         Toast.makeText(context, "领取成功", Toast.LENGTH_LONG).show();
 

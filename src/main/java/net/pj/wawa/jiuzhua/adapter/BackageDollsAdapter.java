@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -132,7 +132,7 @@ public class BackageDollsAdapter extends BaseAdapter {
             photoImg = info.getWawa_pic();
         }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.d(context).a(photoImg).a(R.drawable.default_img)).c())
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoImg).placeholder(R.drawable.default_img)).centerCrop())
                 .into(holder.photo);
 
 
@@ -168,10 +168,10 @@ public class BackageDollsAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
+                        if (response.isSuccessful()) {
                             //得到服务器返回的具体内容
-                            String value = response.g().k();
-                            if (!a_2.b(value)) return;
+                            String value = response.body().string();
+                            if (!StringUtils.isNotEmpty(value)) return;
 
                             em.onNext(value);
                             em.onComplete();
@@ -181,9 +181,9 @@ public class BackageDollsAdapter extends BaseAdapter {
                     }
                 });
             }
-        }).a(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -193,7 +193,7 @@ public class BackageDollsAdapter extends BaseAdapter {
                     @Override
                     public void onNext(String value) {
 
-                        if (!a_2.b(value)) {
+                        if (!StringUtils.isNotEmpty(value)) {
                             return;
                         }
 
@@ -203,11 +203,11 @@ public class BackageDollsAdapter extends BaseAdapter {
                             JSONObject resp = JSON.parseObject(value);
 
                             String toastText;
-                            if (resp.c("error") == 0) {
+                            if (resp.getIntValue("error") == 0) {
                                 toastText = "兑换金币成功";
                             }
-                            else if (resp.c("error") == -1 ) {
-                                String msg = resp.h("msg");
+                            else if (resp.getIntValue("error") == -1 ) {
+                                String msg = resp.getString("msg");
 
                                 if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                     LogUtil.d("GameRecord", "未登录");

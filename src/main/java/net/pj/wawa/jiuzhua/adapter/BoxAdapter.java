@@ -129,7 +129,7 @@ public class BoxAdapter extends BaseAdapter {
                     public void onResponse(Call arg0, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String result = response.body().string();
-                            if (e.a.a.a.a_2.b(result)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
                                 emitter.onNext(result);
                                 emitter.onComplete();
                             }
@@ -153,7 +153,7 @@ public class BoxAdapter extends BaseAdapter {
             @Override
             public void onNext(String value) {
 
-                if (e.a.a.a.a_2.b(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                     try {
                         JSONObject jsonobj = JSON.parseObject(value);
                         int error = jsonobj.getIntValue("error");

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -152,10 +152,10 @@ public class DailyTaskAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
-                        if (response.n()) {
+                        if (response.isSuccessful()) {
                             //得到服务器返回的具体内容
-                            String value = response.g().k();
-                            if (!a_2.b(value)) return;
+                            String value = response.body().string();
+                            if (!StringUtils.isNotEmpty(value)) return;
 
                             em.onNext(value);
                             em.onComplete();
@@ -166,9 +166,9 @@ public class DailyTaskAdapter extends BaseAdapter {
                 });
 
             }
-        }).a(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -176,18 +176,18 @@ public class DailyTaskAdapter extends BaseAdapter {
 
                     @Override
                     public void onNext(String value) {
-                        if (!a_2.b(value)) return;
+                        if (!StringUtils.isNotEmpty(value)) return;
 
                         try {
                             JSONObject resp = JSON.parseObject(value);
-                            if (resp.c("error") == 0) {
+                            if (resp.getIntValue("error") == 0) {
                                 LogUtil.d("getsign", "领取成功");
 
-                                JSONObject ret = resp.e("ret");
+                                JSONObject ret = resp.getJSONObject("ret");
                                 if (ret != null) {
                                     // The award is divided by 100 the same way as the row text,
                                     // e.g. 150 shows as +1.
-                                    int award = ret.c("award")/100;
+                                    int award = ret.getIntValue("award")/100;
                                     new MessageResultDialog(context, "任务奖励+" + award).showCenter();
 
                                     info.setStatus(1);

@@ -171,11 +171,11 @@ public class DollAtlasAdapter extends BaseAdapter {
         // Caught dolls load plainly; uncaught ones get an extra transformation applied to the
         // cover to tell them apart.
         if (doll.getCount() > 0) {
-            Glide.d(context).a(cover).a(R.drawable.default_img).c().a(holder.cover);
+            Glide.with(context).load(cover).placeholder(R.drawable.default_img).centerCrop().into(holder.cover);
         } else { //未抓过
-            Glide.d(context).a(cover).a(R.drawable.default_img).c()
-                    .a(RequestOptions.b(new jp.wasabeef.glide.transformations.b_2()))
-                    .a(holder.cover);
+            Glide.with(context).load(cover).placeholder(R.drawable.default_img).centerCrop()
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.GrayscaleTransformation()))
+                    .into(holder.cover);
         }
 
         return view;

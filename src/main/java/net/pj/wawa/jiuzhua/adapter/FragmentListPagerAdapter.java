@@ -8,25 +8,25 @@ import java.util.List;
  * Pager over a fixed list of fragments. The page count and the fragment for each position come
  * straight from the list.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.i {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(androidx.fragment.app.f fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         // The list is held by reference, and a null list throws.
         return fragments.size();
     }
 
     // fragment for the page
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -97,7 +97,7 @@ public class GameRecordAdapter extends BaseAdapter {
         } else {
             coverUrl = record.getWawa_photo();
         }
-        ((com.bumptech.glide.f) com.bumptech.glide.b_2.d(context).a(coverUrl).a(R.drawable.default_img)).a(holder.cover);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(coverUrl).placeholder(R.drawable.default_img)).into(holder.cover);
         holder.title.setText(record.getContent());
         holder.date.setText(record.getGame_time());
 

@@ -65,22 +65,22 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
 
         // Each field is written only when the check passes. Otherwise the recycled holder still
         // shows the last item's text or image.
-        if (e.a.a.a.a_2.b(equipItems.get(position).getName())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getName())) {
             holder.roomName.setText(equipItems.get(position).getName());
         }
 
-        if (e.a.a.a.a_2.b(equipItems.get(position).getPic())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getPic())) {
             // A full http or https URL is loaded as is. Anything else gets the CDN domain put in
             // front, and an empty domain leaves the bare path.
             if (equipItems.get(position).getPic().contains("http://") || equipItems.get(position).getPic().contains("https://")) {
-                ((com.bumptech.glide.f) ((com.bumptech.glide.f) com.bumptech.glide.b_2.d(context).a(equipItems.get(position).getPic()).a(R.drawable.default_img)).b()).a(holder.bgImage);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(equipItems.get(position).getPic()).placeholder(R.drawable.default_img)).centerCrop()).into(holder.bgImage);
             } else {
                 String equipUrl = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-                ((com.bumptech.glide.f) ((com.bumptech.glide.f) com.bumptech.glide.b_2.d(context).a(equipUrl + equipItems.get(position).getPic())
-                        .a(R.drawable.default_img)).b()).a(holder.bgImage);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(equipUrl + equipItems.get(position).getPic())
+                        .placeholder(R.drawable.default_img)).centerCrop()).into(holder.bgImage);
             }
         }
-        if (e.a.a.a.a_2.b(equipItems.get(position).getTagPrice())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getTagPrice())) {
             // An equal price, or a price of "0", shows only the tag price. Otherwise both prices
             // show, with the tag price struck through.
             if (equipItems.get(position).getTagPrice().equals(equipItems.get(position).getPrice()) || equipItems.get(position).getPrice().equals("0")) {
@@ -99,7 +99,7 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
                 holder.roomInfo2.setText(equipItems.get(position).getPrice() + "");
             }
         }
-        if (e.a.a.a.a_2.b(equipItems.get(position).getDollSize())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getDollSize())) {
             holder.dollSize.setText("约" + equipItems.get(position).getDollSize() + "cm");
         }
 

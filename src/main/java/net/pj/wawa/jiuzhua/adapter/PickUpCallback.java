@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import net.pj.wawa.jiuzhua.activity.KuaiDiActivity;
@@ -39,25 +39,25 @@ class PickUpCallback implements Observer<String> {
 
     @Override
     public void onNext(String value) {
-        if (a_2.b(value)) { //解析json数据并弹出对应窗口
+        if (StringUtils.isNotEmpty(value)) { //解析json数据并弹出对应窗口
             LogUtil.d("PickUpListAdapter", "value=" + value);
             try {
-                com.alibaba.fastjson.JSONObject json = JSON.b(value);
-                if (json.c("status") == 201) {
+                com.alibaba.fastjson.JSONObject json = JSON.parseObject(value);
+                if (json.getIntValue("status") == 201) {
                     Intent intent = new Intent(adapter.context, KuaiDiActivity.class);
                     intent.putExtra("type", "adapter");
                     intent.putExtra("json", "{\"com\": \"shentong\",\"condition\": \"F00\",\"data\": [{\"context\": \"深圳市 广东宝安银田营业厅-王小明-已收件\",\"ftime\": \"\",\"location\": \"\",\"time\": \"\"}],\"ischeck\": \"1\",\"message\": \"ok\",\"nu\": \"402914880674\",\"state\": \"0\",\"status\": \"200\"}");
                     intent.putExtra("kuaidi", expressName);
                     intent.putExtra("kuaidinum", expressNo);
                     adapter.context.startActivity(intent);
-                } else if (json.c("status") == 200) {
+                } else if (json.getIntValue("status") == 200) {
                     // state is read but not used in the branch.
-                    int state = json.c("state");
+                    int state = json.getIntValue("state");
                     // Status 200 with no data does nothing at all, with no dialog.
-                    if (json.d("data") != null) {
+                    if (json.getJSONArray("data") != null) {
                         Intent intent = new Intent(adapter.context, KuaiDiActivity.class);
                         intent.putExtra("type", "adapter");
-                        intent.putExtra("json", json.a());
+                        intent.putExtra("json", json.toJSONString());
                         intent.putExtra("kuaidi", expressName);
                         intent.putExtra("kuaidinum", expressNo);
                         adapter.context.startActivity(intent);

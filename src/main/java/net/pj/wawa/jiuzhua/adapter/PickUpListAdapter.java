@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -164,9 +164,9 @@ public class PickUpListAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.n()) {
-                            final String value = response.g().k();
-                            if (a_2.b(value)) {
+                        if (response.isSuccessful()) {
+                            final String value = response.body().string();
+                            if (StringUtils.isNotEmpty(value)) {
                                 e.onNext(value);
                                 e.onComplete();
                             }
@@ -180,9 +180,9 @@ public class PickUpListAdapter extends BaseAdapter {
 
         // Subscribes on a background scheduler and delivers to the main thread, because
         // PickUpCallback builds dialogs and starts activities.
-        net.a(Schedulers.a())
+        net.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .a(new PickUpCallback(this,code,expressNo));
+                .subscribe(new PickUpCallback(this,code,expressNo));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -69,9 +69,9 @@ public class SignAdapter extends BaseAdapter {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                if (response.n()) {
-                                    final String value = response.g().k();
-                                    if (a_2.b(value)) {
+                                if (response.isSuccessful()) {
+                                    final String value = response.body().string();
+                                    if (StringUtils.isNotEmpty(value)) {
                                         e.onNext(value);
                                         e.onComplete();
                                     }
@@ -83,23 +83,23 @@ public class SignAdapter extends BaseAdapter {
             }
         });
 
-        globalArgs.a(Schedulers.a())
+        globalArgs.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override public void onSubscribe(Disposable b) {
                     }
                     @Override public void onNext(String value) {
-                        if (a_2.b(value)) {
+                        if (StringUtils.isNotEmpty(value)) {
                             try {
-                                JSONObject result = JSON.b(value);
-                                if (result.c("error") == 0) {
-                                    JSONObject ret = result.e("ret");
+                                JSONObject result = JSON.parseObject(value);
+                                if (result.getIntValue("error") == 0) {
+                                    JSONObject ret = result.getJSONObject("ret");
                                     if (ret != null) {
-                                        if (ret.c("status") != 0) {
+                                        if (ret.getIntValue("status") != 0) {
                                             // Amounts from the server are in hundredths; e.g.
                                             // award 500 shows as 5 coins. Integer division drops
                                             // remainders.
-                                            int award = ret.c("award") / 100;
+                                            int award = ret.getIntValue("award") / 100;
                                             if (type == 1) {//首签送金币
                                                 // If the server reports no amount for the first
                                                 // check-in, the locally known new-user amount is

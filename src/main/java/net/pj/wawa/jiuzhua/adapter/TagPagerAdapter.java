@@ -11,12 +11,12 @@ import net.pj.wawa.jiuzhua.infos.HomeH5TagItem;
  * Pager of tab fragments. Titles are matched to fragments by index, so both lists must stay the
  * same length and in the same order.
  */
-public class TagPagerAdapter extends androidx.fragment.app.j {
+public class TagPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private List<BaseFragment> fragments;
     private List<HomeH5TagItem> titles;
 
-    public TagPagerAdapter(androidx.fragment.app.f fm, List<HomeH5TagItem> titles, List<BaseFragment> fragments) {
+    public TagPagerAdapter(androidx.fragment.app.FragmentManager fm, List<HomeH5TagItem> titles, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
@@ -24,7 +24,7 @@ public class TagPagerAdapter extends androidx.fragment.app.j {
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         // The page count comes from the fragments, so a shorter titles list throws when a title is
         // asked for.
         return fragments.size();
@@ -32,13 +32,13 @@ public class TagPagerAdapter extends androidx.fragment.app.j {
 
     // page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position).getName();
     }
 
     // fragment for the page
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 
-import d.a.b_2;
-import d.a.c_2;
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -461,9 +461,9 @@ public class WebInterface {
             LogUtil.d("WebInterface","URL="+url);
             if (UIUtils.isNetworkAvailable(context)) {
                 final String finalUrl = url;
-                b_2.a(new d_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(final c_2<String> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         JSONObject dataJSON = T.commonJson(context);
                         OkhttpUtil.post(finalUrl, dataJSON, new Callback() {
 
@@ -482,10 +482,10 @@ public class WebInterface {
                             }
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                if (response.n()) {
+                                if (response.isSuccessful()) {
                                     // 成功
-                                    String value = response.g().k();
-                                    if (a_2.b(value)) {
+                                    String value = response.body().string();
+                                    if (StringUtils.isNotEmpty(value)) {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
@@ -493,16 +493,16 @@ public class WebInterface {
                             }
                         });
                     }
-                }).a(d.a.k.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a(),false,100)
-                        .a(new f<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),false,100)
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
 
                             @Override
                             public void onNext(String t) {
-                                if(a_2.b(t)) {
+                                if(StringUtils.isNotEmpty(t)) {
                                     LogUtil.d("BaseUserInfoData", "value=" + t);
                                     try {
                                         PreferenceUtils.setPrefString(context, "original_pic01",
@@ -550,9 +550,9 @@ public class WebInterface {
             LogUtil.d("WebInterface","URL="+url2+url3);
             if (UIUtils.isNetworkAvailable(context)) {
                 final String finalUrl2 = url2 + url3;
-                b_2.a(new d_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(final c_2<String> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         JSONObject dataJSON = T.commonJson(context);
                         OkhttpUtil.post(finalUrl2, dataJSON, new Callback() {
 
@@ -578,10 +578,10 @@ public class WebInterface {
                             }
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                if (response.n()) {
+                                if (response.isSuccessful()) {
                                     // 成功
-                                    String value = response.g().k();
-                                    if (a_2.b(value)) {
+                                    String value = response.body().string();
+                                    if (StringUtils.isNotEmpty(value)) {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
@@ -589,16 +589,16 @@ public class WebInterface {
                             }
                         });
                     }
-                }).a(d.a.k.a_2.a())
-                        .a(io.reactivex.android.b.a_2.a(),false,100)
-                        .a(new f<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),false,100)
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
 
                             @Override
                             public void onNext(String t) {
-                                if(a_2.b(t)) {
+                                if(StringUtils.isNotEmpty(t)) {
                                     LogUtil.d("BaseUserInfoData", "value=" + t);
 
                                     try

@@ -21,13 +21,13 @@ public class BaseFragment extends Fragment
     private ViewGroup container;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getApplicationContext();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment
         // If the subclass never set a root view, the default view creation of the superclass is
         // used instead.
         if(rootView==null){
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }else{
             return rootView;
         }
@@ -68,21 +68,21 @@ public class BaseFragment extends Fragment
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops view references when the view is destroyed so a later creation starts clean.
         rootView = null;
         container = null;
         inflater = null;
     }
     @Override
-    public void O() {
-        super.O();
-        // clear the fragment's "t" field through reflection
+    public void onDetach() {
+        super.onDetach();
+        // clear the fragment's "mChildFragmentManager" field through reflection
         try {
-            // Depends on the field name "t" existing in Fragment; if it is absent, detaching
+            // Depends on the field name "mChildFragmentManager" existing in Fragment; if it is absent, detaching
             // throws a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("t");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {

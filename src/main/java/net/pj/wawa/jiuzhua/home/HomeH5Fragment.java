@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class HomeH5Fragment extends BaseFragment
     private void findViews()
     {
         // The refresh layout is looked up but not kept or used.
-        j refreshLayout = (j) findView(R.id.homefragment_smartrefresh);
+        RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.homefragment_smartrefresh);
         tabLayout = (TabLayout)findView(R.id.homeh5fragment_tl_tab);
         viewPager = (ViewPager)findView(R.id.homeh5fragment_vp_viewpager);
         loadingView = (LinearLayout) findView(R.id.homeh5fragment_ll_loading);
@@ -72,16 +72,16 @@ public class HomeH5Fragment extends BaseFragment
 
 	private void requestData()
 	{
-		if (UIUtils.isNetworkAvailable(d()))
+		if (UIUtils.isNetworkAvailable(getActivity()))
 		{
             // The request runs inside the observable; onNext is delivered only for a successful,
             // non-empty response, and a failure only writes a log, so the loading view stays
             // visible.
-            d.a.b_2<String> observable = d.a.b_2.a(new d.a.d_2<String>() {
+            io.reactivex.Observable<String> observable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(d.a.c_2<String> emitter) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     String url = "https://game-server.example/api/game/doll/home/wawa/list";
-                    OkhttpUtil.post(url, T.commonJson(d()), new Callback() {
+                    OkhttpUtil.post(url, T.commonJson(getActivity()), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onFailure");
@@ -89,9 +89,9 @@ public class HomeH5Fragment extends BaseFragment
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.n()) {
-                                String json = response.g().k();
-                                if (e.a.a.a.a_2.b(json)) {
+                            if (response.isSuccessful()) {
+                                String json = response.body().string();
+                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(json)) {
                                     emitter.onNext(json);
                                     emitter.onComplete();
                                 }
@@ -102,59 +102,59 @@ public class HomeH5Fragment extends BaseFragment
                     });
                 }
             });
-            d.a.f<String> subscriber = new d.a.f<String>() {
+            io.reactivex.Observer<String> subscriber = new io.reactivex.Observer<String>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {}
 
                 @Override
                 public void onNext(String json) {
-                    if (e.a.a.a.a_2.b(json))
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(json))
                     {
                         try
                         {
                             // A nonzero "error" code shows the server's "msg" as a toast; "ret"
                             // holds the cdn domain, the items and the tags.
-                            JSONObject root = JSON.b(json);
-                            int ec = root.c("error");
+                            JSONObject root = JSON.parseObject(json);
+                            int ec = root.getIntValue("error");
                             if(ec == 0)
                             {
-                                JSONObject ret = root.e("ret");
+                                JSONObject ret = root.getJSONObject("ret");
                                 if (ret != null)
                                 {
 
-                                    String cdn = ret.h("cdn");
+                                    String cdn = ret.getString("cdn");
                                     if (cdn != null) {
-                                        PreferenceUtils.setPrefString(d(), "homecdndomain", cdn);
+                                        PreferenceUtils.setPrefString(getActivity(), "homecdndomain", cdn);
                                     }
-                                    JSONArray dollsArray = ret.d("equips");
-                                    JSONArray tagArray = ret.d("tags");
+                                    JSONArray dollsArray = ret.getJSONArray("equips");
+                                    JSONArray tagArray = ret.getJSONArray("tags");
                                     // If "equips" or "tags" is missing, the array is null and the
                                     // exception is caught below, leaving tabs unbuilt.
                                     for (int i = 0; i < dollsArray.size(); i++) {
-                                        JSONObject obj = dollsArray.b(i);
+                                        JSONObject obj = dollsArray.getJSONObject(i);
                                         HomeH5EquipItem item = new HomeH5EquipItem();
-                                        item.setEid(obj.h("eid"));
-                                        item.setName(obj.h("name"));
-                                        item.setPic(obj.h("pic"));
-                                        item.setTagPrice(obj.h("tagPrice"));
-                                        item.setPrice(obj.h("price"));
-                                        item.setDollSize(obj.h("dollSize"));
-                                        item.setFlag(obj.h("flag"));
-                                        item.setFlag2(obj.h("flag2"));
+                                        item.setEid(obj.getString("eid"));
+                                        item.setName(obj.getString("name"));
+                                        item.setPic(obj.getString("pic"));
+                                        item.setTagPrice(obj.getString("tagPrice"));
+                                        item.setPrice(obj.getString("price"));
+                                        item.setDollSize(obj.getString("dollSize"));
+                                        item.setFlag(obj.getString("flag"));
+                                        item.setFlag2(obj.getString("flag2"));
                                         equips.add(item);
                                     }
                                     for (int i = 0; i < tagArray.size(); i++) {
-                                        JSONObject obj = tagArray.b(i);
+                                        JSONObject obj = tagArray.getJSONObject(i);
                                         HomeH5TagItem item = new HomeH5TagItem();
-                                        item.setName(obj.h("name"));
-                                        item.setSortId(obj.h("id"));
-                                        JSONArray ids = obj.d("equip_list");
+                                        item.setName(obj.getString("name"));
+                                        item.setSortId(obj.getString("id"));
+                                        JSONArray ids = obj.getJSONArray("equip_list");
                                         List<String> list = new ArrayList<>();
                                         for (int j = 0; j < ids.size(); j++) {
                                             // Each id is turned into a String so it can be
                                             // compared with item eids in findEquipById.
                                             String value = "";
-                                            value = value + ids.a(j);
+                                            value = value + ids.get(j);
                                             list.add(value);
                                         }
                                         item.setEquip_list(list);
@@ -165,7 +165,7 @@ public class HomeH5Fragment extends BaseFragment
                                 }
                             }
                             else{
-                                UIUtils.showToast(root.h("msg"), d());
+                                UIUtils.showToast(root.getString("msg"), getActivity());
                             }
                         }
                         catch (Exception e)
@@ -184,13 +184,13 @@ public class HomeH5Fragment extends BaseFragment
             };
 			// Subscribes on one scheduler and observes on the Android scheduler with a buffer of
 			// 100, so onNext and setupTabs touch views on the main thread.
-			observable.a(d.a.k.a_2.a())
-					.a(io.reactivex.android.b.a_2.a(), false, 100)
-			.a(subscriber);
+			observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, 100)
+			.subscribe(subscriber);
 		}
         else
         {
-            UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, d());
+            UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, getActivity());
         }
 	}
 
@@ -215,14 +215,14 @@ public class HomeH5Fragment extends BaseFragment
                 HomeVideoFragment fg = new HomeVideoFragment();
                 Bundle data = new Bundle();
                 data.putParcelableArrayList("list", (ArrayList<HomeH5EquipItem>)temp);
-                fg.m(data);
+                fg.setArguments(data);
                 pagerFragments.add(fg);
             }
 
 			HomeVideoFragment fg = new HomeVideoFragment();
 			Bundle data = new Bundle();
 			data.putParcelableArrayList("list", (ArrayList<HomeH5EquipItem>)equips);
-			fg.m(data);
+			fg.setArguments(data);
 			// The "all" page and tag are inserted at index 0 after the tag pages so that pages and
 			// titles line up by position.
 			pagerFragments.add(0, fg);
@@ -233,7 +233,7 @@ public class HomeH5Fragment extends BaseFragment
 			// second "all" tag.
 			tags.add(0, allTag);
 
-            pagerAdapter = new TagPagerAdapter(d().getSupportFragmentManager(), tags, pagerFragments);
+            pagerAdapter = new TagPagerAdapter(getActivity().getSupportFragmentManager(), tags, pagerFragments);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOffscreenPageLimit(1);
 			tabLayout.setupWithViewPager(viewPager);
@@ -242,7 +242,7 @@ public class HomeH5Fragment extends BaseFragment
 		}
 		else
 		{
-			UIUtils.showToast("获取娃娃列表失败", d());
+			UIUtils.showToast("获取娃娃列表失败", getActivity());
 			loadingView.setVisibility(View.VISIBLE);
 		}
 	}

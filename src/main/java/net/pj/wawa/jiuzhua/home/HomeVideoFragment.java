@@ -49,7 +49,7 @@ public class HomeVideoFragment extends BaseFragment
         @Override
         public void onClick(View v) {
             // loading
-            LoadingFooterUtils.setFooterViewState(d(), recyclerView, pageSize, LoadingFooter.State.Loading, null);
+            LoadingFooterUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Loading, null);
             // load data
             loadPage();
         }
@@ -68,7 +68,7 @@ public class HomeVideoFragment extends BaseFragment
 
         // The list comes from the fragment arguments under "list"; if it is missing, nothing is
         // shown and no adapter is created.
-        equips = i().getParcelableArrayList("list");
+        equips = getArguments().getParcelableArrayList("list");
 
         findViews();
         try
@@ -94,12 +94,12 @@ public class HomeVideoFragment extends BaseFragment
             switch (msg.what) {
                 // 获取数据错误
                 case -3:
-                    LoadingFooterUtils.setFooterViewState(d(), recyclerView, pageSize, LoadingFooter.State.NetWorkError, retryListener);
+                    LoadingFooterUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.NetWorkError, retryListener);
                     break;
                 // Takes the next items after those already in the adapter, stopping at totalCount.
                 // Example: 20 shown of 45 adds items 20 to 39; 40 shown adds only 40 to 44.
                 case -1:
-                    int itemCount = equipAdapter.a();
+                    int itemCount = equipAdapter.getItemCount();
 
                     ArrayList<HomeH5EquipItem> itemList = new ArrayList<>();
                     for (int i = 0; i < pageSize; i++) {
@@ -110,9 +110,8 @@ public class HomeVideoFragment extends BaseFragment
                     }
                     appendItems(itemList);
 
-                    // After a page is appended the footer is left in the NetWorkError state, whose
-                    // retry listener is not set here.
-                    LoadingFooterUtils.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
+                    // After a page is appended the footer goes back to the Normal state.
+                    LoadingFooterUtils.setFooterState(recyclerView, LoadingFooter.State.Normal);
                     break;
             }
         }
@@ -132,7 +131,7 @@ public class HomeVideoFragment extends BaseFragment
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (UIUtils.isNetworkAvailable(d())) {
+                if (UIUtils.isNetworkAvailable(getActivity())) {
                     handler.sendEmptyMessage(-1);
                 } else {
                     handler.sendEmptyMessage(-3);
@@ -168,7 +167,7 @@ public class HomeVideoFragment extends BaseFragment
                 if (totalCount <= pageSize)
                 {
                     loadedCount = items.size();
-                    equipAdapter = new HomeEquipAdapter(k());
+                    equipAdapter = new HomeEquipAdapter(getContext());
                     equipAdapter.addItems((ArrayList<HomeH5EquipItem>)items);
                 }
                 else
@@ -178,22 +177,22 @@ public class HomeVideoFragment extends BaseFragment
                     for (int i = 0; i < pageSize; i++) {
                         subitems.add(items.get(i));
                     }
-                    equipAdapter = new HomeEquipAdapter(k());
+                    equipAdapter = new HomeEquipAdapter(getContext());
                     equipAdapter.addItems(subitems);
                 }
             }
             else
             {
                 loadingView.setVisibility(View.VISIBLE);
-                UIUtils.showToast("获取娃娃列表失败", d());
+                UIUtils.showToast("获取娃娃列表失败", getActivity());
             }
             // With an empty list equipAdapter is never created, so an exception here is caught
             // below and the list stays without an adapter.
             wrapperAdapter = new WrapperAdapter(equipAdapter);
             recyclerView.setAdapter(wrapperAdapter);
-            final GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+            final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             // The span lookup is given the wrapper adapter and the span count of 2.
-            layoutManager.a(new GridSpanSizeLookup((WrapperAdapter) recyclerView.getAdapter(), layoutManager.N()));
+            layoutManager.setSpanSizeLookup(new GridSpanSizeLookup((WrapperAdapter) recyclerView.getAdapter(), layoutManager.getSpanCount()));
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // The scroll listener is added again each time showItems runs, so repeated calls
@@ -219,11 +218,11 @@ public class HomeVideoFragment extends BaseFragment
             }
             if (loadedCount < totalCount) {
                 // loading more
-                LoadingFooterUtils.setFooterViewState(d(), recyclerView, pageSize, LoadingFooter.State.Loading, null);
+                LoadingFooterUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Loading, null);
                 loadPage();
             } else {
                 //the end
-                LoadingFooterUtils.setFooterViewState(d(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
+                LoadingFooterUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
             }
         }
     };

@@ -55,7 +55,7 @@ public class CheckAndGet {
                         public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                             LogUtil.e(TAG, "getAdWelcode----m");
                             String url = "http://server.example/api/game/doll/user/welfare/adcode";
-                            String json = T.commonJson(MyApp.applicationContext);
+                            JSONObject json = T.commonJson(MyApp.applicationContext);
                             OkhttpUtil.post(url, json, new Callback() {
 
                                 @Override

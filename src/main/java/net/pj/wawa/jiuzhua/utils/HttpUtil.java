@@ -34,6 +34,7 @@ public class HttpUtil {
                     URL url = new URL(address);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
                     connection.setConnectTimeout(20 * 1000);//设置连接超时时间
                     connection.setReadTimeout(20 * 1000);//读取超时时间
 

@@ -7,12 +7,12 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import d.a.b_2;
-import d.a.c_2;
-import d.a.d_2;
-import d.a.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import e.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -69,9 +69,9 @@ public class PayJob {
 
 	public void startPay(Activity mActivity, int taocanId, int type, PayResultListener payResultListener) {
 		showNewLoading("正在获取支付请求.....", mActivity);
-		b_2.a(new d_2<String>() {
+		Observable.create(new ObservableOnSubscribe<String>() {
 			@Override
-			public void subscribe(c_2<String> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 					JSONObject jsonObject = T.commonJson(mActivity);
 					jsonObject.put("taocanId", taocanId);
 					jsonObject.put("type", type);
@@ -83,9 +83,9 @@ public class PayJob {
 
 						@Override
 						public void onResponse(Call call, Response response) throws IOException {
-							if (response.n()) {
-								String value = response.g().k();
-								if (a_2.b(value)) {
+							if (response.isSuccessful()) {
+								String value = response.body().string();
+								if (StringUtils.isNotEmpty(value)) {
 									emitter.onNext(value);
 									emitter.onComplete();
 								}
@@ -96,21 +96,21 @@ public class PayJob {
 					});
 
 			}
-		}).a(d.a.k.a_2.a())
-				.a(AndroidSchedulers.mainThread(), false, 100)
-				.a(new f<String>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread(), false, 100)
+				.subscribe(new Observer<String>() {
 
 			@Override
 			public void onNext(String jsonValue) {
-					if (a_2.b(jsonValue)) {
+					if (StringUtils.isNotEmpty(jsonValue)) {
 						LogUtil.d("payinfo", "value=" + jsonValue);
 						try {
-							JSONObject valObject = JSON.b(jsonValue);
-							int errorCode = valObject.c("error");
+							JSONObject valObject = JSON.parseObject(jsonValue);
+							int errorCode = valObject.getIntValue("error");
 							if (errorCode == 0) {
-								JSON payType = valObject.e("ret");
+								JSON payType = valObject.getJSONObject("ret");
 								if (payType != null) {
-									PayTypeInfo payTypeInfo = JSON.b(payType.a(), PayTypeInfo.class);
+									PayTypeInfo payTypeInfo = JSON.parseObject(payType.toJSONString(), PayTypeInfo.class);
 									loadPay(payTypeInfo, mActivity, payResultListener);
 								}
 								dismissMyLoading();
