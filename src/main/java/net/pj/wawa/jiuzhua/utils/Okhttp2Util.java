@@ -16,24 +16,23 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.s;
 
 public class Okhttp2Util {
 
 	private static final OkHttpClient mOkHttpClient;
 
 	public static final MediaType JSON2 = MediaType
-			.a("application/x-www-form-urlencoded; charset=utf-8");
+			.parse("application/x-www-form-urlencoded; charset=utf-8");
 
 	public static final MediaType JSON = MediaType
-			.a("application/json; charset=utf-8");
+			.parse("application/json; charset=utf-8");
 
 	static {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+		builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
 		builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
 
-		builder.a(new Interceptor() {
+		builder.addInterceptor(new Interceptor() {
 
 			@Override
 			public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -44,7 +43,7 @@ public class Okhttp2Util {
 		});
 
 		mOkHttpClient = builder.build();
-		mOkHttpClient.r().a(30L, TimeUnit.SECONDS);
+		mOkHttpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS);
 	}
 
 	public static String getbb() {
@@ -53,39 +52,39 @@ public class Okhttp2Util {
 
 	public static void get(String url, Callback responseCallback) {
 		Request.Builder requestBuilder = new Request.Builder()
-				.b(url);
+				.url(url);
 		Request request = requestBuilder.build();
 		mOkHttpClient.newCall(request).enqueue(responseCallback);
 	}
 
 	public static void post(String url, JSONObject jsonParam, Callback responseCallback) {
 		Request.Builder requestBuilder = new Request.Builder()
-				.b(url);
+				.url(url);
 		RequestBody requestBody = RequestBody.create(JSON, jsonParam.toString());
-		requestBuilder.a(requestBody);
+		requestBuilder.post(requestBody);
 		Request request = requestBuilder.build();
 		mOkHttpClient.newCall(request).enqueue(responseCallback);
 	}
 
-	public static void post(String url, s body, Callback responseCallback) {
+	public static void post(String url, RequestBody body, Callback responseCallback) {
 		Request.Builder requestBuilder = new Request.Builder()
-				.b(url);
-		requestBuilder.a(body);
+				.url(url);
+		requestBuilder.post(body);
 		Request request = requestBuilder.build();
 		mOkHttpClient.newCall(request).enqueue(responseCallback);
 	}
 
 	public static String postFrom2Json(String url, JSONObject paramMap) throws IOException {
 		Request.Builder requestBuilder = new Request.Builder()
-				.b(url);
+				.url(url);
 		RequestBody requestBody = RequestBody.create(JSON2, paramMap.toString());
-		requestBuilder.a(requestBody);
+		requestBuilder.post(requestBody);
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();
-		if(!response.n()){
+		if(!response.isSuccessful()){
 			throw new IOException("Unexpected code " + response);
 		}
-		return response.g().k();
+		return response.body().string();
 	}
 
 	/**
@@ -94,23 +93,23 @@ public class Okhttp2Util {
 	public static String upLoadFormDataPart(String url, String nickName, String headFile, String body, File imagePath) throws IOException{
 
 		MultipartBody.Builder builder = new MultipartBody.Builder()
-				.setType(MultipartBody.h_2);
+				.setType(MultipartBody.FORM);
 
 		// 传参
 		builder.addFormDataPart("nickName", nickName).addFormDataPart("headFile", headFile).addFormDataPart("body", body);
 		// 上传图片
-		builder.addFormDataPart("pic", imagePath.getName(), RequestBody.create(MediaType.a("image/png"), imagePath));
+		builder.addFormDataPart("pic", imagePath.getName(), RequestBody.create(MediaType.parse("image/png"), imagePath));
 
 		RequestBody requestBody = builder.build();
 		Request.Builder requestBuilder = new Request.Builder()
-				.b(url)
-				.a(requestBody);
+				.url(url)
+				.post(requestBody);
 
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();
-		if(!response.n()){
+		if(!response.isSuccessful()){
 			throw new IOException("Unexpected code " + response);
 		}
-		return response.g().k();
+		return response.body().string();
 	}
 }
