@@ -1,0 +1,9 @@
+package net.pj.wawa.jiuzhua.activity;
+
+/** 好评补领奖励 page. */
+public class HaoPingBuLingActivity extends InfoWebActivity {
+
+    public HaoPingBuLingActivity() {
+        super("补领奖励", "http://server.example/doll/buling.html");
+    }
+}
