@@ -1,0 +1,46 @@
+package net.pj.wawa.jiuzhua;
+
+import android.preference.PreferenceManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import gameserver.GameServer;
+
+/**
+ * Runs the server stand-in (stubs/server) for one test with a data file or a JSON string, and, when the
+ * data says a token is saved on the device ("savedToken"), saves it where the app keeps it ("userToken").
+ */
+public class ServerRule extends ExternalResource {
+    public static final String DATA = "stubs/server-data.json";
+
+    private final String data;
+    private GameServer server;
+
+    public ServerRule() {
+        this(DATA);
+    }
+
+    public ServerRule(String data) {
+        this.data = data;
+    }
+
+    public GameServer server() {
+        return server;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = GameServer.start(data);
+        String token = server.state().getString("savedToken");
+        if (token != null) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("userToken", token).commit();
+        }
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+}
