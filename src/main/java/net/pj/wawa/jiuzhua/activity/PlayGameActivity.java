@@ -168,7 +168,7 @@ public class PlayGameActivity extends BaseTopActivity {
         dialog = new ShareDialog(this);
         webView = findViewById(R.id.gamemainview);
 
-        webInterface = new WebInterface(this, dialog);
+        webInterface = new WebInterface(this, webView, dialog);
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
         LogUtil.d(tag, "type=" + type);

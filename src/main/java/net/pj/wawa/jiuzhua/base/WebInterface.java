@@ -78,6 +78,11 @@ public class WebInterface {
         this.shareWindow=shareWindow;
     }
 
+    public WebInterface(Activity context, WebView webView, ShareDialog shareWindow){
+        this(context, shareWindow);
+        this.webView=webView;
+    }
+
 
     @JavascriptInterface
     public void showAgainDialog(final int i) {
