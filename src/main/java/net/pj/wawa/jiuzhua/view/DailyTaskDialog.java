@@ -1,103 +1,26 @@
 package net.pj.wawa.jiuzhua.view;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.util.List;
-
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.adapter.DailyTaskAdapter;
 import net.pj.wawa.jiuzhua.infos.DailyTaskInfo;
-import net.pj.wawa.jiuzhua.utils.LogUtil;
-import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
-import net.pj.wawa.jiuzhua.utils.T;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * The daily task dialog: loads the day's tasks and lists them with DailyTaskAdapter, which
  * claims the finished ones.
  */
-public class DailyTaskDialog extends BasePopupDialog {
-
-    private Context context;
-    private ListView listView;
+public class DailyTaskDialog extends ServerListDialog {
 
     public DailyTaskDialog(Context context) {
-        super(context, R.layout.dialog_list);
-        this.context = context;
-        ((TextView) findViewById(R.id.dialog_list_title)).setText("每日任务");
-        listView = (ListView) findViewById(R.id.dialog_list_view);
-        findViewById(R.id.dialog_list_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        loadTasks();
+        super(context, "每日任务", "https://api.example/api/game/doll/user/task/app/list");
     }
 
-    private void loadTasks() {
-        Observable.create(new ObservableOnSubscribe<String>() {
-            @Override
-            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("https://api.example/api/game/doll/user/task/app/list", T.commonJson(context), new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        LogUtil.e("okhttp", "onfailure");
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        if (response.isSuccessful()) {
-                            emitter.onNext(response.body().string());
-                            emitter.onComplete();
-                        } else {
-                            LogUtil.e("okhttp", "请求失败");
-                        }
-                    }
-                });
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-            }
-
-            @Override
-            public void onNext(String value) {
-                try {
-                    JSONObject result = JSON.parseObject(value);
-                    if (result.getIntValue("error") == 0) {
-                        List<DailyTaskInfo> tasks = JSON.parseArray(result.getString("ret"), DailyTaskInfo.class);
-                        listView.setAdapter(new DailyTaskAdapter(context, tasks));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
+    @Override
+    ListAdapter adapter(JSONObject result) {
+        return new DailyTaskAdapter(context, JSON.parseArray(result.getString("ret"), DailyTaskInfo.class));
     }
 }
