@@ -197,10 +197,10 @@ public class UserCentreTest {
         ServerRule.await(() -> records.getAdapter() != null && text(coins, R.id.tvMyCoin).equals("128"));
         assertEquals(5, records.getAdapter().getCount());
         View spent = row(records, 0), gained = row(records, 1);
-        assertEquals("抓取 皮皮熊", text(spent, R.id.coin_description));
+        assertEquals("邮费", text(spent, R.id.coin_description));
         assertEquals("2018-05-20 21:14:03", text(spent, R.id.coin_create_time));
-        assertEquals("-19", text(spent, R.id.coin_get_money));
-        assertEquals("+2", text(gained, R.id.coin_get_money));
+        assertEquals("-5.5", text(spent, R.id.coin_get_money));
+        assertEquals("+1.5", text(gained, R.id.coin_get_money));
         assertEquals("充值币：80", text(coins, R.id.chongzhibi));
 
         coins.findViewById(R.id.top_right_image).performClick();

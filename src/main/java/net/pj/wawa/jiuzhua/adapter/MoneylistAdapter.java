@@ -65,9 +65,9 @@ public class MoneylistAdapter extends BaseAdapter {
         // Negative values already carry their own minus sign, so only gains get a "+" added. Zero
         // shows as "+0.0".
         if(money<0){
-            holder.getMoney.setText(record.getGet_money()/100L+"");
+            holder.getMoney.setText(money/100+"");
         }else {
-            holder.getMoney.setText("+"+record.getGet_money()/100L);
+            holder.getMoney.setText("+"+money/100);
         }
 
         return convertView;
