@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import net.pj.wawa.jiuzhua.activity.LoadingActivity;
 import net.pj.wawa.jiuzhua.activity.LoginActivity;
 import net.pj.wawa.jiuzhua.activity.MainTabActivity;
 import net.pj.wawa.jiuzhua.activity.PlayGameActivity;
+import net.pj.wawa.jiuzhua.activity.SettingActivity;
+import net.pj.wawa.jiuzhua.activity.WelfareAdActivity;
 import net.pj.wawa.jiuzhua.activity.kaipingActivity;
 import net.pj.wawa.jiuzhua.base.BaseUserInfoData;
 import net.pj.wawa.jiuzhua.db.NewsDbHelper;
@@ -95,13 +99,20 @@ public class StartLoginTest {
     }
 
     @Test
-    public void splashOpensHomeAndCountsAdClick() throws Exception {
-        server.server().state().getJSONObject("user").put("show1ad", 1);
+    public void splashOpensHomeCountsAdClickAndShowsTheWelfareAdEntry() throws Exception {
+        server.server().state().getJSONObject("user").put("show1ad", 2);
         Intent splash = next(start());
+        assertEquals(View.GONE, UserCentreTest.start(SettingActivity.class).findViewById(R.id.aDkey).getVisibility());
         Activity ad = Robolectric.buildActivity(kaipingActivity.class, splash).setup().get();
         ad.findViewById(R.id.kaipingad).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainTabActivity.class.getName(), opened(ad));
+        SettingActivity setting = UserCentreTest.start(SettingActivity.class);
+        View welfareAd = setting.findViewById(R.id.aDkey);
+        assertEquals(View.VISIBLE, welfareAd.getVisibility());
+        assertEquals("看广告领福利", ((TextView) ((ViewGroup) welfareAd).getChildAt(0)).getText().toString());
+        welfareAd.performClick();
+        assertEquals(WelfareAdActivity.class.getName(), opened(setting));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         ServerRule.await(() -> DatabaseUtils.queryNumEntries(
                 new NewsDbHelper(app, "news_db", null, 1).getReadableDatabase(), "news_table") > 0);
