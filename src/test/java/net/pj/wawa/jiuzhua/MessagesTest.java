@@ -16,10 +16,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -31,6 +34,7 @@ import java.util.List;
 import net.pj.wawa.jiuzhua.activity.MyCoinActivity;
 import net.pj.wawa.jiuzhua.activity.NewsActivity;
 import net.pj.wawa.jiuzhua.activity.PlayGameActivity;
+import net.pj.wawa.jiuzhua.activity.SettingActivity;
 import net.pj.wawa.jiuzhua.activity.UploadHaoPingActivity;
 import net.pj.wawa.jiuzhua.activity.WelfareAdActivity;
 import net.pj.wawa.jiuzhua.activity.WelfareCodeActivity;
@@ -93,6 +97,16 @@ public class MessagesTest {
         news().insert("news_table", null, row);
     }
 
+    /** Plays Umeng's part only: hands a push message with its extra fields to the handler the app registered. */
+    private static void push(int type, String title, String data, String desc, String keys, String value) throws Exception {
+        JSONObject message = new JSONObject().fluentPut("msg_id", "uu" + type).fluentPut("display_type", "notification")
+                .fluentPut("body", new JSONObject().fluentPut("ticker", title).fluentPut("title", title).fluentPut("text", title + "的内容"))
+                .fluentPut("extra", new JSONObject().fluentPut("type", String.valueOf(type)).fluentPut("data", data).fluentPut("desc", desc)
+                        .fluentPut("keys", keys).fluentPut("value", value).fluentPut("newsid", String.valueOf(100 + type)));
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler().handleMessage(
+                RuntimeEnvironment.getApplication(), new UMessage(new org.json.JSONObject(message.toJSONString())));
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
@@ -130,14 +144,24 @@ public class MessagesTest {
     }
 
     @Test
-    public void eachMessageTypesAction() throws Exception {
-        addNews(1, "充值到账", MyCoinActivity.class.getName(), "您的充值已到账", "", "");
-        addNews(2, "好评有礼", "http://www.clawgame.example/webview/haoping.html", "就抓娃娃", "http://www.clawgame.example/img/hp.png", "应用宝");
+    public void pushedMessagesReachTheCentreAndEachTypesAction() throws Exception {
+        push(1, "充值到账", MyCoinActivity.class.getName(), "您的充值已到账", "", "");
+        push(2, "好评有礼", "http://www.clawgame.example/webview/haoping.html", "就抓娃娃", "http://www.clawgame.example/img/hp.png", "应用宝");
+        ImageView badge = UserCentreTest.start(SettingActivity.class).findViewById(R.id.ivMsgCenter);
+        assertEquals(R.mipmap.ic_notice_new, shadowOf(badge.getDrawable()).getCreatedFromResId());
         addNews(3, "系统通知", "", "", "", "");
-        addNews(4, "新品上架", "1003", "粉红兔", "", "");
+        push(4, "新品上架", "1003", "粉红兔", "", "");
         addNews(5, "新的福利码到啦~", "FL8K2Q7M", "广告福利", "", "");
         NewsActivity centre = Robolectric.buildActivity(NewsActivity.class).setup().get();
         AdapterView<?> list = centre.findViewById(R.id.newsView);
+        assertEquals(5, list.getAdapter().getCount());
+        String[] pushed = {"", "新品上架", "", "好评有礼", "充值到账"};
+        for (int position : new int[]{1, 3, 4}) {
+            String title = pushed[position];
+            View row = list.getAdapter().getView(position, null, list);
+            assertEquals(title, ((TextView) row.findViewById(R.id.tvMsgTitle)).getText().toString());
+            assertEquals(title + "的内容", ((TextView) row.findViewById(R.id.tvMsgContent)).getText().toString());
+        }
         String[][] actions = {
                 {"1", "您的充值已到账", MyCoinActivity.class.getName()},
                 {"2", "去给“就抓娃娃”好评，领现金红包奖励", UploadHaoPingActivity.class.getName()},
