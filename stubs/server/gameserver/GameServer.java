@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -89,7 +90,7 @@ public class GameServer {
         return state.getJSONArray("mails");
     }
 
-    /** The last request to a path (any host): method, host, query, token (Authorization), body. */
+    /** The last request to a path (any host): scheme, method, host, query, token (Authorization), body. */
     public synchronized JSONObject lastRequest(String path) {
         return requests.get(path);
     }
@@ -120,7 +121,7 @@ public class GameServer {
         String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JSONObject body = text.trim().startsWith("{") ? JSON.parseObject(text) : new JSONObject();
         String token = exchange.getRequestHeaders().getFirst("Authorization");
-        requests.put(path, obj("method", exchange.getRequestMethod(), "host", exchange.getRequestHeaders().getFirst("Host"),
+        requests.put(path, obj("scheme", exchange instanceof HttpsExchange ? "https" : "http", "method", exchange.getRequestMethod(), "host", exchange.getRequestHeaders().getFirst("Host"),
                 "query", query, "token", token, "body", text.trim().startsWith("{") ? body : text));
         Object answer;
         try {
