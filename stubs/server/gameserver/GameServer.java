@@ -125,7 +125,8 @@ public class GameServer {
                 "query", query, "token", token, "body", text.trim().startsWith("{") ? body : text));
         Object answer;
         try {
-            answer = answer(path, query, body, token);
+            answer = state.containsKey("down") && state.getJSONArray("down").contains(path)
+                    ? new IOException("down") : answer(path, query, body, token);
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = e;

@@ -169,6 +169,7 @@ public class BagShippingTest {
         assertEquals("提取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PickUpActivity.class.getName(), nextStarted(form));
         JSONObject body = server.server().lastRequest(SHIP).getJSONObject("body");
+        assertEquals("https", server.server().lastRequest(SHIP).getString("scheme"));
         assertEquals(JSON.parseObject("{\"1003\":2,\"1006\":1,\"1012\":1}"), body.getJSONObject("dolls"));
         JSONObject address = body.getJSONObject("address");
         assertEquals("广东省|深圳市|南山区|李小红|13900001111", String.join("|", address.getString("province"),
@@ -256,5 +257,11 @@ public class BagShippingTest {
         ClipboardManager clipboard = (ClipboardManager) pickups.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("3101234567890", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(shadowOf(pickups).getNextStartedActivity());
+
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(KuaiDiActivity.class, new Intent(pickups, KuaiDiActivity.class).putExtra("type", "adapter")
+                .putExtra("json", "{\"state\":3,\"data\":[]}")).setup().get().finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

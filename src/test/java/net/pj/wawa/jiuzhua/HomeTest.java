@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -41,7 +43,9 @@ import com.google.android.material.tabs.TabLayout;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.pj.wawa.jiuzhua.activity.MainTabActivity;
 import net.pj.wawa.jiuzhua.activity.NewsActivity;
@@ -54,6 +58,7 @@ import net.pj.wawa.jiuzhua.db.NewsDbHelper;
 import net.pj.wawa.jiuzhua.infos.HomeH5EquipItem;
 import net.pj.wawa.jiuzhua.recyutil.LoadingFooter;
 import net.pj.wawa.jiuzhua.recyutil.LoadingFooterUtils;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.view.CoinsDialog;
 import net.pj.wawa.jiuzhua.view.CustomDialog;
 import net.pj.wawa.jiuzhua.view.FlyBanner;
@@ -102,6 +107,7 @@ public class HomeTest {
         assertEquals(8000, prefs.getLong("coin", 0));
         assertEquals("K7Q2M9", prefs.getString("inviteCode", null));
         assertEquals("u-5f2b9c1e8a", server.server().lastRequest("/api/game/doll/user/account").getString("token"));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/user/account").getString("scheme"));
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         ServerRule.await(clipboard::hasPrimaryClip);
@@ -141,15 +147,17 @@ public class HomeTest {
         assertEquals("http://www.clawgame.example/webview/invite/index.html", invite.getStringExtra("url"));
 
         server.server().state().put("banner", JSON.parseArray("["
+                + "{'title':'邀请好友','imgUrl':'http://www.clawgame.example/img/banner5.png','data':'http://www.clawgame.example/webview/invite/index.html'},"
                 + "{'title':'周末活动','imgUrl':'http://www.clawgame.example/img/banner6.png','data':'http://www.clawgame.example/webview/event.html'},"
                 + "{'title':'公告','imgUrl':'http://www.clawgame.example/img/banner7.png','data':'notice'}]"));
         activity = start();
-        Intent event = clickBanner(activity, 0);
+        assertEquals(PlayGameActivity.class.getName(), clickBanner(activity, 0).getComponent().getClassName());
+        Intent event = clickBanner(activity, 1);
         assertEquals(YouHuiActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("banner", event.getStringExtra("type"));
         assertEquals("周末活动", event.getStringExtra("title"));
         assertEquals("http://www.clawgame.example/webview/event.html", event.getStringExtra("url"));
-        assertNull(clickBanner(activity, 1));
+        assertNull(clickBanner(activity, 2));
     }
 
     @Test
@@ -171,7 +179,8 @@ public class HomeTest {
     public void pullToRefreshReloadsBannerAndList() throws Exception {
         MainTabActivity activity = start();
         JSONObject state = server.server().state();
-        state.put("banner", JSON.parseArray("[{'title':'新人福利','imgUrl':'http://www.clawgame.example/img/banner1.png','data':'youhui'}]"));
+        state.put("banner", JSON.parseArray("[{'title':'新人福利','imgUrl':'http://www.clawgame.example/img/banner1.png','data':'youhui'},"
+                + "{'title':'好评有礼','imgUrl':'http://www.clawgame.example/img/banner2.png','data':'haoping'}]"));
         state.put("home", JSON.parseObject("{'cdn':'http://www.clawgame.example/img/','tags':[{'id':'4','sortId':'4','name':'上新','equip_list':[1002]}],"
                 + "'equips':[{'eid':'1001','name':'皮皮熊','pic':'d1001.png','tagPrice':'19','price':'19','dollSize':'25','flag':'0','flag2':'0'},"
                 + "{'eid':'1002','name':'小黄鸭','pic':'d1002.png','tagPrice':'29','price':'29','dollSize':'30','flag':'0','flag2':'0'}]}"));
@@ -180,12 +189,17 @@ public class HomeTest {
         listener.setAccessible(true);
         pull.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        ServerRule.await(() -> !pull.isRefreshing() && banner(activity).getAdapter().getCount() == 1
+        ServerRule.await(() -> !pull.isRefreshing() && banner(activity).getAdapter().getCount() == 2
                 && list(activity, 0) != null && list(activity, 0).getAdapter().getItemCount() == 2);
         assertEquals("u-5f2b9c1e8a", server.server().lastRequest("/api/game/doll/home/wawa/list").getString("token"));
         TabLayout tabs = activity.findViewById(R.id.homeh5fragment_tl_tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("上新", tabs.getTabAt(1).getText().toString());
+
+        server.down("/api/game/doll/home/banner");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(clickBanner(activity, 0));
     }
 
     @Test
@@ -198,6 +212,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, dialogs(CustomDialog.class));
         assertEquals(app.getPackageName(), server.server().lastRequest("/wawatest/Wawa").getJSONObject("query").getString("pkg"));
+        assertEquals("https", server.server().lastRequest("/wawatest/Wawa").getString("scheme"));
 
         update.putAll(JSON.parseObject("{'versionCode':2,'versionName':'1.1','showyh':'1','updatecontent':'修复已知问题'}"));
         MainTabActivity activity = start();
@@ -261,8 +276,9 @@ public class HomeTest {
         PlayGameActivity play = play(new Intent(app, PlayGameActivity.class).putExtra("type", "play").putExtra("json", doll));
         ShadowWebView web = shadowOf((WebView) play.findViewById(R.id.gamemainview));
         ServerRule.await(() -> web.getLastLoadedUrl() != null);
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches("http://game\\.example/doll/app/index\\.html\\?eid=1001&t=\\d+&token=g-7d41c9e2"));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches("https://game\\.example/doll/app/index\\.html\\?eid=1001&t=\\d+&token=g-7d41c9e2"));
         assertEquals("u-5f2b9c1e8a", server.server().lastRequest("/api/game/doll/token").getString("token"));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/token").getString("scheme"));
         assertEquals("u-5f2b9c1e8a", web.getLastAdditionalHttpHeaders().get("Authorization"));
         assertSame(play.webInterface, web.getJavascriptInterface("android"));
         assertEquals("皮皮熊", ((TextView) play.findViewById(R.id.top_title)).getText().toString());
@@ -270,7 +286,7 @@ public class HomeTest {
         PlayGameActivity play2 = play(new Intent(app, PlayGameActivity.class).putExtra("type", "play2").putExtra("eid", 1003).putExtra("title", "粉红兔"));
         ShadowWebView web2 = shadowOf((WebView) play2.findViewById(R.id.gamemainview));
         ServerRule.await(() -> web2.getLastLoadedUrl() != null);
-        assertTrue(web2.getLastLoadedUrl(), web2.getLastLoadedUrl().matches("http://game\\.example/doll/app/index\\.html\\?eid=1003&t=\\d+&token=g-7d41c9e2"));
+        assertTrue(web2.getLastLoadedUrl(), web2.getLastLoadedUrl().matches("https://game\\.example/doll/app/index\\.html\\?eid=1003&t=\\d+&token=g-7d41c9e2"));
         assertSame(play2.webInterface, web2.getJavascriptInterface("android"));
 
         String page = "http://www.clawgame.example/webview/invite/index.html";
@@ -279,6 +295,29 @@ public class HomeTest {
         assertEquals(page, web3.getLastLoadedUrl());
         assertSame(banner.webInterface, web3.getJavascriptInterface("android"));
         assertEquals("邀请好友", ((TextView) banner.findViewById(R.id.top_title)).getText().toString());
+        String link = "http://www.clawgame.example/webview/rule.html";
+        assertTrue(navigate(banner, link));
+        assertEquals(link, web3.getLastLoadedUrl());
+        assertEquals("u-5f2b9c1e8a", web3.getLastAdditionalHttpHeaders().get("Authorization"));
+        assertTrue(navigate(banner, "http://a.app.qq.com/o/simple.jsp"));
+        assertEquals("http://a.app.qq.com/o/simple.jsp", web3.getLastLoadedUrl());
+        assertNull(web3.getLastAdditionalHttpHeaders().get("Authorization"));
+
+        server.server().stop();
+        play(new Intent(app, PlayGameActivity.class).putExtra("type", "play2").putExtra("eid", 1003).putExtra("title", "粉红兔"));
+        ServerRule.await(() -> ConstantIUtil.NET_NOT_CONNECTED.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static boolean navigate(PlayGameActivity page, String url) {
+        WebView view = page.findViewById(R.id.gamemainview);
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
     }
 
     private MainTabActivity start() throws InterruptedException {

@@ -2,6 +2,7 @@ package net.pj.wawa.jiuzhua;
 
 import android.preference.PreferenceManager;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -30,6 +31,11 @@ public class ServerRule extends ExternalResource {
 
     public GameServer server() {
         return server;
+    }
+
+    /** Makes these paths answer with an error status (the data's "down"). */
+    public void down(String... paths) {
+        server.state().put("down", Arrays.asList(paths));
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -77,6 +78,7 @@ public class StartLoginTest {
     public void savedTokenOpensHomeWithUserSaved() throws Exception {
         assertEquals(MainTabActivity.class.getName(), opened(start()));
         assertEquals("u-5f2b9c1e8a", server.server().lastRequest(API + "/appCheckToken").getString("token"));
+        assertEquals("https", server.server().lastRequest(API + "/appCheckToken").getString("scheme"));
         UserInfo user = new BaseUserInfoData().getUserData(app);
         assertEquals("小娃", user.getNickname());
         assertEquals(8000, user.getCoin());
@@ -128,6 +130,22 @@ public class StartLoginTest {
     }
 
     @Test
+    public void failedTokenCheckShowsTheNetworkDialog() throws Exception {
+        server.down(API + "/appCheckToken");
+        start();
+        ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("网络未连接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowAlertDialog.reset();
+        server.server().stop();
+        Activity activity = start();
+        ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void wechatLoginSavesTokenAndOpensHome() throws Exception {
         LoginActivity activity = login();
         activity.findViewById(R.id.llWXLogin).performClick();
@@ -136,6 +154,7 @@ public class StartLoginTest {
         assertEquals("u-5f2b9c1e8a", PreferenceUtils.getPrefString(app, "userToken", ""));
         JSONObject body = server.server().lastRequest(API + "/AppLogin").getJSONObject("body");
         assertEquals("wx-access-token-1", body.getString("accessToken"));
+        assertEquals("https", server.server().lastRequest(API + "/AppLogin").getString("scheme"));
         assertEquals("o6_bmjrPTlm6_2sgVt7hMZOPfL2M", body.getString("openid"));
         assertEquals("o6_bmasdasdsad6_2sgVt7hMZOPfL", body.getString("unionId"));
         assertEquals("小娃", body.getString("nickname"));
@@ -168,13 +187,22 @@ public class StartLoginTest {
     }
 
     @Test
+    public void failedLoginRequestSaysSo() throws Exception {
+        server.down(API + "/AppLogin");
+        LoginActivity activity = login();
+        activity.findViewById(R.id.llWXLogin).performClick();
+        ServerRule.await(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void agreementLinkOpensPage() throws Exception {
         LoginActivity activity = login();
         activity.findViewById(R.id.tvRegisterProtocol).performClick();
         Intent intent = next(activity);
         assertEquals("banner", intent.getStringExtra("type"));
         PlayGameActivity page = Robolectric.buildActivity(PlayGameActivity.class, intent).setup().get();
-        assertEquals("http://server.example/doll/mm.html",
+        assertEquals("https://server.example/doll/mm.html",
                 shadowOf((WebView) page.findViewById(R.id.gamemainview)).getLastLoadedUrl());
         assertEquals("协议详情", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
     }

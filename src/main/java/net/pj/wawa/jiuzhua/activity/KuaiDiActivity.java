@@ -64,6 +64,9 @@ public class KuaiDiActivity extends BaseTopActivity {
             }
             new Handler().postDelayed(new Runnable(){
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     switch (state){
                         case 0:
                             new AlertDialog.Builder(activity).setMessage("快递正在把您的娃娃加急运送中……去给就抓娃娃来个好评呗")

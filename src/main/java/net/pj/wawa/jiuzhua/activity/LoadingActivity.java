@@ -58,12 +58,13 @@ public class LoadingActivity extends Activity {
                     Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
                         public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                            String postUrl = "http://app-server.example/api/game/doll/appCheckToken";
+                            String postUrl = "https://app-server.example/api/game/doll/appCheckToken";
                             OkhttpUtil.post(postUrl, T.commonJson(activity), new Callback() {
                                 //请求接口失败
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     LogUtil.e(pageName,"onfailure");
+                                    emitter.onError(e);
                                 }
 
                                 //请求接口返回
@@ -77,6 +78,8 @@ public class LoadingActivity extends Activity {
                                         }
                                     } else {
                                         LogUtil.e("okhttp", "请求失败");
+                                        response.close();
+                                        emitter.onError(new IOException("请求失败"));
                                     }
                                 }
                             });
@@ -109,7 +112,7 @@ public class LoadingActivity extends Activity {
                                                     Intent intent = new Intent();
                                                     intent.setClass(LoadingActivity.this,kaipingActivity.class);
                                                     startActivity(intent);
-
+                                                    finish();
                                                     return;
                                                 }
                                                 //跳转到首页
@@ -123,12 +126,21 @@ public class LoadingActivity extends Activity {
                                             }
                                         }catch (Exception e){
                                             e.printStackTrace();
+                                            startActivity(new Intent(LoadingActivity.this, LoginActivity.class));
                                         }
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    new AlertDialog.Builder(activity).setMessage("网络未连接")
+                                            .setPositiveButton("请检查网络",new DialogInterface.OnClickListener() {
+
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    finish();
+                                                }
+                                            }).show();
                                 }
 
                                 @Override

@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
                 Intent protocolIntent = new Intent(this, PlayGameActivity.class);
                 protocolIntent.putExtra("type", "banner");
                 protocolIntent.putExtra("title", "协议详情");
-                protocolIntent.putExtra("url", "http://server.example/doll/mm.html");
+                protocolIntent.putExtra("url", "https://server.example/doll/mm.html");
                 startActivity(protocolIntent);
                 break;
         }
@@ -247,7 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(e.getMessage());
                     }
 
                     @Override

@@ -42,6 +42,8 @@ class LoginCallback implements Callback {
 
         } else {
             LogUtil.e(subscriber.loginActivity.tag, "请求失败");
+            response.close();
+            emitter.onError(new IOException("请求失败"));
         }
     }
 }

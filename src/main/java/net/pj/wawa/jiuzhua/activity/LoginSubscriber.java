@@ -35,7 +35,7 @@ class LoginSubscriber implements ObservableOnSubscribe<String> {
 
         LogUtil.d(loginActivity.tag, "---jsonObject_params---");
 
-        OkhttpUtil.post("http://server.example/api/game/doll/AppLogin",
+        OkhttpUtil.post("https://server.example/api/game/doll/AppLogin",
                 jsonObject_params, new LoginCallback(this,emitter));
 
     }

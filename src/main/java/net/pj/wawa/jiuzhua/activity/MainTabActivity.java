@@ -312,6 +312,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             if (cursor.getCount() > 0) {
                 iconRes = R.mipmap.ic_right_pre;
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,6 +331,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             if (cursor.getCount() > 0) {
                 iconRes = R.mipmap.ic_notice_new;
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,7 +365,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
-                    OkhttpUtil.get("http://api.example/api/game/doll/home/banner", new Callback() {
+                    OkhttpUtil.get("https://api.example/api/game/doll/home/banner", new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
@@ -414,6 +416,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                             bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
                                                 @Override
                                                 public void onItemClick(int position) {
+                                                    if (position >= bannerItems.size()) {
+                                                        return;
+                                                    }
                                                     if(UIUtils.isNetworkAvailable(MainTabActivity.this)) {
                                                             if (bannerItems.get(position).getData().equals("haoping")) {
                                                                 Intent UploadIntent = new Intent(activity, UploadImgActivity.class);
@@ -432,7 +437,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                                                 }
                                                                 downloadId = downloadManager.download(url, bannerItems.get(position).getTitle(), url);
                                                             } else {
-                                                                if("邀请好友".equals(bannerTitle)){
+                                                                if("邀请好友".equals(bannerItems.get(position).getTitle())){
                                                                     Intent intent = new Intent(MainTabActivity.this, PlayGameActivity.class);
                                                                     intent.putExtra("type", "banner");
                                                                     intent.putExtra("title", bannerItems.get(position).getTitle());
@@ -547,7 +552,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
-                    String url = "http://api.example/api/game/doll" + Config.USETACCOUNT;
+                    String url = "https://api.example/api/game/doll" + Config.USETACCOUNT;
                     OkhttpUtil.post(url, json, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -667,7 +672,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     try {
                         JSONObject json = T.commonJson(MainTabActivity.this);
-                        String url = "http://api.example/api/game/doll/home/wawa/list";
+                        String url = "https://api.example/api/game/doll/home/wawa/list";
                         OkhttpUtil.post(url, json, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -785,7 +790,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
-                    String url = "http://api.example/doll/mmmm.html";
+                    String url = "https://api.example/doll/mmmm.html";
                     OkhttpUtil.post(url, json, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -844,7 +849,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
      */
     private void checkAppUpdate() {
         if (UIUtils.isNetworkAvailable(this)) {
-            String GetUpdateInfoUrl = "http://update.example/wawatest/Wawa?chn=" + DeviceUtil.getchannel("UMENG_CHANNEL", activity) + "&pkg=" + activity.getPackageName();
+            String GetUpdateInfoUrl = "https://update.example/wawatest/Wawa?chn=" + DeviceUtil.getchannel("UMENG_CHANNEL", activity) + "&pkg=" + activity.getPackageName();
             HttpUtil.sendPostHttpRequest(GetUpdateInfoUrl, "", new HttpCallbackListener() {
                 @Override
                 public void onFinish(String response) {

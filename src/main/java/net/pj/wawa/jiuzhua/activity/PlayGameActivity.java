@@ -32,10 +32,12 @@ import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.base.MyApp;
 import net.pj.wawa.jiuzhua.base.WebInterface;
 import net.pj.wawa.jiuzhua.infos.HomeH5EquipItem;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.T;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.view.ShareDialog;
 
 import okhttp3.Call;
@@ -57,10 +59,11 @@ public class PlayGameActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://game.example/api/game/doll/token", T.commonJson(activity), new Callback() {
+                OkhttpUtil.post("https://game.example/api/game/doll/token", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -73,6 +76,8 @@ public class PlayGameActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -105,7 +110,7 @@ public class PlayGameActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, activity);
                     }
 
                     @Override
@@ -138,7 +143,7 @@ public class PlayGameActivity extends BaseTopActivity {
         webView.setWebViewClient(new WebViewClient() {
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                                         return true;
+                                         return shouldOverrideUrlLoading(view, request.getUrl().toString());
                                      }
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -152,7 +157,8 @@ public class PlayGameActivity extends BaseTopActivity {
                                          } catch (Exception e) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
                                              return false;
                                          }
-                                         view.loadUrl(url, headers);
+                                         String host = Uri.parse(PlayGameActivity.this.url).getHost();
+                                         view.loadUrl(url, host != null && host.equals(Uri.parse(url).getHost()) ? headers : new HashMap());
                                          return true;
                                      }
                                  }
@@ -175,7 +181,7 @@ public class PlayGameActivity extends BaseTopActivity {
         String title = "";
         if (type != null && type.equals("play")) {
             equipItem = intent.getParcelableExtra("json");
-            url = "http://game.example/doll/app/index.html?eid="+equipItem.getEid()+"&t="+System.currentTimeMillis();
+            url = "https://game.example/doll/app/index.html?eid="+equipItem.getEid()+"&t="+System.currentTimeMillis();
             LogUtil.d(tag, "url=" + url);
             title = "" + equipItem.getName();
         } else if (type != null && type.equals("banner")) {
@@ -187,7 +193,7 @@ public class PlayGameActivity extends BaseTopActivity {
             return;
         } else if(type != null && type.equals("play2")) {
              int eid = intent.getIntExtra("eid",0);
-            url = "http://game.example/doll/app/index.html?eid="+eid+"&t="+System.currentTimeMillis();
+            url = "https://game.example/doll/app/index.html?eid="+eid+"&t="+System.currentTimeMillis();
             LogUtil.d(tag, "url=" + url);
             title = "" + intent.getStringExtra("title");
         } else {

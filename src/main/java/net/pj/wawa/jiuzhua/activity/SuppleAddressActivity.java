@@ -33,6 +33,7 @@ import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.city.ScrollerNumberPicker;
 import net.pj.wawa.jiuzhua.infos.AddressInfo;
 import net.pj.wawa.jiuzhua.infos.BackageDollsInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
@@ -138,7 +139,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                     Toast.makeText(activity,"请准确填写联系号码",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(areaText.getText()==null||areaText.getText().toString()==""){
+                if(areaText.getText()==null||areaText.getText().toString().isEmpty()){
                     Toast.makeText(activity,"请准确选择城市信息",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -167,10 +168,11 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                         JSONObject json= T.commonJson(activity);
                         json.put("dolls",dollJson);
                         json.put("address",addressInfo);
-                        OkhttpUtil.post("http://api.server.example/api/game/doll/wawa/post/app", json, new Callback() {
+                        OkhttpUtil.post("https://api.server.example/api/game/doll/wawa/post/app", json, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 LogUtil.e("okhttp", "onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -183,6 +185,8 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                                     }
                                 } else {
                                     LogUtil.e("okhttp", "请求失败");
+                                    response.close();
+                                    emitter.onError(new IOException("请求失败"));
                                 }
                             }
                         });
@@ -240,6 +244,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
 
                     @Override
                     public void onError( Throwable e) {
+                        Toast.makeText(activity,ConstantIUtil.NET_NOT_CONNECTED,Toast.LENGTH_SHORT).show();
 
                     }
 

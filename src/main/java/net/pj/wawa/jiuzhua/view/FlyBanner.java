@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,8 @@ public class FlyBanner extends FrameLayout {
         addView(pager);
     }
 
-    public void setImagesUrl(final List<String> urls) {
+    public void setImagesUrl(List<String> shown) {
+        final List<String> urls = new ArrayList<>(shown);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
