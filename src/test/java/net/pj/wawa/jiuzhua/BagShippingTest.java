@@ -129,6 +129,8 @@ public class BagShippingTest {
         assertEquals(2, server.server().lastRequest("/api/game/doll/wawa/sell").getJSONObject("body").getIntValue("1003"));
         assertEquals(2, state().getJSONArray("bag").size());
         assertEquals(12800 + 3000, state().getJSONObject("user").getLongValue("balance"));
+        assertEquals(2, ((AdapterView<?>) bag.findViewById(R.id.rvDollAtlas)).getAdapter().getCount());
+        assertEquals("企鹅宝宝", text(row(bag, R.id.rvDollAtlas, 0), R.id.tvDollName));
     }
 
     @Test
@@ -236,8 +238,8 @@ public class BagShippingTest {
                 "{\"name\":\"草莓熊\",\"num\":1,\"status\":30,\"ptime\":\"2018-05-08 11:00:00\",\"express\":\"圆通\",\"express_no\":\"YT0001\"}"));
         PickUpActivity pickups = openPickups();
         String[][] tracked = {
-                {"2", "shunfeng", "SF1012345678", "[杭州市] 已签收，签收人：本人", "您的娃娃已安全送达，么么哒……去给个好评呗"},
-                {"3", "yuantong", "YT0001", "深圳市 广东宝安银田营业厅-王小明-已收件", "快递正在把您的娃娃加急运送中……去给就抓娃娃来个好评呗"}};
+                {"2", "顺丰", "SF1012345678", "[杭州市] 已签收，签收人：本人", "您的娃娃已安全送达，么么哒……去给个好评呗"},
+                {"3", "圆通", "YT0001", "深圳市 广东宝安银田营业厅-王小明-已收件", "快递正在把您的娃娃加急运送中……去给就抓娃娃来个好评呗"}};
         for (String[] t : tracked) {
             row(pickups, R.id.pickuplist, Integer.parseInt(t[0])).findViewById(R.id.msg_l).performClick();
             Intent[] next = new Intent[1];
@@ -253,7 +255,7 @@ public class BagShippingTest {
 
         row(pickups, R.id.pickuplist, 1).findViewById(R.id.msg_l).performClick();
         ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("明白了"));
-        press(dialog("由yunda快递呈送，单号：3101234567890"), AlertDialog.BUTTON_POSITIVE);
+        press(dialog("由韵达快递呈送，单号：3101234567890"), AlertDialog.BUTTON_POSITIVE);
         ClipboardManager clipboard = (ClipboardManager) pickups.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("3101234567890", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(shadowOf(pickups).getNextStartedActivity());

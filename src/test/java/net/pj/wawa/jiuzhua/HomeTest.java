@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -162,8 +163,20 @@ public class HomeTest {
 
     @Test
     public void homeListPagesTwentyFortyFortyFive() throws Exception {
+        JSONObject plain = server.server().state().getJSONObject("home").getJSONArray("equips").getJSONObject(9);
+        plain.put("name", "");
+        plain.put("dollSize", "");
         RecyclerView list = list(start(), 0);
         assertEquals(20, list.getAdapter().getItemCount());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(8));
+        adapter.bindViewHolder(holder, 8);
+        adapter.bindViewHolder(holder, 9);
+        TextView price = holder.itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo);
+        assertEquals("19", price.getText().toString());
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.homeh5_recyitem_tv_roomname)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.homeh5_recyitem_tv_dollsize)).getText().toString());
         for (int shown : new int[]{40, 45}) {
             scrollToEnd(list);
             assertEquals(LoadingFooter.State.Loading, LoadingFooterUtils.getFooterViewState(list));

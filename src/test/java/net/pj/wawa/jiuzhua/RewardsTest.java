@@ -96,6 +96,7 @@ public class RewardsTest {
         today.findViewById(R.id.btnGetReward).performClick();
         assertEquals("签到奖励+3", result());
         assertEquals("0", server.server().lastRequest("/api/game/doll/user/checkin/update").getJSONObject("query").getString("type"));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/user/checkin/update").getString("scheme"));
         assertEquals(3, state("sign").getIntValue("num"));
         assertEquals(12800 + 300, balance());
         assertEquals("got got got got no no no no", looks(list, R.id.btnGetReward));
@@ -165,6 +166,7 @@ public class RewardsTest {
         assertEquals("您还未抓到该娃娃，是否现在去抓？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         View offShelf = row(grid, 3);
         assertEquals(View.VISIBLE, offShelf.findViewById(R.id.ivAtlasMark).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(3, row(grid, 0), grid).findViewById(R.id.ivAtlasMark).getVisibility());
         offShelf.findViewById(R.id.ivAtlasCover).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该娃娃已经下架了，您是否希望去抓其他的娃娃试试手气？", shadowOf(dialog).getMessage().toString());
@@ -224,6 +226,8 @@ public class RewardsTest {
         copper.findViewById(R.id.item_box).performClick();
         assertEquals("开箱获得金币X15", result());
         assertEquals(1, server.server().lastRequest("/api/game/doll/openbox").getJSONObject("body").getIntValue("Box_id"));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/openbox").getString("scheme"));
+        assertFalse(grid.getAdapter().getView(2, copper, grid).findViewById(R.id.item_box).hasOnClickListeners());
         assertEquals(12800 - 1000 + 1500, balance());
     }
 

@@ -227,6 +227,9 @@ public class UserCentreTest {
         assertEquals("多送30金币", text(extra, R.id.shortpay_recyitem_tv_gift));
         assertEquals("当日限购次数1", text(limited, R.id.shortpay_recyitem_tv_gift));
         assertEquals(View.VISIBLE, limited.findViewById(R.id.shortpay_recyitem_iv_xianshi).getVisibility());
+        View recycled = packages.getAdapter().getView(1, packages.getAdapter().getView(0, limited, packages), packages);
+        assertEquals(View.GONE, recycled.findViewById(R.id.shortpay_recyitem_iv_xianshi).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.shortpay_recyitem_tv_gift).getVisibility());
 
         pay.findViewById(R.id.order_zhifubao).performClick();
         extra.findViewById(R.id.shortpay_recyitem_rl_info).performClick();

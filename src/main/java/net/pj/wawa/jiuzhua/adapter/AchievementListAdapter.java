@@ -28,9 +28,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.infos.AchievementListInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -160,12 +162,13 @@ public class AchievementListAdapter extends BaseAdapter {
                 json.put("taskid", info.getId());
 
                 String url = "https://api.example/api/game/doll/completedachievement";
-                // Network failures and non-successful responses only log, so the stream never
-                // emits and the row stays claimable.
+                // Network failures and non-successful responses end the stream with an error, and
+                // the row stays claimable.
                 OkhttpUtil.post(url, json, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        em.onError(e);
                     }
 
                     @Override
@@ -179,6 +182,8 @@ public class AchievementListAdapter extends BaseAdapter {
                             em.onComplete();
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            em.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -214,7 +219,7 @@ public class AchievementListAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
             }
 
             @Override

@@ -34,10 +34,12 @@ import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.activity.LoginActivity;
 import net.pj.wawa.jiuzhua.base.BaseUserInfoData;
 import net.pj.wawa.jiuzhua.infos.BackageDollsInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
 import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -119,9 +121,7 @@ public class BackageDollsAdapter extends BaseAdapter {
         if (!info.getWawa_pic().startsWith("http")) {
             photoImg = PreferenceUtils.getPrefString(context, "homecdndomain", "");
 
-            // This compares references, so it only matches the literal empty string, not every
-            // empty value.
-            if (photoImg != null && photoImg != "") {
+            if (photoImg != null && !photoImg.isEmpty()) {
                 photoImg = photoImg + info.getWawa_pic();
             }
             else {
@@ -164,6 +164,7 @@ public class BackageDollsAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        em.onError(e);
                     }
 
                     @Override
@@ -177,6 +178,8 @@ public class BackageDollsAdapter extends BaseAdapter {
                             em.onComplete();
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            em.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -205,6 +208,8 @@ public class BackageDollsAdapter extends BaseAdapter {
                             String toastText;
                             if (resp.getIntValue("error") == 0) {
                                 toastText = "兑换金币成功";
+                                records.remove(info);
+                                notifyDataSetChanged();
                             }
                             else if (resp.getIntValue("error") == -1 ) {
                                 String msg = resp.getString("msg");
@@ -239,7 +244,7 @@ public class BackageDollsAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
                     }
 
                     @Override

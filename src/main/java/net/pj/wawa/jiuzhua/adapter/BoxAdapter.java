@@ -28,9 +28,11 @@ import java.util.List;
 
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.infos.OpenBoxInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.view.OpenBoxResultDialog;
 
 import okhttp3.Call;
@@ -95,6 +97,7 @@ public class BoxAdapter extends BaseAdapter {
 
         if (info.getDay_count() == 0 || info.getStatus() == -1) {
             holder.maskView.setVisibility(View.VISIBLE);
+            holder.itemLayout.setOnClickListener(null);
         } else {
             holder.maskView.setVisibility(View.GONE);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -118,11 +121,12 @@ public class BoxAdapter extends BaseAdapter {
                 JSONObject json = T.commonJson(context);
                 json.put("Box_id", info.getId());
 
-                OkhttpUtil.post("http://api.example/api/game/doll/openbox", json, new Callback() {
+                OkhttpUtil.post("https://api.example/api/game/doll/openbox", json, new Callback() {
 
                     @Override
                     public void onFailure(Call arg0, IOException arg1) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(arg1);
                     }
 
                     @Override
@@ -135,6 +139,8 @@ public class BoxAdapter extends BaseAdapter {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
 
                     }
@@ -176,7 +182,7 @@ public class BoxAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
             }
 
             @Override

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import net.pj.wawa.jiuzhua.utils.DeviceUtil;
 
 /**
- * Same action as CopyNumberListener, used when the response could not be parsed.
+ * Same action as CopyNumberListener, used when the response could not be parsed or the lookup
+ * failed.
  */
 class CopyNumberFallbackListener implements DialogInterface.OnClickListener {
     final PickUpCallback callback;

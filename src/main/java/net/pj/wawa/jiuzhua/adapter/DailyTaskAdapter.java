@@ -26,9 +26,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.infos.DailyTaskInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.view.MessageResultDialog;
 
 import okhttp3.Call;
@@ -147,6 +149,7 @@ public class DailyTaskAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        em.onError(e);
                     }
 
                     @Override
@@ -161,6 +164,8 @@ public class DailyTaskAdapter extends BaseAdapter {
                             em.onComplete();
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            em.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -203,7 +208,7 @@ public class DailyTaskAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
                     }
 
                     @Override

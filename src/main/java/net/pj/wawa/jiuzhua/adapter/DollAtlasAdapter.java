@@ -81,9 +81,10 @@ public class DollAtlasAdapter extends BaseAdapter {
         // Shelves 1 offers to play this doll by eid; 0 offers to return to MainTabActivity. Other
         // values set no listener, so a recycled view keeps its previous one.
         final TupuDollsInfo doll = items.get(position);
+        // The mark is shown first and hidden only for dolls on sale, so a recycled view never
+        // carries the mark state from an earlier row.
+        holder.mark.setVisibility(View.VISIBLE);
         if (doll.getShelves() == 1) { //可抓
-            // The mark is only hidden here, never shown again, so a recycled view can carry the
-            // mark state from an earlier row.
             holder.mark.setVisibility(View.GONE);
             if (doll.getCount() > 0) { //已抓过
                 holder.cover.setOnClickListener(new View.OnClickListener() {

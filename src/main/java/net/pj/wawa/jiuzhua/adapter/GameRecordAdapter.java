@@ -91,7 +91,7 @@ public class GameRecordAdapter extends BaseAdapter {
         // domain + "a/b.png". A null photo path throws here.
         if (!record.getWawa_photo().startsWith("http")) {
             String urlFlag = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-            if (urlFlag != null && urlFlag != "") {
+            if (urlFlag != null && !urlFlag.isEmpty()) {
                 coverUrl = urlFlag + record.getWawa_photo();
             }
         } else {

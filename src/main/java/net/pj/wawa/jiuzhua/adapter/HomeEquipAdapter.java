@@ -63,10 +63,12 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
             holder.itemLayout.setLayoutParams(params1);
         }
 
-        // Each field is written only when the check passes. Otherwise the recycled holder still
-        // shows the last item's text or image.
+        // Each field is written when the check passes and cleared otherwise, so the recycled
+        // holder never shows the last item's text or image.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getName())) {
             holder.roomName.setText(equipItems.get(position).getName());
+        } else {
+            holder.roomName.setText("");
         }
 
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getPic())) {
@@ -79,28 +81,37 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(equipUrl + equipItems.get(position).getPic())
                         .placeholder(R.drawable.default_img)).centerCrop()).into(holder.bgImage);
             }
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.bgImage);
+            holder.bgImage.setImageResource(R.drawable.default_img);
         }
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getTagPrice())) {
             // An equal price, or a price of "0", shows only the tag price. Otherwise both prices
             // show, with the tag price struck through.
             if (equipItems.get(position).getTagPrice().equals(equipItems.get(position).getPrice()) || equipItems.get(position).getPrice().equals("0")) {
                 holder.roomInfo2.setVisibility(View.GONE);
-                // The strike-through flag is set in the else branch and never cleared here, so a
-                // reused view can keep the line through a plain price.
+                // The strike-through flag set in the else branch is cleared here, so a reused view
+                // never keeps the line through a plain price.
+                holder.roomInfo.getPaint().setFlags(holder.roomInfo.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.roomInfo.setVisibility(View.VISIBLE);
-                // setFlags replaces all paint flags, including anti-aliasing, instead of adding to
-                // them.
+                // The flags are changed one bit at a time, so anti-aliasing and the other paint
+                // flags stay.
                 holder.roomInfo.setText(equipItems.get(position).getTagPrice() + "");
             } else {
                 holder.roomInfo2.setVisibility(View.VISIBLE);
                 holder.roomInfo.setVisibility(View.VISIBLE);
-                holder.roomInfo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.roomInfo.getPaint().setFlags(holder.roomInfo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.roomInfo.setText(equipItems.get(position).getTagPrice() + "");
                 holder.roomInfo2.setText(equipItems.get(position).getPrice() + "");
             }
+        } else {
+            holder.roomInfo.setVisibility(View.GONE);
+            holder.roomInfo2.setVisibility(View.GONE);
         }
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getDollSize())) {
             holder.dollSize.setText("约" + equipItems.get(position).getDollSize() + "cm");
+        } else {
+            holder.dollSize.setText("");
         }
 
         // The position is captured when the row is bound. If items are later inserted before it

@@ -72,6 +72,8 @@ public class PayTaocanAdapter extends BaseAdapter {
 
         final PayTaocanInfo info = payList.get(position);
         holder.coinView.setText(info.getInc() == 0 ? info.getGold() + "金币" : info.getGold() + "+" + info.getInc() + "金币");
+        holder.giftView.setVisibility(View.VISIBLE);
+        holder.soldOutView.setVisibility(View.GONE);
         if (info.getQuota().equals("") && info.getInc() == 0) {
             holder.giftView.setVisibility(View.INVISIBLE);
         } else if (!info.getQuota().equals("")) {

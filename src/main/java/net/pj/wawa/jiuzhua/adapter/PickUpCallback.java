@@ -14,14 +14,14 @@ import net.pj.wawa.jiuzhua.utils.LogUtil;
 
 /**
  * Handles the tracking query result: status 200 with data opens KuaiDiActivity with the raw JSON,
- * 201 opens it with a fixed sample JSON, and anything else or a parse error shows the carrier and
- * number with a copy button.
+ * 201 opens it with a fixed sample JSON, and anything else, a parse error or a failed lookup shows
+ * the carrier and number with a copy button.
  */
 class PickUpCallback implements Observer<String> {
     final PickUpListAdapter adapter;
 
     /**
-     * Holds the carrier code passed from queryExpress, not the display name.
+     * Holds the carrier name passed from queryExpress, as the dialog shows it.
      */
     final String expressName;
     final String expressNo;
@@ -79,7 +79,10 @@ class PickUpCallback implements Observer<String> {
 
     @Override
     public void onError(Throwable e) {
-
+        new AlertDialog.Builder(adapter.context)
+                .setMessage("由" + expressName + "快递呈送，单号：" + expressNo)
+                .setPositiveButton("明白了", new CopyNumberFallbackListener(this))
+                .show();
     }
 
     @Override

@@ -152,14 +152,15 @@ public class PickUpListAdapter extends BaseAdapter {
         final String code = expressCode;
 
         // The OkHttp callback emits only on a successful response with a non-empty body; failures
-        // are only logged, so the observer never sees onError or any event in that case.
+        // are logged and passed to the observer's onError.
         Observable<String> net = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
                 Okhttp2Util.get("https://www.kuaidi100.com/query?type=" + code + "&postid=" + expressNo + "&id=4001", new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, IOException ex) {
                         LogUtil.e("okhttp", "onfailure");
+                        e.onError(ex);
                     }
 
                     @Override
@@ -172,6 +173,8 @@ public class PickUpListAdapter extends BaseAdapter {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            e.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -182,7 +185,7 @@ public class PickUpListAdapter extends BaseAdapter {
         // PickUpCallback builds dialogs and starts activities.
         net.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .subscribe(new PickUpCallback(this,code,expressNo));
+                .subscribe(new PickUpCallback(this,expressName,expressNo));
     }
 
     @Override

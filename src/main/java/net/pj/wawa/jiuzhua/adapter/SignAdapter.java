@@ -26,9 +26,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.infos.Sign2Info;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.T;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.view.MessageResultDialog;
 
 import okhttp3.Call;
@@ -60,11 +62,12 @@ public class SignAdapter extends BaseAdapter {
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
 
                 JSONObject globalArgs = T.commonJson(context);
-                OkhttpUtil.post("http://api.example/api/game/doll/user/checkin/update?type=" + type, globalArgs,
+                OkhttpUtil.post("https://api.example/api/game/doll/user/checkin/update?type=" + type, globalArgs,
                         new Callback() {
                             @Override
-                            public void onFailure(Call call, IOException e) {
+                            public void onFailure(Call call, IOException ex) {
                                 LogUtil.e("okhttp", "onfailure");
+                                e.onError(ex);
                             }
 
                             @Override
@@ -77,6 +80,8 @@ public class SignAdapter extends BaseAdapter {
                                     }
                                 } else {
                                     LogUtil.e("okhttp", "请求失败");
+                                    response.close();
+                                    e.onError(new IOException("请求失败"));
                                 }
                             }
                         });
@@ -133,7 +138,7 @@ public class SignAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
                     }
 
                     @Override
