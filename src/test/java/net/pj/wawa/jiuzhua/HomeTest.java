@@ -213,6 +213,11 @@ public class HomeTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(clickBanner(activity, 0));
+
+        server.server().stop();
+        MainTabActivity offline = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup().get();
+        ServerRule.await(() -> ShadowToast.showedToast("获取娃娃列表失败"));
+        assertEquals(View.GONE, offline.findViewById(R.id.homeh5fragment_ll_loading).getVisibility());
     }
 
     @Test

@@ -200,6 +200,7 @@ public class MessagesTest {
         ServerRule.await(() -> !column(news(), "news_table", "title").isEmpty());
         assertEquals(Arrays.asList("新的福利码到啦~|5|FL8K2Q7M|0"), column(news(), "news_table", "title", "type", "data", "status"));
         assertEquals(Arrays.asList("FL8K2Q7M|" + today() + "|1"), column(codes(), "adwelcode_table", "code", "time", "times"));
+        assertEquals("https", server.server().lastRequest(ADCODE).getString("scheme"));
         assertEquals(Arrays.asList("FL3M7ZP1"), server.server().state().getJSONArray("welfareCodes"));
     }
 
@@ -248,5 +249,12 @@ public class MessagesTest {
         tapAd(ad, true);
         ServerRule.await(() -> column(codes(), "adwelcode_table", "code").size() == 3);
         assertEquals("FL3M7ZP1|1", column(codes(), "adwelcode_table", "code", "times").get(2));
+
+        yesterday.put("times", 2);
+        codes().update("adwelcode_table", yesterday, "code=?", new String[]{"FL3M7ZP1"});
+        server.server().state().getJSONArray("welfareCodes").add("FL5T9W3D");
+        tapAd(ad, true);
+        ServerRule.await(() -> column(codes(), "adwelcode_table", "code").size() == 4);
+        assertEquals("FL5T9W3D|1", column(codes(), "adwelcode_table", "code", "times").get(3));
     }
 }

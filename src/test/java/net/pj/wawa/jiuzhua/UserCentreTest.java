@@ -243,6 +243,8 @@ public class UserCentreTest {
         PayActivity page = Robolectric.buildActivity(PayActivity.class, payPage).setup().get();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("unpaid", server.server().state().getJSONArray("orders").getJSONObject(0).getString("status"));
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "weixin://wap/pay?prepayid=1"));
     }
 
     @Test

@@ -148,10 +148,18 @@ public class WebBridgeTest {
         JSONObject body = server.server().lastRequest("/api/game/doll/payment/recharge/app").getJSONObject("body");
         assertEquals(2, body.getIntValue("taocanId"));
         assertEquals(1, body.getIntValue("type"));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/payment/recharge/app").getString("scheme"));
         assertEquals("unpaid", server.server().state().getJSONArray("orders").getJSONObject(0).getString("status"));
 
         PayActivity page = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         assertEquals(pay.getStringExtra("url"), shadowOf(page.webView).getLastLoadedUrl());
+
+        android.startToPay(99, 1);
+        ServerRule.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("套餐不存在", toast());
+        server.server().stop();
+        android.startToPay(2, 1);
+        ServerRule.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -161,6 +169,8 @@ public class WebBridgeTest {
         assertEquals("close", prefs().getString("playEffect", null));
         assertEquals("close", android.getStringByKey("playEffect"));
         assertEquals("", android.getStringByKey("never_set"));
+        assertEquals("", android.getStringByKey("userToken"));
+        assertEquals("", android.getStringByKey("username"));
         assertEquals("K7Q2M9", android.getInviteCode());
     }
 
@@ -207,6 +217,11 @@ public class WebBridgeTest {
         android.TishiQQDialog("800012345");
         press(dialog("由于网络问题或其他问题，暂时无法上传图片，请你直接联系客服QQ"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(chat, shadowOf(game).getNextStartedActivity().getDataString());
+
+        shadowOf(game.getApplication()).checkActivities(true);
+        android.joinQQ("800012345");
+        android.addCustomerService("qq", "800012345");
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -255,6 +270,7 @@ public class WebBridgeTest {
         JSONObject mail = server.server().mails().getJSONObject(0);
         assertEquals("reward1@mail.example,reward2@mail.example,reward3@mail.example", mail.getString("account"));
         assertEquals("好评奖励申请", mail.getString("title"));
+        assertEquals("https", server.server().lastRequest("/sendmail/send").getString("scheme"));
         assertTrue(mail.getString("content"), mail.getString("content").startsWith(
                 "id:100238第一张图：http://server.example/up/1.png，第二张图：http://server.example/up/2.png，好评平台：应用宝，"));
         assertTrue(mail.getString("content").contains("用户渠道：official"));
@@ -288,7 +304,7 @@ public class WebBridgeTest {
 
         String token = server.server().state().getString("token");
         String[][] pages = {
-                {"YouHuiActivity", "热门活动", ConstantValues.VIRTUAL_ACTIVEH5 + token},
+                {"YouHuiActivity", "热门活动", "https://www.clawgame.example/webview/events/index.html?token=" + token},
                 {"JiaQunActivity", "在线客服", ConstantValues.LINESERVICE},
                 {"InviteActivity", "填写邀请码", "http://server.example/doll/invite.html"},
                 {"PlayGameActivity", "关于我们", "http://app.example/doll/mm.html"},

@@ -2,6 +2,7 @@ package net.pj.wawa.jiuzhua.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -28,7 +29,9 @@ import org.apache.commons.lang3.StringUtils;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.pj.wawa.jiuzhua.activity.HaoPingBuLingActivity;
@@ -120,7 +123,11 @@ public class WebInterface {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.setAction(Intent.ACTION_VIEW);
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }else if(fangshi.equals("wx")){
             Toast.makeText(context, "微信号码已复制", Toast.LENGTH_SHORT).show();
         }else if(fangshi.equals("wxgzh")){
@@ -136,7 +143,11 @@ public class WebInterface {
     @JavascriptInterface
     public void joinQQ(String qq) {
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -174,9 +185,15 @@ public class WebInterface {
     }
 
 
+    /**
+     * 页面只能读取它自己的设置（音乐开关、好评截图与资料），读不到账户数据
+     */
+    private static final List<String> PAGE_KEYS = Arrays.asList("playBackground", "playEffect", "original_pic01",
+            "original_pic02", "vivo_wangze_pic01", "vivo_wangze_pic02", "vivo_wangze_pic03", "pingtai", "qqid");
+
     @JavascriptInterface
     public String getStringByKey(String key) {
-        String value = PreferenceUtils.getPrefString(context, key, "");
+        String value = PAGE_KEYS.contains(key) ? PreferenceUtils.getPrefString(context, key, "") : "";
         if (value != null) {
             return value;
         } else
@@ -445,7 +462,7 @@ public class WebInterface {
         if (!PreferenceUtils.getPrefString(context, "original_pic01", "").equals("")
                 && !PreferenceUtils.getPrefString(context, "original_pic02", "").equals(""))
         {
-        String url="http://mailer.example/sendmail/send?account=reward1@mail.example,reward2@mail.example,reward3@mail.example"
+        String url="https://mailer.example/sendmail/send?account=reward1@mail.example,reward2@mail.example,reward3@mail.example"
         +"&title="+"%E5%A5%BD%E8%AF%84%E5%A5%96%E5%8A%B1%E7%94%B3%E8%AF%B7"
         +"&content="
         +"id:"+PreferenceUtils.getPrefString(context, "username", "")
@@ -494,7 +511,7 @@ public class WebInterface {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
-                                } else LogUtil.e("okhttp","请求失败");
+                                } else { LogUtil.e("okhttp","请求失败"); response.close(); }
                             }
                         });
                     }
@@ -543,7 +560,7 @@ public class WebInterface {
         if (!PreferenceUtils.getPrefString(context, "vivo_wangze_pic01", "").equals("")
                 && !PreferenceUtils.getPrefString(context, "vivo_wangze_pic02", "").equals("")){
 
-            String url2 = "http://mailer.example/sendmail/send?account=" +
+            String url2 = "https://mailer.example/sendmail/send?account=" +
                     emails + "&title=" + url + "--就抓娃娃&content=";
 
             String url3 = "id:" + PreferenceUtils.getPrefString(context, "username", "") +
@@ -590,7 +607,7 @@ public class WebInterface {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
-                                } else LogUtil.e("okhttp","请求失败");
+                                } else { LogUtil.e("okhttp","请求失败"); response.close(); }
                             }
                         });
                     }

@@ -75,8 +75,8 @@ public class HomeH5Fragment extends BaseFragment
 		if (UIUtils.isNetworkAvailable(getActivity()))
 		{
             // The request runs inside the observable; onNext is delivered only for a successful,
-            // non-empty response, and a failure only writes a log, so the loading view stays
-            // visible.
+            // non-empty response, and a failure reaches onError, which shows the failure toast
+            // and hides the loading view, so a pull to refresh can set the data again.
             io.reactivex.Observable<String> observable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
@@ -85,6 +85,7 @@ public class HomeH5Fragment extends BaseFragment
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onFailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -97,6 +98,8 @@ public class HomeH5Fragment extends BaseFragment
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("Unexpected code " + response));
                             }
                         }
                     });
@@ -177,6 +180,8 @@ public class HomeH5Fragment extends BaseFragment
 
                 @Override
                 public void onError(Throwable t) {
+                    UIUtils.showToast("获取娃娃列表失败", getActivity());
+                    loadingView.setVisibility(View.GONE);
                 }
 
                 @Override

@@ -41,9 +41,9 @@ public interface ConstantValues {
     public static final String LINESERVICE = "http://q.url.cn/abOlzC?_type=wpa&qidian=true";
     public static final String TENCENTYUN_TOOL= "http://arproxy.api.clawgame.example/?c=api&a=reportRepair";
 
-    public static final String VIRTUAL = "http://www.clawgame.example/testApp/index.html?token=";
-    public static final String VIRTUAL_HOMEH5ROOM = "http://www.clawgame.example/webview/game/index.html?token=";
-    public static final String VIRTUAL_ACTIVEH5 = "http://www.clawgame.example/webview/events/index.html?token=";
+    public static final String VIRTUAL = "https://www.clawgame.example/testApp/index.html?token=";
+    public static final String VIRTUAL_HOMEH5ROOM = "https://www.clawgame.example/webview/game/index.html?token=";
+    public static final String VIRTUAL_ACTIVEH5 = "https://www.clawgame.example/webview/events/index.html?token=";
     public static final String TOPBARLIST = "?c=index&a=appBanner";
 
     public static final String ANDROID_CLIENT = "android_v1";

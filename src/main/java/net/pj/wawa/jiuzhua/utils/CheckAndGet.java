@@ -54,7 +54,7 @@ public class CheckAndGet {
                         @Override
                         public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                             LogUtil.e(TAG, "getAdWelcode----m");
-                            String url = "http://server.example/api/game/doll/user/welfare/adcode";
+                            String url = "https://server.example/api/game/doll/user/welfare/adcode";
                             JSONObject json = T.commonJson(MyApp.applicationContext);
                             OkhttpUtil.post(url, json, new Callback() {
 
@@ -74,6 +74,7 @@ public class CheckAndGet {
                                         }
                                     } else {
                                         LogUtil.e("okhttp", "请求失败");
+                                        response.close();
                                     }
                                 }
                             });
@@ -131,6 +132,7 @@ public class CheckAndGet {
                                                 values2.put("newsid", getid(mActivity) + 50000);
                                                 values2.put("status", 0);
                                                 db2.insert("news_table", null, values2);
+                                                db2.close();
                                             }
                                         } else if (array != null && array.size() == 0) {
                                             new WebInterface(mActivity).showapply("ad邀请码发完了，请记得补充", "support@mail.example", "ad邀请码发完了，请记得补充");
@@ -173,6 +175,7 @@ public class CheckAndGet {
             values2.put("newsid", System.currentTimeMillis()-1000000000);
             values2.put("status", 0);
             db2.insert("news_table", null, values2);
+            db2.close();
         }
 
 
@@ -201,9 +204,14 @@ public class CheckAndGet {
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
                 LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                cursor.close();
+                cursor1.close();
+                db.close();
                 return code;
             }
         }
+        cursor1.close();
+        db.close();
 
         return "";
     }
@@ -216,9 +224,13 @@ public class CheckAndGet {
         if (cursor!=null&&cursor.getCount() >= 1) {
             if (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
+                cursor.close();
+                db.close();
                 return id;
             }
         }
+        cursor.close();
+        db.close();
 
         return 0;
     }
@@ -235,9 +247,15 @@ public class CheckAndGet {
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
                 LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
-                return times;
+                cursor.close();
+                cursor1.close();
+                db.close();
+                // 只计当天的领取次数，隔天重新计数
+                return time.equals(getData()) ? times : 0;
             }
         }
+        cursor1.close();
+        db.close();
 
         return 0;
     }
@@ -254,6 +272,9 @@ public class CheckAndGet {
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
                 LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                cursor.close();
+                cursor1.close();
+                db.close();
                 // 当天领取未满3次，或最近一次不是今天领取，则可以领取
                 if (times < 3 || !time.equals(getData())) {
                     return true;
@@ -264,6 +285,8 @@ public class CheckAndGet {
             }
             return false;
         } else {
+            cursor1.close();
+            db.close();
             return true;
         }
     }

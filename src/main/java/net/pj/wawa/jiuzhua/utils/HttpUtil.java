@@ -83,13 +83,14 @@ public class HttpUtil {
      * get请求
      *
      * @param url   发送请求的url
+     * @param param 请求参数，name1=value1&name2=value2 的形式
      * @return url所代表资源的响应
      */
     public static String sendGet(String url, String param) {
         String result = "";
         BufferedReader in = null;
         try {
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(url + "?" + param);
             // 打开和URL之间的连接
             URLConnection conn = realUrl.openConnection();
             // 设置通用的请求属性

@@ -41,7 +41,10 @@ public class MyWebViewClient extends WebViewClient {
 
 		} catch (Exception e) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			mActivity.startActivity(intent);
+			// only when an app handles the link; else this start would throw again
+			if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+				mActivity.startActivity(intent);
+			}
 		}
 		return super.shouldOverrideUrlLoading(view, url);
 	}

@@ -42,8 +42,8 @@ public class Okhttp2Util {
 			}
 		});
 
+		builder.connectTimeout(30L, TimeUnit.SECONDS);
 		mOkHttpClient = builder.build();
-		mOkHttpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS);
 	}
 
 	public static String getbb() {
@@ -82,6 +82,7 @@ public class Okhttp2Util {
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();
 		if(!response.isSuccessful()){
+			response.close();
 			throw new IOException("Unexpected code " + response);
 		}
 		return response.body().string();
@@ -108,6 +109,7 @@ public class Okhttp2Util {
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();
 		if(!response.isSuccessful()){
+			response.close();
 			throw new IOException("Unexpected code " + response);
 		}
 		return response.body().string();

@@ -40,8 +40,8 @@ public class OkhttpUtil {
 			}
 		});
 
+		builder.connectTimeout(30L, TimeUnit.SECONDS);
 		mOkHttpClient = builder.build();
-		mOkHttpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS);
 	}
 
 	public static String getbb() {
@@ -80,6 +80,7 @@ public class OkhttpUtil {
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();
 		if(!response.isSuccessful()){
+			response.close();
 			throw new IOException("Unexpected code " + response);
 		}
 		return response.body().string();
@@ -106,6 +107,7 @@ public class OkhttpUtil {
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();
 		if(!response.isSuccessful()){
+			response.close();
 			throw new IOException("Unexpected code " + response);
 		}
 		return response.body().string();

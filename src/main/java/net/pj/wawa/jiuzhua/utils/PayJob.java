@@ -75,10 +75,11 @@ public class PayJob {
 					JSONObject jsonObject = T.commonJson(mActivity);
 					jsonObject.put("taocanId", taocanId);
 					jsonObject.put("type", type);
-					OkhttpUtil.post("http://pay.backend.example/api/game/doll/payment/recharge/app", jsonObject, new Callback() {
+					OkhttpUtil.post("https://pay.backend.example/api/game/doll/payment/recharge/app", jsonObject, new Callback() {
 						@Override
 						public void onFailure(Call call, IOException e) {
 							LogUtil.e("okhttp", "onfailure");
+							emitter.onError(e);
 						}
 
 						@Override
@@ -91,6 +92,8 @@ public class PayJob {
 								}
 							} else {
 								LogUtil.e("okhttp", "请求失败");
+								response.close();
+								emitter.onError(new IOException("Unexpected code " + response));
 							}
 						}
 					});
@@ -114,6 +117,10 @@ public class PayJob {
 									loadPay(payTypeInfo, mActivity, payResultListener);
 								}
 								dismissMyLoading();
+							} else {
+								dismissMyLoading();
+								T.showShort(valObject.getString("msg"));
+								payResultListener.onFail(valObject.getString("msg"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -128,7 +135,8 @@ public class PayJob {
 
 			@Override
 			public void onError(Throwable e) {
-
+				dismissMyLoading();
+				payResultListener.onFail(e.toString());
 			}
 
 			@Override
