@@ -119,6 +119,7 @@ public class BagShippingTest {
     public void backpackListsDollsAndExchangesOne() throws Exception {
         BackageDollsActivity bag = openBag();
         assertEquals(3, ((AdapterView<?>) bag.findViewById(R.id.rvDollAtlas)).getAdapter().getCount());
+        assertEquals("https", server.server().lastRequest("/api/game/doll/user/wawa/list").getString("scheme"));
         View first = row(bag, R.id.rvDollAtlas, 0);
         assertEquals("粉红兔", text(first, R.id.tvDollName));
         assertEquals("X2", text(first, R.id.tvDollCount));
@@ -145,6 +146,7 @@ public class BagShippingTest {
         press(dialog("将抓取的娃娃全部兑换成充值币？"), AlertDialog.BUTTON_POSITIVE);
         ServerRule.await(() -> "兑换金币成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(state().getJSONArray("bag").isEmpty());
+        assertEquals("https", server.server().lastRequest("/api/game/doll/wawa/sell").getString("scheme"));
         assertEquals(12800 + 2 * 1500 + 1500 + 2500, state().getJSONObject("user").getLongValue("balance"));
 
         BackageDollsActivity empty = openBag();
@@ -221,6 +223,7 @@ public class BagShippingTest {
                 {"小黄鸭", "已发货   韵达：3101234567890", "2018-05-12 16:05:00"},
                 {"皮皮熊", "已发货   顺丰：SF1012345678", "2018-05-10 14:20:00"}};
         assertEquals(rows.length, ((AdapterView<?>) pickups.findViewById(R.id.pickuplist)).getAdapter().getCount());
+        assertEquals("https", server.server().lastRequest("/api/game/doll/user/post/list").getString("scheme"));
         for (int i = 0; i < rows.length; i++) {
             View row = row(pickups, R.id.pickuplist, i);
             assertEquals(String.join("|", rows[i]), String.join("|", text(row, R.id.pickup_title),

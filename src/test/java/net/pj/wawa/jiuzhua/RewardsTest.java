@@ -143,6 +143,7 @@ public class RewardsTest {
         AdapterView<?> grid = wall.findViewById(R.id.rvDollAtlas);
         ServerRule.await(() -> grid.getAdapter() != null);
         assertEquals("共6款娃娃，已抓到5款", text(wall, R.id.tvDollStatistics));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/user/equip/list").getString("scheme"));
         assertEquals(6, grid.getAdapter().getCount());
         View caught = row(grid, 0);
         assertEquals(View.GONE, caught.findViewById(R.id.ivAtlasMark).getVisibility());
@@ -182,6 +183,7 @@ public class RewardsTest {
         AdapterView<?> grid = medals.findViewById(R.id.rvData);
         ServerRule.await(() -> grid.getAdapter() != null);
         assertEquals("游戏新手", text(medals, R.id.tvPlayMedalName));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/achievement").getString("scheme"));
         assertEquals("暂未获得勋章", text(medals, R.id.tvRechargeMedalName));
         assertEquals("抓娃娃学徒", text(medals, R.id.tvCatchMedalName));
         assertEquals("游戏达人", text(row(grid, 1), R.id.tvMedalName));
@@ -216,6 +218,7 @@ public class RewardsTest {
         AdapterView<?> grid = boxes.findViewById(R.id.refreshView);
         ServerRule.await(() -> grid.getAdapter() != null);
         assertEquals("累计中奖3次", text(boxes, R.id.tvLotteryCount));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/boxinfolist").getString("scheme"));
         assertEquals(3, grid.getAdapter().getCount());
         View copper = row(grid, 0);
         assertEquals("铜宝箱", text(copper, R.id.tvBoxName));
@@ -253,6 +256,8 @@ public class RewardsTest {
         ServerRule.await(() -> text(invite, R.id.picknum).equals("您已成功邀请,还可领取2次"));
         invite.findViewById(R.id.btn_pick).performClick();
         assertEquals("共奖励+10", result());
+        assertEquals("https https", server.server().lastRequest("/api/game/doll/invite/info").getString("scheme") + " "
+                + server.server().lastRequest("/api/game/doll/invite/award").getString("scheme"));
         assertEquals(0, state("invite").getIntValue("totalNum"));
         assertEquals(12800 + 1000, balance());
         ServerRule.await(() -> text(invite, R.id.picknum).equals("您已成功邀请,还可领取0次"));
@@ -267,7 +272,8 @@ public class RewardsTest {
         ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        ServerRule.await(() -> text(invite, R.id.picknum).equals("您已成功邀请,还可领取0次"));
+        ServerRule.await(() -> invite.findViewById(R.id.btn_pick).hasOnClickListeners());
+        assertEquals("您已成功邀请,还可领取0次", text(invite, R.id.picknum));
         invite.findViewById(R.id.btn_pick).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还未成功邀请到呢，继续分享邀请？", shadowOf(ask).getMessage().toString());

@@ -86,12 +86,18 @@ public class UserCentreTest {
         return next[0];
     }
 
+    private String scheme(String path) throws InterruptedException {
+        ServerRule.await(() -> server.server().lastRequest(path) != null);
+        return server.server().lastRequest(path).getString("scheme");
+    }
+
     @Test
     public void personalCentreShowsTheUserAndSavesItForTheCoinScreens() throws Exception {
         SettingActivity setting = start(SettingActivity.class);
         ServerRule.await(() -> text(setting, R.id.tvUserName).equals("小娃"));
         assertEquals("ID:100238", text(setting, R.id.tvUserID));
         assertEquals("u-5f2b9c1e8a", server.server().lastRequest("/api/game/doll/user/account").getString("token"));
+        assertEquals("https", scheme("/api/game/doll/user/account"));
 
         MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).create().get();
         assertEquals("128", text(coins, R.id.tvMyCoin));
@@ -180,7 +186,7 @@ public class UserCentreTest {
         Intent about = shadowOf(setting).getNextStartedActivity();
         assertEquals("banner", about.getStringExtra("type"));
         assertEquals("关于我们", about.getStringExtra("title"));
-        assertEquals("http://app.example/doll/mm.html", about.getStringExtra("url"));
+        assertEquals("https://app.example/doll/mm.html", about.getStringExtra("url"));
         setting.findViewById(R.id.llMyCoins).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CoinsDialog);
         setting.findViewById(R.id.llDailyTask).performClick();
@@ -196,6 +202,7 @@ public class UserCentreTest {
         AdapterView<?> records = coins.findViewById(R.id.refreshView);
         ServerRule.await(() -> records.getAdapter() != null && text(coins, R.id.tvMyCoin).equals("128"));
         assertEquals(5, records.getAdapter().getCount());
+        assertEquals("https https", scheme("/api/game/doll/user/account/record") + " " + scheme("/api/game/doll/user/account"));
         View spent = row(records, 0), gained = row(records, 1);
         assertEquals("邮费", text(spent, R.id.coin_description));
         assertEquals("2018-05-20 21:14:03", text(spent, R.id.coin_create_time));
@@ -219,6 +226,7 @@ public class UserCentreTest {
         AdapterView<?> packages = pay.findViewById(R.id.wwjpay_rv_lists2);
         ServerRule.await(() -> packages.getAdapter() != null);
         assertEquals(4, packages.getAdapter().getCount());
+        assertEquals("https https", scheme("/api/game/doll/recharge/package") + " " + scheme("/api/game/doll/user/account"));
         View plain = row(packages, 0), extra = row(packages, 1), limited = row(packages, 3);
         assertEquals("60金币", text(plain, R.id.shortpay_recyitem_tv_coin));
         assertEquals("￥6.0", text(plain, R.id.shortpay_recyitem_tv_pay));
@@ -253,6 +261,7 @@ public class UserCentreTest {
         AdapterView<?> list = records.findViewById(R.id.gamerecordlist);
         ServerRule.await(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
+        assertEquals("https", scheme("/api/game/doll/user/game/record"));
         View won = row(list, 0), lost = row(list, 1);
         assertEquals("皮皮熊", text(won, R.id.tvRoomTitle));
         assertEquals("2018-05-20 21:14:03", text(won, R.id.tvPlayDate));

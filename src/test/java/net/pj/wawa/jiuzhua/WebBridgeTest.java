@@ -306,11 +306,11 @@ public class WebBridgeTest {
         String[][] pages = {
                 {"YouHuiActivity", "热门活动", "https://www.clawgame.example/webview/events/index.html?token=" + token},
                 {"JiaQunActivity", "在线客服", ConstantValues.LINESERVICE},
-                {"InviteActivity", "填写邀请码", "http://server.example/doll/invite.html"},
-                {"PlayGameActivity", "关于我们", "http://app.example/doll/mm.html"},
+                {"InviteActivity", "填写邀请码", "https://server.example/doll/invite.html"},
+                {"PlayGameActivity", "关于我们", "https://app.example/doll/mm.html"},
                 {"PlayGameActivity", "协议详情", "http://server.example/doll/mm.html"},
-                {"UploadImgActivity", "好评有奖", "http://server.example/doll/haoping.html"},
-                {"HaoPingBuLingActivity", "补领奖励", "http://server.example/doll/buling.html"},
+                {"UploadImgActivity", "好评有奖", "https://server.example/doll/haoping.html"},
+                {"HaoPingBuLingActivity", "补领奖励", "https://server.example/doll/buling.html"},
                 {"UploadHaoPingActivity", "好评领红包", "http://server.example/doll/hp.html?id=7"}};
         for (int i = 0; i < pages.length; i++) {
             Intent intent = intents.get(i);

@@ -28,6 +28,8 @@ import net.pj.wawa.jiuzhua.adapter.AchievementListAdapter;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.infos.AchievementListInfo;
 import net.pj.wawa.jiuzhua.infos.AchievementTi;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.T;
@@ -58,10 +60,11 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://api.clawgame.example/api/game/doll/achievement", T.commonJson(context), new Callback() {
+                OkhttpUtil.post("https://api.clawgame.example/api/game/doll/achievement", T.commonJson(context), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -75,6 +78,8 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
                             return;
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -133,7 +138,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
             }
 
             @Override

@@ -76,10 +76,11 @@ public class BackageDollsActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://api.clawgame.example/api/game/doll/user/wawa/list", T.commonJson(activity), new Callback() {
+                OkhttpUtil.post("https://api.clawgame.example/api/game/doll/user/wawa/list", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -93,6 +94,8 @@ public class BackageDollsActivity extends BaseTopActivity {
                             return;
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -108,10 +111,11 @@ public class BackageDollsActivity extends BaseTopActivity {
                 for (int i = 0; i < dolls.size(); i++) {
                     param.put("" + dolls.get(i).getWawa_id(), dolls.get(i).getNum());
                 }
-                OkhttpUtil.post("http://api.clawgame.example/api/game/doll/wawa/sell", param, new Callback() {
+                OkhttpUtil.post("https://api.clawgame.example/api/game/doll/wawa/sell", param, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -125,6 +129,8 @@ public class BackageDollsActivity extends BaseTopActivity {
                             return;
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -188,6 +194,7 @@ public class BackageDollsActivity extends BaseTopActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
         loadDollList();
     }
 

@@ -48,10 +48,11 @@ public class GameRecordActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://api.clawgame.example/api/game/doll/user/game/record", T.commonJson(activity), new Callback() {
+                OkhttpUtil.post("https://api.clawgame.example/api/game/doll/user/game/record", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -64,6 +65,8 @@ public class GameRecordActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });

@@ -4,6 +4,6 @@ package net.pj.wawa.jiuzhua.activity;
 public class HaoPingBuLingActivity extends InfoWebActivity {
 
     public HaoPingBuLingActivity() {
-        super("补领奖励", "http://server.example/doll/buling.html");
+        super("补领奖励", "https://server.example/doll/buling.html");
     }
 }

@@ -4,6 +4,6 @@ package net.pj.wawa.jiuzhua.activity;
 public class InviteActivity extends InfoWebActivity {
 
     public InviteActivity() {
-        super("填写邀请码", "http://server.example/doll/invite.html");
+        super("填写邀请码", "https://server.example/doll/invite.html");
     }
 }

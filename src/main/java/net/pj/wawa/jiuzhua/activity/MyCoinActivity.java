@@ -31,6 +31,7 @@ import net.pj.wawa.jiuzhua.base.Config;
 import net.pj.wawa.jiuzhua.base.MyApp;
 import net.pj.wawa.jiuzhua.infos.MoneylistInfo;
 import net.pj.wawa.jiuzhua.infos.UserInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
@@ -117,11 +118,12 @@ public class MyCoinActivity extends BaseTopActivity {
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
                     JSONObject jsonObject_params = T.commonJson(MyCoinActivity.this);
-                    OkhttpUtil.post("http://server.example/api/game/doll" + Config.USETACCOUNT,
+                    OkhttpUtil.post("https://server.example/api/game/doll" + Config.USETACCOUNT,
                             jsonObject_params, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     LogUtil.e("okhttp", "onfailure");
+                                    emitter.onError(e);
                                 }
 
                                 @Override
@@ -134,6 +136,8 @@ public class MyCoinActivity extends BaseTopActivity {
                                         }
                                     } else {
                                         LogUtil.e("okhttp", "请求失败");
+                                        response.close();
+                                        emitter.onError(new IOException("请求失败"));
                                     }
                                 }
                             });
@@ -200,10 +204,11 @@ public class MyCoinActivity extends BaseTopActivity {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
-                OkhttpUtil.post("http://server.example/api/game/doll/user/account/record", T.commonJson(context), new Callback() {
+                OkhttpUtil.post("https://server.example/api/game/doll/user/account/record", T.commonJson(context), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -216,6 +221,8 @@ public class MyCoinActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -253,7 +260,7 @@ public class MyCoinActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
                     }
 
                     @Override

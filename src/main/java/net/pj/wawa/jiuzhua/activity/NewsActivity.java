@@ -73,9 +73,13 @@ public class NewsActivity extends BaseTopActivity {
                 newsGridView.setHorizontalSpacing(1);
                 newsGridView.setVerticalSpacing(15);
                 newsGridView.setAdapter(adapter);
+                cursor.close();
+                db.close();
                 return;
             }
         }
+        cursor.close();
+        db.close();
 
         emptyText.setVisibility(View.VISIBLE);
         newsGridView.setVisibility(View.GONE);

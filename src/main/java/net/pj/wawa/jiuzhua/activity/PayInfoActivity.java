@@ -101,10 +101,11 @@ public class PayInfoActivity extends BaseTopActivity {
                 public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                     final JSONObject cmJson = T.commonJson(PayInfoActivity.this);
 
-                    OkhttpUtil.post("http://backend.example/api/game/doll" + Config.USETACCOUNT, cmJson, new Callback() {
+                    OkhttpUtil.post("https://backend.example/api/game/doll" + Config.USETACCOUNT, cmJson, new Callback() {
                         @Override
-                        public void onFailure(Call call, IOException e) {
+                        public void onFailure(Call call, IOException ex) {
                             LogUtil.e("okhttp", "onfailure");
+                            e.onError(ex);
                         }
 
                         @Override
@@ -119,6 +120,8 @@ public class PayInfoActivity extends BaseTopActivity {
 
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                e.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -187,10 +190,11 @@ public class PayInfoActivity extends BaseTopActivity {
             public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                 final JSONObject cmJson = T.commonJson(activity);
 
-                OkhttpUtil.post("http://backend.example/api/game/doll/recharge/package", cmJson, new Callback() {
+                OkhttpUtil.post("https://backend.example/api/game/doll/recharge/package", cmJson, new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, IOException ex) {
                         LogUtil.e("okhttp", "onfailure");
+                        e.onError(ex);
                     }
 
                     @Override
@@ -205,6 +209,8 @@ public class PayInfoActivity extends BaseTopActivity {
 
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            e.onError(new IOException("请求失败"));
                         }
                     }
                 });

@@ -49,10 +49,11 @@ public class PickUpActivity extends BaseTopActivity {
                 public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                     final JSONObject cmJson = T.commonJson(activity);
 
-                    OkhttpUtil.post("http://backend.example/api/game/doll/user/post/list", cmJson, new Callback() {
+                    OkhttpUtil.post("https://backend.example/api/game/doll/user/post/list", cmJson, new Callback() {
                         @Override
-                        public void onFailure(Call call, IOException e) {
+                        public void onFailure(Call call, IOException ex) {
                             LogUtil.e("okhttp", "onfailure");
+                            e.onError(ex);
                         }
 
                         @Override
@@ -67,6 +68,8 @@ public class PickUpActivity extends BaseTopActivity {
 
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                e.onError(new IOException("请求失败"));
                             }
                         }
                     });

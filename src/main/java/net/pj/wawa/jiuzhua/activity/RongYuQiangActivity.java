@@ -27,6 +27,8 @@ import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.adapter.DollAtlasAdapter;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.infos.TupuDollsInfo;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.utils.T;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
@@ -55,10 +57,11 @@ public class RongYuQiangActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://game.example/api/game/doll/user/equip/list", T.commonJson(context), new Callback() {
+                OkhttpUtil.post("https://game.example/api/game/doll/user/equip/list", T.commonJson(context), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -71,6 +74,8 @@ public class RongYuQiangActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -126,7 +131,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, context);
                     }
 
                     @Override

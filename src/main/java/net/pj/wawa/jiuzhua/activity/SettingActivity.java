@@ -73,6 +73,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         ContentValues values = new ContentValues();
         values.put("status",1);
         sqLiteDatabase.update("news_table",values,"status=?",new String[]{String.valueOf(0)});
+        sqLiteDatabase.close();
     }
 
     /**
@@ -135,6 +136,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
             }else{
                 msgCenterImage.setImageResource(R.mipmap.ic_notice_nor);
             }
+            cursor.close();
             sqLiteDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,10 +149,11 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject param = T.commonJson(SettingActivity.this);
-                    OkhttpUtil.post("http://app.example/api/game/doll" + Config.USETACCOUNT, param, new Callback() {
+                    OkhttpUtil.post("https://app.example/api/game/doll" + Config.USETACCOUNT, param, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -163,6 +166,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -342,7 +347,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 intent = new Intent(SettingActivity.this, PlayGameActivity.class);
                 intent.putExtra("type", "banner");
                 intent.putExtra("title", "关于我们");
-                intent.putExtra("url", "http://app.example/doll/mm.html");
+                intent.putExtra("url", "https://app.example/doll/mm.html");
                 break;
             case R.id.btnGameRecord:
                 intent = new Intent(SettingActivity.this, GameRecordActivity.class);

@@ -24,6 +24,8 @@ import java.io.IOException;
 
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
+import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
+import net.pj.wawa.jiuzhua.utils.UIUtils;
 import net.pj.wawa.jiuzhua.utils.LogUtil;
 import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
@@ -77,10 +79,11 @@ public class ShareInviteActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe( final ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://api.server.example/api/game/doll/invite/award", T.commonJson(activity), new Callback() {
+                OkhttpUtil.post("https://api.server.example/api/game/doll/invite/award", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -93,6 +96,8 @@ public class ShareInviteActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
 
                     }
@@ -137,7 +142,7 @@ public class ShareInviteActivity extends BaseTopActivity {
 
             @Override
             public void onError( Throwable e) {
-
+                UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, activity);
             }
 
             @Override
@@ -151,10 +156,11 @@ public class ShareInviteActivity extends BaseTopActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe( final ObservableEmitter<String> emitter) throws Exception {
-                OkhttpUtil.post("http://api.server.example/api/game/doll/invite/info", T.commonJson(activity), new Callback() {
+                OkhttpUtil.post("https://api.server.example/api/game/doll/invite/info", T.commonJson(activity), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -167,6 +173,8 @@ public class ShareInviteActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
 
                     }
@@ -223,7 +231,7 @@ public class ShareInviteActivity extends BaseTopActivity {
 
             @Override
             public void onError( Throwable e) {
-
+                UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, activity);
             }
 
             @Override

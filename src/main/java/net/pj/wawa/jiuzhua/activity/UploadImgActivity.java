@@ -4,6 +4,6 @@ package net.pj.wawa.jiuzhua.activity;
 public class UploadImgActivity extends InfoWebActivity {
 
     public UploadImgActivity() {
-        super("好评有奖", "http://server.example/doll/haoping.html");
+        super("好评有奖", "https://server.example/doll/haoping.html");
     }
 }

@@ -4,6 +4,6 @@ package net.pj.wawa.jiuzhua.activity;
 public class WelfareCodeActivity extends InfoWebActivity {
 
     public WelfareCodeActivity() {
-        super("领取福利码", "http://server.example/doll/welfarecode.html");
+        super("领取福利码", "https://server.example/doll/welfarecode.html");
     }
 }
