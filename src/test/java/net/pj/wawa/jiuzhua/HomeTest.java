@@ -117,6 +117,7 @@ public class HomeTest {
         ServerRule.await(() -> signDialogs() == 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("u-5f2b9c1e8a", server.server().lastRequest("/api/game/doll/user/checkin/info").getString("token"));
+        assertEquals("https", server.server().lastRequest("/api/game/doll/user/checkin/info").getString("scheme"));
         start();
         assertEquals(1, signDialogs());
     }

@@ -308,7 +308,7 @@ public class WebBridgeTest {
                 {"JiaQunActivity", "在线客服", ConstantValues.LINESERVICE},
                 {"InviteActivity", "填写邀请码", "https://server.example/doll/invite.html"},
                 {"PlayGameActivity", "关于我们", "https://app.example/doll/mm.html"},
-                {"PlayGameActivity", "协议详情", "http://server.example/doll/mm.html"},
+                {"PlayGameActivity", "协议详情", "https://server.example/doll/mm.html"},
                 {"UploadImgActivity", "好评有奖", "https://server.example/doll/haoping.html"},
                 {"HaoPingBuLingActivity", "补领奖励", "https://server.example/doll/buling.html"},
                 {"UploadHaoPingActivity", "好评领红包", "http://server.example/doll/hp.html?id=7"}};

@@ -15,7 +15,7 @@ import net.pj.wawa.jiuzhua.infos.Sign2Info;
 public class CoinsDialog extends ServerListDialog {
 
     public CoinsDialog(Context context) {
-        super(context, "每日签到", "http://api.example/api/game/doll/user/checkin/info");
+        super(context, "每日签到", "https://api.example/api/game/doll/user/checkin/info");
     }
 
     @Override
