@@ -146,6 +146,7 @@ public class BagShippingTest {
         press(dialog("将抓取的娃娃全部兑换成充值币？"), AlertDialog.BUTTON_POSITIVE);
         ServerRule.await(() -> "兑换金币成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(state().getJSONArray("bag").isEmpty());
+        ServerRule.await(() -> bag.findViewById(R.id.nopickup).getVisibility() == View.VISIBLE);
         assertEquals("https", server.server().lastRequest("/api/game/doll/wawa/sell").getString("scheme"));
         assertEquals(12800 + 2 * 1500 + 1500 + 2500, state().getJSONObject("user").getLongValue("balance"));
 

@@ -152,6 +152,7 @@ public class BackageDollsActivity extends BaseTopActivity {
 
                         if (object.getIntValue("error") == 0) {
                             toast = Toast.makeText(activity, "兑换金币成功", Toast.LENGTH_SHORT);
+                            loadDollList();
                         } else if (object.getIntValue("error") == -1) {
                             String msg = object.getString("msg");
                             if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
