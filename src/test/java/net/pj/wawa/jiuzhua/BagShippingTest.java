@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.pj.wawa.jiuzhua.activity.BackageDollsActivity;
@@ -31,7 +32,11 @@ import net.pj.wawa.jiuzhua.activity.MainTabActivity;
 import net.pj.wawa.jiuzhua.activity.PayInfoActivity;
 import net.pj.wawa.jiuzhua.activity.PickUpActivity;
 import net.pj.wawa.jiuzhua.activity.SuppleAddressActivity;
+import net.pj.wawa.jiuzhua.utils.OkhttpUtil;
 import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,14 +83,19 @@ public class BagShippingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private BackageDollsActivity openBag() throws InterruptedException {
+    private BackageDollsActivity openBag() throws Exception {
         BackageDollsActivity bag = Robolectric.buildActivity(BackageDollsActivity.class).setup().get();
-        ServerRule.await(() -> ((AdapterView<?>) bag.findViewById(R.id.rvDollAtlas)).getAdapter() != null
-                || bag.findViewById(R.id.nopickup).getVisibility() == View.VISIBLE);
+        // The bag asks for its list on create and again on resume: wait until both answers are shown.
+        Field client = OkhttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        ServerRule.await(() -> calls.runningCallsCount() == 0 && (((AdapterView<?>) bag.findViewById(R.id.rvDollAtlas)).getAdapter() != null
+                || bag.findViewById(R.id.nopickup).getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idle();
         return bag;
     }
 
-    private SuppleAddressActivity openForm() throws InterruptedException {
+    private SuppleAddressActivity openForm() throws Exception {
         BackageDollsActivity bag = openBag();
         bag.findViewById(R.id.btnallPost).performClick();
         return Robolectric.buildActivity(SuppleAddressActivity.class, shadowOf(bag).getNextStartedActivity()).setup().get();
