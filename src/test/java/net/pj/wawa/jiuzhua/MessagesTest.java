@@ -38,9 +38,9 @@ import net.pj.wawa.jiuzhua.activity.SettingActivity;
 import net.pj.wawa.jiuzhua.activity.UploadHaoPingActivity;
 import net.pj.wawa.jiuzhua.activity.WelfareAdActivity;
 import net.pj.wawa.jiuzhua.activity.WelfareCodeActivity;
+import net.pj.wawa.jiuzhua.base.WebInterface;
 import net.pj.wawa.jiuzhua.db.AdWelcodeDbHelper;
 import net.pj.wawa.jiuzhua.db.NewsDbHelper;
-import net.pj.wawa.jiuzhua.utils.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -179,8 +179,9 @@ public class MessagesTest {
             assertEquals(action[2], started.get(started.size() - 1).getComponent().getClassName());
         }
         assertEquals("http://www.clawgame.example/webview/haoping.html", started.get(1).getStringExtra("url"));
-        assertEquals("http://www.clawgame.example/img/hp.png|就抓娃娃|应用宝", String.join("|", PreferenceUtils.getPrefString(centre, "hp_icon", ""),
-                PreferenceUtils.getPrefString(centre, "hp_pgname", ""), PreferenceUtils.getPrefString(centre, "hp_pgpl", "")));
+        WebInterface page = Robolectric.buildActivity(UploadHaoPingActivity.class, started.get(1)).setup().get().webInterface;
+        assertEquals("http://www.clawgame.example/img/hp.png|就抓娃娃|应用宝", String.join("|", page.getStringByKey("hp_icon"),
+                page.getStringByKey("hp_pgname"), page.getStringByKey("hp_pgpl")));
         assertEquals("play2|1003|粉红兔", started.get(2).getStringExtra("type") + "|" + started.get(2).getIntExtra("eid", 0)
                 + "|" + started.get(2).getStringExtra("title"));
         ClipboardManager clipboard = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -186,10 +186,11 @@ public class WebInterface {
 
 
     /**
-     * 页面只能读取它自己的设置（音乐开关、好评截图与资料），读不到账户数据
+     * 页面只能读取它自己的设置（音乐开关、好评截图与资料、好评平台信息），读不到账户数据
      */
     private static final List<String> PAGE_KEYS = Arrays.asList("playBackground", "playEffect", "original_pic01",
-            "original_pic02", "vivo_wangze_pic01", "vivo_wangze_pic02", "vivo_wangze_pic03", "pingtai", "qqid");
+            "original_pic02", "vivo_wangze_pic01", "vivo_wangze_pic02", "vivo_wangze_pic03", "pingtai", "qqid",
+            "hp_icon", "hp_pgname", "hp_pgpl");
 
     @JavascriptInterface
     public String getStringByKey(String key) {
