@@ -133,14 +133,7 @@ public class LoadingActivity extends Activity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    new AlertDialog.Builder(activity).setMessage("网络未连接")
-                                            .setPositiveButton("请检查网络",new DialogInterface.OnClickListener() {
-
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    finish();
-                                                }
-                                            }).show();
+                                    showNetworkDialog();
                                 }
 
                                 @Override
@@ -150,14 +143,7 @@ public class LoadingActivity extends Activity {
 
 
                 } else {
-                    new AlertDialog.Builder(activity).setMessage("网络未连接")
-                            .setPositiveButton("请检查网络",new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    finish();
-                                }
-                            }).show();
+                    showNetworkDialog();
                 }
             }
         } catch (Exception e){
@@ -166,6 +152,17 @@ public class LoadingActivity extends Activity {
         }
     }
 
+
+    private void showNetworkDialog() {
+        new AlertDialog.Builder(activity).setMessage("网络未连接")
+                .setPositiveButton("请检查网络",new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).show();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -114,7 +114,6 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     private DownloadManagerUtil downloadManager;
     long downloadId = 0;
 
-    String bannerTitle = "";
 
     List<String> installedApps;
 
@@ -408,7 +407,6 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                                 topBarItem.setImgUrl(bannerImg.getString("imgUrl"));
                                                 topBarItem.setData(bannerImg.getString("data"));
                                                 topBarItem.setTitle(bannerImg.getString("title"));
-                                                bannerTitle=bannerImg.getString("title");
                                                 bannerItems.add(topBarItem);
                                                 bannerImgUrls.add(bannerImg.getString("imgUrl"));
                                             }

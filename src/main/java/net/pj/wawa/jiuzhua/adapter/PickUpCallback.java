@@ -69,10 +69,7 @@ class PickUpCallback implements Observer<String> {
                             .show();
                 }
             } catch (Exception e2) {
-                new AlertDialog.Builder(adapter.context)
-                        .setMessage("由" + expressName + "快递呈送，单号：" + expressNo)
-                        .setPositiveButton("明白了", new CopyNumberFallbackListener(this))
-                        .show();
+                onError(e2);
             }
         }
     }
