@@ -550,7 +550,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
-                    String url = "https://api.example/api/game/doll" + Config.USETACCOUNT;
+                    String url = "https://api.example/api/game/doll" + Config.USER_ACCOUNT;
                     OkhttpUtil.post(url, json, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

@@ -118,7 +118,7 @@ public class MyCoinActivity extends BaseTopActivity {
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
                     JSONObject jsonObject_params = T.commonJson(MyCoinActivity.this);
-                    OkhttpUtil.post("https://server.example/api/game/doll" + Config.USETACCOUNT,
+                    OkhttpUtil.post("https://server.example/api/game/doll" + Config.USER_ACCOUNT,
                             jsonObject_params, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {

@@ -101,7 +101,7 @@ public class PayInfoActivity extends BaseTopActivity {
                 public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                     final JSONObject cmJson = T.commonJson(PayInfoActivity.this);
 
-                    OkhttpUtil.post("https://backend.example/api/game/doll" + Config.USETACCOUNT, cmJson, new Callback() {
+                    OkhttpUtil.post("https://backend.example/api/game/doll" + Config.USER_ACCOUNT, cmJson, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException ex) {
                             LogUtil.e("okhttp", "onfailure");

@@ -149,7 +149,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                     JSONObject param = T.commonJson(SettingActivity.this);
-                    OkhttpUtil.post("https://app.example/api/game/doll" + Config.USETACCOUNT, param, new Callback() {
+                    OkhttpUtil.post("https://app.example/api/game/doll" + Config.USER_ACCOUNT, param, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");

@@ -62,8 +62,8 @@ public class ShareInviteActivity extends BaseTopActivity {
 
         shareDialog = new ShareDialog(this);
         shareDialog.title="跟我一块在线抓娃娃,抓住包邮到家";
-        shareDialog.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(this,"inviteCode","")+",下载后输入我的邀请码我们一起免费玩...";
-        shareDialog.content ="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
+        shareDialog.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(this,"inviteCode","")+",下载后输入我的邀请码我们一起免费玩...";
+        shareDialog.url ="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

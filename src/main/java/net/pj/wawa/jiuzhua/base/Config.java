@@ -4,7 +4,7 @@ public class Config {
     /**
      * The user-account path after /api/game/doll.
      */
-    public static final String USETACCOUNT = "/user/account";
+    public static final String USER_ACCOUNT = "/user/account";
 
     /**
      * Umeng app key and push message secret (this build's placeholders; a release puts its own here).

@@ -226,10 +226,10 @@ public class WebInterface {
         }
         try {
             shareWindow.title="哈哈，我分分钟抓到了一个"+title+"跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
+            shareWindow.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
                     +",下载后输入我的邀请码我们一起免费玩...";
-            shareWindow.content="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
-            shareWindow.targetUrl=tupian;
+            shareWindow.url="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
+            shareWindow.imageUrl=tupian;
             shareWindow.showBottom();
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,12 +248,12 @@ public class WebInterface {
         }
         try {
             shareWindow.title="哈哈，我分分钟抓到了一个"+title+"跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
+            shareWindow.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
                     +",下载后输入我的邀请码我们一起免费玩...";
             if(link != null){
-                shareWindow.content=link;
+                shareWindow.url=link;
             }
-            shareWindow.targetUrl=imageUrl;
+            shareWindow.imageUrl=imageUrl;
             shareWindow.showBottom();
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,9 +270,9 @@ public class WebInterface {
         LogUtil.d("WebInterface", "-----share-----");
         try {
             shareWindow.title="跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
+            shareWindow.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
                     +",下载后输入我的邀请码我们一起免费玩...";
-            shareWindow.content="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
+            shareWindow.url="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
             shareWindow.showBottom();
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,9 +284,9 @@ public class WebInterface {
         LogUtil.d("WebInterface", "-----share-----");
         try {
             shareWindow.title="跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
+            shareWindow.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
                     +"，下载后输入我的邀请码我们一起免费玩...";
-            shareWindow.content="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
+            shareWindow.url="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
             shareWindow.showBottom();
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,10 +301,10 @@ public class WebInterface {
         }
         try {
             shareWindow.title="哈哈，我分分钟抓到了一个"+title+"跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
+            shareWindow.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
                     +",下载后输入我的邀请码我们一起免费玩...";
-            shareWindow.content="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
-            shareWindow.targetUrl=tupian;
+            shareWindow.url="http://a.app.qq.com/o/simple.jsp?pkgname=net.pj.wawa.jiuzhua";
+            shareWindow.imageUrl=tupian;
             shareWindow.showBottom();
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,10 +319,10 @@ public class WebInterface {
         }
         try {
             shareWindow.title=title;
-            shareWindow.imageUrl="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
+            shareWindow.text="手机在线抓娃娃,随时随地更好抓，我的邀请码"+PreferenceUtils.getPrefString(context, "inviteCode", "")
                     +",下载后输入我的邀请码我们一起免费玩...";
-            shareWindow.content=link;
-            shareWindow.targetUrl=tupian;
+            shareWindow.url=link;
+            shareWindow.imageUrl=tupian;
             shareWindow.showBottom();
         } catch (Exception e) {
             e.printStackTrace();

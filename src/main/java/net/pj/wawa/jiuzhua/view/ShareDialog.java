@@ -16,15 +16,15 @@ import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.utils.T;
 
 /**
- * Bottom share dialog offering WeChat friends and moments. Callers fill the fields as they use
- * them: title, imageUrl the text under it, content the link, targetUrl the picture.
+ * Bottom share dialog offering WeChat friends and moments. Callers fill in the fields they use:
+ * title, text, the link's url and the picture's imageUrl.
  */
 public class ShareDialog extends BasePopupDialog implements View.OnClickListener, PlatformActionListener {
 
     public String title;
+    public String text;
+    public String url;
     public String imageUrl;
-    public String content;
-    public String targetUrl;
 
     private Activity activity;
 
@@ -63,9 +63,9 @@ public class ShareDialog extends BasePopupDialog implements View.OnClickListener
     private void share(String name) {
         Platform.ShareParams params = new Platform.ShareParams();
         params.setTitle(title);
-        params.setText(imageUrl);
-        params.setImageUrl(targetUrl);
-        params.setUrl(content);
+        params.setText(text);
+        params.setImageUrl(imageUrl);
+        params.setUrl(url);
         params.setShareType(Platform.SHARE_WEBPAGE);
         Platform platform = ShareSDK.getPlatform(name);
         platform.setPlatformActionListener(this);
