@@ -61,10 +61,6 @@ public class RequestSubscriber<V> extends Subscriber<V> {
         if (callback != null) {
             callback.onError(e);
         }
-        // The code is read into a local but not used further.
-        if (e instanceof ApiException) {
-            int code = ((ApiException) e).code;
-        }
     }
 
     @Override

@@ -45,10 +45,10 @@ public class CheckAndGet {
     }
 
 
-    public void getAdWelcode(final Context mActivity) {
+    public void getAdWelcode(final Context context) {
         LogUtil.e(TAG,"getAdWelcode2");
-        long m=System.currentTimeMillis()%3;
-        if(m==0){
+        long draw=System.currentTimeMillis()%3;
+        if(draw==0){
             Observable.create(
                     new ObservableOnSubscribe<String>() {
                         @Override
@@ -90,52 +90,52 @@ public class CheckAndGet {
                         }
 
                         @Override
-                        public void onNext(String s) {
-                            LogUtil.e(TAG, "value=" + s);
-                            if (StringUtils.isNotEmpty(s)) {
-                                LogUtil.d(TAG, "value=" + s);
+                        public void onNext(String value) {
+                            LogUtil.e(TAG, "value=" + value);
+                            if (StringUtils.isNotEmpty(value)) {
+                                LogUtil.d(TAG, "value=" + value);
                                 try {
-                                    JSONObject jsonObject = JSON.parseObject(s);
+                                    JSONObject jsonObject = JSON.parseObject(value);
                                     int error = jsonObject.getIntValue("error");
                                     if (error == 0) {
                                         JSONArray array = jsonObject.getJSONArray("ret");
                                         if (array != null && array.size() > 0) {
                                             AdinInfo adinInfo = JSON.parseArray(array.toJSONString(), AdinInfo.class).get(0);
                                             String code = adinInfo.getCode();
-                                            if (!code.equals(getLastCode(mActivity))) {
-                                                AdWelcodeDbHelper dbHelper = new AdWelcodeDbHelper(mActivity, "adwelcode_db", null, 1);
+                                            if (!code.equals(getLastCode(context))) {
+                                                AdWelcodeDbHelper dbHelper = new AdWelcodeDbHelper(context, "adwelcode_db", null, 1);
                                                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                                                 ContentValues values = new ContentValues();
                                                 int times = 1;
-                                                if (gettimes(mActivity) < 3) {
-                                                    times = gettimes(mActivity) + 1;
+                                                if (getTodayTimes(context) < 3) {
+                                                    times = getTodayTimes(context) + 1;
                                                 }
                                                 values.put("code", code);
-                                                values.put("time", getData());
+                                                values.put("time", getToday());
                                                 values.put("times", times);
                                                 db.insert("adwelcode_table", null, values);
                                                 db.close();
-                                                NewsDbHelper dbHelper2 = new NewsDbHelper(mActivity, "news_db", null, 1);
-                                                SQLiteDatabase db2 = dbHelper2.getWritableDatabase();
-                                                ContentValues values2 = new ContentValues();
-                                                values2.put("title", "新的福利码到啦~");
-                                                values2.put("content", "点广告送福利！娃娃君赠送福利码一枚。福利码："
+                                                NewsDbHelper newsDbHelper = new NewsDbHelper(context, "news_db", null, 1);
+                                                SQLiteDatabase newsDb = newsDbHelper.getWritableDatabase();
+                                                ContentValues newsValues = new ContentValues();
+                                                newsValues.put("title", "新的福利码到啦~");
+                                                newsValues.put("content", "点广告送福利！娃娃君赠送福利码一枚。福利码："
                                                         + code
                                                         + ",直接点击跳转后粘贴领取（部分机型如无法直接粘贴请先复制福利码）," +
                                                         "福利码为单人单次有效，48小时后失效，请及时领取(如发现福利码有误，请联系客服QQ:123456789)");
-                                                values2.put("type", 5);
-                                                values2.put("data", code);
-                                                values2.put("desc", "广告福利");
-                                                values2.put("keys", "");
-                                                values2.put("value", "");
-                                                values2.put("ctime", System.currentTimeMillis());
-                                                values2.put("newsid", getid(mActivity) + 50000);
-                                                values2.put("status", 0);
-                                                db2.insert("news_table", null, values2);
-                                                db2.close();
+                                                newsValues.put("type", 5);
+                                                newsValues.put("data", code);
+                                                newsValues.put("desc", "广告福利");
+                                                newsValues.put("keys", "");
+                                                newsValues.put("value", "");
+                                                newsValues.put("ctime", System.currentTimeMillis());
+                                                newsValues.put("newsid", getLastId(context) + 50000);
+                                                newsValues.put("status", 0);
+                                                newsDb.insert("news_table", null, newsValues);
+                                                newsDb.close();
                                             }
                                         } else if (array != null && array.size() == 0) {
-                                            new WebInterface(mActivity).showapply("ad邀请码发完了，请记得补充", "support@mail.example", "ad邀请码发完了，请记得补充");
+                                            new WebInterface(context).showapply("ad邀请码发完了，请记得补充", "support@mail.example", "ad邀请码发完了，请记得补充");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -155,27 +155,26 @@ public class CheckAndGet {
                         }
                     });
         }else {
-            NewsDbHelper dbHelper2 = new NewsDbHelper(mActivity, "news_db", null, 1);
-            SQLiteDatabase db2 = dbHelper2.getWritableDatabase();
-            ContentValues values=new  ContentValues();
-            ContentValues values2 = new ContentValues();
-            values2.put("title", "本次点击没挖到福利码……");
-            values2.put("content","可以通过点击广告获取福利码哟~\n" +
+            NewsDbHelper newsDbHelper = new NewsDbHelper(context, "news_db", null, 1);
+            SQLiteDatabase newsDb = newsDbHelper.getWritableDatabase();
+            ContentValues newsValues = new ContentValues();
+            newsValues.put("title", "本次点击没挖到福利码……");
+            newsValues.put("content","可以通过点击广告获取福利码哟~\n" +
                     "通过点击广告(首页广告/下方广告等不定期展现)，\n" +
                     "浏览或下载安装软件等形式\n" +
                     "每次均有50%的机会获得福利奖励\n" +
                     "（每日最多可领取3次）\n" +
                     "再接再厉哟~");
-            values2.put("type", 5);
-            values2.put("data", "");
-            values2.put("desc", "");
-            values2.put("keys", "");
-            values2.put("value", "");
-            values2.put("ctime", System.currentTimeMillis());
-            values2.put("newsid", System.currentTimeMillis()-1000000000);
-            values2.put("status", 0);
-            db2.insert("news_table", null, values2);
-            db2.close();
+            newsValues.put("type", 5);
+            newsValues.put("data", "");
+            newsValues.put("desc", "");
+            newsValues.put("keys", "");
+            newsValues.put("value", "");
+            newsValues.put("ctime", System.currentTimeMillis());
+            newsValues.put("newsid", System.currentTimeMillis()-1000000000);
+            newsValues.put("status", 0);
+            newsDb.insert("news_table", null, newsValues);
+            newsDb.close();
         }
 
 
@@ -183,12 +182,11 @@ public class CheckAndGet {
     }
 
 
-    public String getData() {
+    public String getToday() {
 
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String d = sdf.format(date);
-        return d;
+        return sdf.format(date);
     }
 
 
@@ -196,27 +194,27 @@ public class CheckAndGet {
 
         AdWelcodeDbHelper dbHelper = new AdWelcodeDbHelper(context, "adwelcode_db", null, 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor1 = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
-        if (cursor1 != null && cursor1.getCount() >= 1) {
+        Cursor allRows = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
+        if (allRows != null && allRows.getCount() >= 1) {
             Cursor cursor = db.rawQuery("SELECT * FROM adwelcode_table ORDER BY id desc LIMIT 0,1", null);
             if (cursor.moveToNext()) {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
-                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getToday());
                 cursor.close();
-                cursor1.close();
+                allRows.close();
                 db.close();
                 return code;
             }
         }
-        cursor1.close();
+        allRows.close();
         db.close();
 
         return "";
     }
 
-    public int getid(Context context) {
+    public int getLastId(Context context) {
 
         AdWelcodeDbHelper dbHelper = new AdWelcodeDbHelper(context, "adwelcode_db", null, 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -235,26 +233,26 @@ public class CheckAndGet {
         return 0;
     }
 
-    public int gettimes(Context context) {
+    public int getTodayTimes(Context context) {
 
         AdWelcodeDbHelper dbHelper = new AdWelcodeDbHelper(context, "adwelcode_db", null, 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor1 = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
-        if (cursor1 != null && cursor1.getCount() >= 1) {
+        Cursor allRows = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
+        if (allRows != null && allRows.getCount() >= 1) {
             Cursor cursor = db.rawQuery("SELECT * FROM adwelcode_table ORDER BY id desc LIMIT 0,1", null);
             if (cursor.moveToNext()) {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
-                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getToday());
                 cursor.close();
-                cursor1.close();
+                allRows.close();
                 db.close();
                 // 只计当天的领取次数，隔天重新计数
-                return time.equals(getData()) ? times : 0;
+                return time.equals(getToday()) ? times : 0;
             }
         }
-        cursor1.close();
+        allRows.close();
         db.close();
 
         return 0;
@@ -264,37 +262,37 @@ public class CheckAndGet {
 
         AdWelcodeDbHelper dbHelper = new AdWelcodeDbHelper(context, "adwelcode_db", null, 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor1 = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
-        if (cursor1 != null && cursor1.getCount() >= 1) {
+        Cursor allRows = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
+        if (allRows != null && allRows.getCount() >= 1) {
             Cursor cursor = db.rawQuery("SELECT * FROM adwelcode_table ORDER BY id desc LIMIT 0,1", null);
             if (cursor.moveToNext()) {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
-                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getToday());
                 cursor.close();
-                cursor1.close();
+                allRows.close();
                 db.close();
                 // 当天领取未满3次，或最近一次不是今天领取，则可以领取
-                if (times < 3 || !time.equals(getData())) {
+                if (times < 3 || !time.equals(getToday())) {
                     return true;
                 }
-                if (times == 3 && time.equals(getData())) {
+                if (times == 3 && time.equals(getToday())) {
                     return false;
                 }
             }
             return false;
         } else {
-            cursor1.close();
+            allRows.close();
             db.close();
             return true;
         }
     }
 
 
-    public void showGet(final Context mActivity) {
+    public void showGet(final Context context) {
         LogUtil.d(TAG, "------showGet");
-        if (isoktoget(mActivity)) {
+        if (isoktoget(context)) {
             LogUtil.d(TAG, "------isoktoget  true  了");
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {

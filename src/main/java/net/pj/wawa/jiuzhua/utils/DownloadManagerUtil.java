@@ -12,17 +12,17 @@ public class DownloadManagerUtil {
         this.mContext = context;
     }
 
-    public long download(String url, String directory, String title) {
+    public long download(String url, String fileName, String description) {
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         //设置APP下载存放路径及文件名
-        request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, directory);
+        request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName);
         //设置文件类型MIME
         request.setMimeType("application/vnd.android.package-archive");
-        request.setTitle(directory);
-        request.setDescription(title);
+        request.setTitle(fileName);
+        request.setDescription(description);
         DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         return manager.enqueue(request);
 

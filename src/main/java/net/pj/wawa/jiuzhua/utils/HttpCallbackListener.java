@@ -5,7 +5,7 @@ package net.pj.wawa.jiuzhua.utils;
  */
 public interface HttpCallbackListener {
 
-    void onFinish(String str);
+    void onFinish(String response);
 
     void onError(Exception e);
 }

@@ -21,7 +21,7 @@ public class Okhttp2Util {
 
 	private static final OkHttpClient mOkHttpClient;
 
-	public static final MediaType JSON2 = MediaType
+	public static final MediaType FORM_URLENCODED = MediaType
 			.parse("application/x-www-form-urlencoded; charset=utf-8");
 
 	public static final MediaType JSON = MediaType
@@ -46,7 +46,7 @@ public class Okhttp2Util {
 		mOkHttpClient = builder.build();
 	}
 
-	public static String getbb() {
+	public static String getUserToken() {
 		return PreferenceUtils.getPrefString(MyApp.applicationContext, "userToken", "");
 	}
 
@@ -74,10 +74,10 @@ public class Okhttp2Util {
 		mOkHttpClient.newCall(request).enqueue(responseCallback);
 	}
 
-	public static String postFrom2Json(String url, JSONObject paramMap) throws IOException {
+	public static String postForm(String url, JSONObject paramMap) throws IOException {
 		Request.Builder requestBuilder = new Request.Builder()
 				.url(url);
-		RequestBody requestBody = RequestBody.create(JSON2, paramMap.toString());
+		RequestBody requestBody = RequestBody.create(FORM_URLENCODED, paramMap.toString());
 		requestBuilder.post(requestBody);
 		Request request = requestBuilder.build();
 		Response response = mOkHttpClient.newCall(request).execute();

@@ -16,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -34,10 +35,10 @@ public class PayJob {
 	public PayJob() {
 	}
 
-	private void showNewLoading(String msg, Context mActivity){
+	private void showNewLoading(String msg, Context context){
 		try {
 			if (loadingDialog == null) {
-				loadingDialog = new ProgressDialog(mActivity);
+				loadingDialog = new ProgressDialog(context);
 				loadingDialog.setCancelable(true);
 			}
 			loadingDialog.setMessage(msg);
@@ -63,16 +64,16 @@ public class PayJob {
 	/**
 	 * 加载支付界面
 	 */
-	private void loadPay(PayTypeInfo payTypeInfo, Activity mActivity, PayResultListener payResultListener) {
-		PayActivity.start(mActivity, payTypeInfo.getId(), payTypeInfo.getUrl(), payResultListener);
+	private void loadPay(PayTypeInfo payTypeInfo, Activity activity, PayResultListener payResultListener) {
+		PayActivity.start(activity, payTypeInfo.getId(), payTypeInfo.getUrl(), payResultListener);
 	}
 
-	public void startPay(Activity mActivity, int taocanId, int type, PayResultListener payResultListener) {
-		showNewLoading("正在获取支付请求.....", mActivity);
+	public void startPay(Activity activity, int taocanId, int type, PayResultListener payResultListener) {
+		showNewLoading("正在获取支付请求.....", activity);
 		Observable.create(new ObservableOnSubscribe<String>() {
 			@Override
 			public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-					JSONObject jsonObject = T.commonJson(mActivity);
+					JSONObject jsonObject = T.commonJson(activity);
 					jsonObject.put("taocanId", taocanId);
 					jsonObject.put("type", type);
 					OkhttpUtil.post("https://pay.backend.example/api/game/doll/payment/recharge/app", jsonObject, new Callback() {
@@ -99,7 +100,7 @@ public class PayJob {
 					});
 
 			}
-		}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread(), false, 100)
 				.subscribe(new Observer<String>() {
 
@@ -114,7 +115,7 @@ public class PayJob {
 								JSON payType = valObject.getJSONObject("ret");
 								if (payType != null) {
 									PayTypeInfo payTypeInfo = JSON.parseObject(payType.toJSONString(), PayTypeInfo.class);
-									loadPay(payTypeInfo, mActivity, payResultListener);
+									loadPay(payTypeInfo, activity, payResultListener);
 								}
 								dismissMyLoading();
 							} else {

@@ -48,7 +48,7 @@ public class CustomDialog extends BasePopupDialog {
             final CustomDialog dialog = new CustomDialog(context);
             ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-            Button button = (Button) dialog.findViewById(R.id.dialog_button);
+            Button button = dialog.findViewById(R.id.dialog_button);
             button.setText(centerText);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -42,8 +42,8 @@ public class FlyBanner extends FrameLayout {
         addView(pager);
     }
 
-    public void setImagesUrl(List<String> shown) {
-        final List<String> urls = new ArrayList<>(shown);
+    public void setImagesUrl(List<String> imageUrls) {
+        final List<String> urls = new ArrayList<>(imageUrls);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

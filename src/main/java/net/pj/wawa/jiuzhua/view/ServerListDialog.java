@@ -39,7 +39,7 @@ abstract class ServerListDialog extends BasePopupDialog {
         super(context, R.layout.dialog_list);
         this.context = context;
         ((TextView) findViewById(R.id.dialog_list_title)).setText(title);
-        listView = (ListView) findViewById(R.id.dialog_list_view);
+        listView = findViewById(R.id.dialog_list_view);
         findViewById(R.id.dialog_list_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
