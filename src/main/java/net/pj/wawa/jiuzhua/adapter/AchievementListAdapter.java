@@ -52,9 +52,9 @@ public class AchievementListAdapter extends BaseAdapter {
      * The list is kept by reference, not copied, so changes made by the caller show after
      * notifyDataSetChanged(); a null list counts as empty in getCount().
      */
-    public AchievementListAdapter(Context context, List<AchievementListInfo> info) {
+    public AchievementListAdapter(Context context, List<AchievementListInfo> records) {
         this.context = context;
-        this.records = info;
+        this.records = records;
     }
 
     @Override

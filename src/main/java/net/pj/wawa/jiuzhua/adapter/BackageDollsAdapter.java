@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,9 +58,9 @@ public class BackageDollsAdapter extends BaseAdapter {
     /**
      * The list is kept by reference; a null list counts as empty in getCount().
      */
-    public BackageDollsAdapter(Context context, List<BackageDollsInfo> record) {
+    public BackageDollsAdapter(Context context, List<BackageDollsInfo> records) {
         this.context = context;
-        this.records = record;
+        this.records = records;
     }
 
     @Override
@@ -132,7 +131,7 @@ public class BackageDollsAdapter extends BaseAdapter {
             photoImg = info.getWawa_pic();
         }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoImg).placeholder(R.drawable.default_img)).centerCrop())
+        Glide.with(context).load(photoImg).placeholder(R.drawable.default_img).centerCrop()
                 .into(holder.photo);
 
 

@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.infos.OpenBoxInfo;
 import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
@@ -76,11 +78,11 @@ public class BoxAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_box, null);
 
-            holder.iconView = (RoundedImageView) convertView.findViewById(R.id.ivBoxIcon);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tvBoxName);
-            holder.limitView = (TextView) convertView.findViewById(R.id.tvBoxLimit);
-            holder.coinView = (TextView) convertView.findViewById(R.id.btnNeedCoin);
-            holder.maskView = (ImageView) convertView.findViewById(R.id.ivBoxMask);
+            holder.iconView = convertView.findViewById(R.id.ivBoxIcon);
+            holder.nameView = convertView.findViewById(R.id.tvBoxName);
+            holder.limitView = convertView.findViewById(R.id.tvBoxLimit);
+            holder.coinView = convertView.findViewById(R.id.btnNeedCoin);
+            holder.maskView = convertView.findViewById(R.id.ivBoxMask);
             holder.itemLayout = convertView.findViewById(R.id.item_box);
 
             convertView.setTag(holder);
@@ -124,16 +126,16 @@ public class BoxAdapter extends BaseAdapter {
                 OkhttpUtil.post("https://api.example/api/game/doll/openbox", json, new Callback() {
 
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
-                        emitter.onError(arg1);
+                        emitter.onError(e);
                     }
 
                     @Override
-                    public void onResponse(Call arg0, Response response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String result = response.body().string();
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
+                            if (StringUtils.isNotEmpty(result)) {
                                 emitter.onNext(result);
                                 emitter.onComplete();
                             }
@@ -159,15 +161,15 @@ public class BoxAdapter extends BaseAdapter {
             @Override
             public void onNext(String value) {
 
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                if (StringUtils.isNotEmpty(value)) {
                     try {
-                        JSONObject jsonobj = JSON.parseObject(value);
-                        int error = jsonobj.getIntValue("error");
+                        JSONObject resp = JSON.parseObject(value);
+                        int error = resp.getIntValue("error");
                         if (error == 0) {
-                            JSONObject retobj = jsonobj.getJSONObject("ret");
+                            JSONObject ret = resp.getJSONObject("ret");
                             long getFee = 0;
-                            if (retobj != null) {
-                                getFee = retobj.getLongValue("get_fee");
+                            if (ret != null) {
+                                getFee = ret.getLongValue("get_fee");
                                 new OpenBoxResultDialog(context, getFee).showCenter();
                                 notifyDataSetChanged();
                             }

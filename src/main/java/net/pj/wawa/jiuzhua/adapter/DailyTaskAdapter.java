@@ -49,9 +49,9 @@ public class DailyTaskAdapter extends BaseAdapter {
     /**
      * The list is kept by reference; a null list counts as empty in getCount().
      */
-    public DailyTaskAdapter(Context context, List<DailyTaskInfo> info) {
+    public DailyTaskAdapter(Context context, List<DailyTaskInfo> records) {
         this.context = context;
-        this.records = info;
+        this.records = records;
     }
 
     @Override

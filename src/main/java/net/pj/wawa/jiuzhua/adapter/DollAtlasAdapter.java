@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,8 +72,8 @@ public class DollAtlasAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AtlasViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_doll_atlas, null);
-            holder.cover = (ImageView) view.findViewById(R.id.ivAtlasCover);
-            holder.mark = (ImageView) view.findViewById(R.id.ivAtlasMark);
+            holder.cover = view.findViewById(R.id.ivAtlasCover);
+            holder.mark = view.findViewById(R.id.ivAtlasMark);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -175,7 +177,7 @@ public class DollAtlasAdapter extends BaseAdapter {
             Glide.with(context).load(cover).placeholder(R.drawable.default_img).centerCrop().into(holder.cover);
         } else { //未抓过
             Glide.with(context).load(cover).placeholder(R.drawable.default_img).centerCrop()
-                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.GrayscaleTransformation()))
+                    .apply(RequestOptions.bitmapTransform(new GrayscaleTransformation()))
                     .into(holder.cover);
         }
 

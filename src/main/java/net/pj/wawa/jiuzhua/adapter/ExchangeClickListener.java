@@ -13,17 +13,17 @@ class ExchangeClickListener implements View.OnClickListener {
 
     final BackageDollsInfo info;
 
-    final BackageDollsAdapter outer;
+    final BackageDollsAdapter adapter;
 
-    ExchangeClickListener(BackageDollsAdapter ref, BackageDollsInfo info) {
-        this.outer = ref;
+    ExchangeClickListener(BackageDollsAdapter adapter, BackageDollsInfo info) {
+        this.adapter = adapter;
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
 
-        new AlertDialog.Builder(outer.context).setMessage("兑换成充值币？")
+        new AlertDialog.Builder(adapter.context).setMessage("兑换成充值币？")
                 .setNegativeButton("考虑考虑", null)
                 .setPositiveButton("立刻兑换", new ExchangeConfirmListener(this)).show();
     }

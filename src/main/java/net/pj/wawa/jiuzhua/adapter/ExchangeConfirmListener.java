@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 
-    final ExchangeClickListener outer;
+    final ExchangeClickListener clickListener;
 
-    ExchangeConfirmListener(ExchangeClickListener ref) {
-        outer = ref;
+    ExchangeConfirmListener(ExchangeClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        outer.outer.exchangeToCoins(outer.info);
+        clickListener.adapter.exchangeToCoins(clickListener.info);
     }
 }

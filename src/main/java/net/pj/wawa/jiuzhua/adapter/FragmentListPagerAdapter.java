@@ -1,6 +1,8 @@
 package net.pj.wawa.jiuzhua.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -8,11 +10,11 @@ import java.util.List;
  * Pager over a fixed list of fragments. The page count and the fragment for each position come
  * straight from the list.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

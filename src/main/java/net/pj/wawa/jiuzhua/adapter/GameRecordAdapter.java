@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,12 +72,12 @@ public class GameRecordAdapter extends BaseAdapter {
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_game_record, null);
 
-            holder.cover = (ImageView) convertView.findViewById(R.id.ivRoomCover);
-            holder.title = (TextView) convertView.findViewById(R.id.tvRoomTitle);
-            holder.date = (TextView) convertView.findViewById(R.id.tvPlayDate);
-            holder.failedIcon = (ImageView) convertView.findViewById(R.id.ivGameFailed);
-            holder.succeedIcon = (ImageView) convertView.findViewById(R.id.ivGameSucceed);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.gamerecordl);
+            holder.cover = convertView.findViewById(R.id.ivRoomCover);
+            holder.title = convertView.findViewById(R.id.tvRoomTitle);
+            holder.date = convertView.findViewById(R.id.tvPlayDate);
+            holder.failedIcon = convertView.findViewById(R.id.ivGameFailed);
+            holder.succeedIcon = convertView.findViewById(R.id.ivGameSucceed);
+            holder.layout = convertView.findViewById(R.id.gamerecordl);
             convertView.setTag(holder);
         } else {
             holder = (GameRecordHolder) convertView.getTag();
@@ -90,14 +92,14 @@ public class GameRecordAdapter extends BaseAdapter {
         // A relative path gets the stored CDN domain put in front, for example "a/b.png" becomes
         // domain + "a/b.png". A null photo path throws here.
         if (!record.getWawa_photo().startsWith("http")) {
-            String urlFlag = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-            if (urlFlag != null && !urlFlag.isEmpty()) {
-                coverUrl = urlFlag + record.getWawa_photo();
+            String cdnDomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+            if (cdnDomain != null && !cdnDomain.isEmpty()) {
+                coverUrl = cdnDomain + record.getWawa_photo();
             }
         } else {
             coverUrl = record.getWawa_photo();
         }
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(coverUrl).placeholder(R.drawable.default_img)).into(holder.cover);
+        Glide.with(context).load(coverUrl).placeholder(R.drawable.default_img).into(holder.cover);
         holder.title.setText(record.getContent());
         holder.date.setText(record.getGame_time());
 

@@ -2,9 +2,7 @@ package net.pj.wawa.jiuzhua.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.activity.PlayGameActivity;
@@ -44,71 +46,68 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
 
     @Override
     public void onBindViewHolder(HomeEquipHolder holder, int position) {
-        // This array is built on every bind and never read.
-        int[] colorSrc = {Color.rgb(252, 233, 229), Color.rgb(252, 238, 248), Color.rgb(237, 245, 252), Color.rgb(252, 245, 223)};
-
         // Even positions are the left column and get a right margin. Odd positions get a left
         // margin, which suggests a two-column grid. For example, 4dp on each side of the centre
         // gives an 8dp gap.
         if (position % 2 == 0) {
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(holder.itemLayout.getLayoutParams());
-            params2.setMargins(0, 0, UIUtils.dip2px(4.0F), 0);
-            holder.itemLayout.setLayoutParams(params2);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(holder.infoLayout.getLayoutParams());
-            params3.setMargins(UIUtils.dip2px(4.0F), 0, 0, 0);
-            holder.infoLayout.setLayoutParams(params3);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(holder.itemLayout.getLayoutParams());
+            itemParams.setMargins(0, 0, UIUtils.dip2px(4.0F), 0);
+            holder.itemLayout.setLayoutParams(itemParams);
+            LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(holder.infoLayout.getLayoutParams());
+            infoParams.setMargins(UIUtils.dip2px(4.0F), 0, 0, 0);
+            holder.infoLayout.setLayoutParams(infoParams);
         } else {
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(holder.itemLayout.getLayoutParams());
-            params1.setMargins(UIUtils.dip2px(4.0F), 0, 0, 0);
-            holder.itemLayout.setLayoutParams(params1);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(holder.itemLayout.getLayoutParams());
+            itemParams.setMargins(UIUtils.dip2px(4.0F), 0, 0, 0);
+            holder.itemLayout.setLayoutParams(itemParams);
         }
 
         // Each field is written when the check passes and cleared otherwise, so the recycled
         // holder never shows the last item's text or image.
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getName())) {
+        if (StringUtils.isNotEmpty(equipItems.get(position).getName())) {
             holder.roomName.setText(equipItems.get(position).getName());
         } else {
             holder.roomName.setText("");
         }
 
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getPic())) {
+        if (StringUtils.isNotEmpty(equipItems.get(position).getPic())) {
             // A full http or https URL is loaded as is. Anything else gets the CDN domain put in
             // front, and an empty domain leaves the bare path.
             if (equipItems.get(position).getPic().contains("http://") || equipItems.get(position).getPic().contains("https://")) {
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(equipItems.get(position).getPic()).placeholder(R.drawable.default_img)).centerCrop()).into(holder.bgImage);
+                Glide.with(context).load(equipItems.get(position).getPic()).placeholder(R.drawable.default_img).centerCrop().into(holder.bgImage);
             } else {
-                String equipUrl = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(equipUrl + equipItems.get(position).getPic())
-                        .placeholder(R.drawable.default_img)).centerCrop()).into(holder.bgImage);
+                String cdnDomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+                Glide.with(context).load(cdnDomain + equipItems.get(position).getPic())
+                        .placeholder(R.drawable.default_img).centerCrop().into(holder.bgImage);
             }
         } else {
-            com.bumptech.glide.Glide.with(context).clear(holder.bgImage);
+            Glide.with(context).clear(holder.bgImage);
             holder.bgImage.setImageResource(R.drawable.default_img);
         }
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getTagPrice())) {
+        if (StringUtils.isNotEmpty(equipItems.get(position).getTagPrice())) {
             // An equal price, or a price of "0", shows only the tag price. Otherwise both prices
             // show, with the tag price struck through.
             if (equipItems.get(position).getTagPrice().equals(equipItems.get(position).getPrice()) || equipItems.get(position).getPrice().equals("0")) {
-                holder.roomInfo2.setVisibility(View.GONE);
+                holder.price.setVisibility(View.GONE);
                 // The strike-through flag set in the else branch is cleared here, so a reused view
                 // never keeps the line through a plain price.
-                holder.roomInfo.getPaint().setFlags(holder.roomInfo.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.roomInfo.setVisibility(View.VISIBLE);
+                holder.tagPrice.getPaint().setFlags(holder.tagPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tagPrice.setVisibility(View.VISIBLE);
                 // The flags are changed one bit at a time, so anti-aliasing and the other paint
                 // flags stay.
-                holder.roomInfo.setText(equipItems.get(position).getTagPrice() + "");
+                holder.tagPrice.setText(equipItems.get(position).getTagPrice() + "");
             } else {
-                holder.roomInfo2.setVisibility(View.VISIBLE);
-                holder.roomInfo.setVisibility(View.VISIBLE);
-                holder.roomInfo.getPaint().setFlags(holder.roomInfo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.roomInfo.setText(equipItems.get(position).getTagPrice() + "");
-                holder.roomInfo2.setText(equipItems.get(position).getPrice() + "");
+                holder.price.setVisibility(View.VISIBLE);
+                holder.tagPrice.setVisibility(View.VISIBLE);
+                holder.tagPrice.getPaint().setFlags(holder.tagPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tagPrice.setText(equipItems.get(position).getTagPrice() + "");
+                holder.price.setText(equipItems.get(position).getPrice() + "");
             }
         } else {
-            holder.roomInfo.setVisibility(View.GONE);
-            holder.roomInfo2.setVisibility(View.GONE);
+            holder.tagPrice.setVisibility(View.GONE);
+            holder.price.setVisibility(View.GONE);
         }
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(equipItems.get(position).getDollSize())) {
+        if (StringUtils.isNotEmpty(equipItems.get(position).getDollSize())) {
             holder.dollSize.setText("约" + equipItems.get(position).getDollSize() + "cm");
         } else {
             holder.dollSize.setText("");
@@ -124,9 +123,8 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
                 } else if (equipItems != null && equipItems.get(position) != null) {
                     Intent intent = new Intent(context, PlayGameActivity.class);
                     intent.putExtra("type", "play");
-                    // The item must be Parcelable for this cast. PlayGameActivity reads it under
-                    // "json", with type "play".
-                    intent.putExtra("json", (Parcelable) equipItems.get(position));
+                    // PlayGameActivity reads the Parcelable item under "json", with type "play".
+                    intent.putExtra("json", equipItems.get(position));
                     context.startActivity(intent);
                 } else {
                     UIUtils.showToast("数据异常", context);
@@ -262,25 +260,23 @@ public class HomeEquipAdapter extends RecyclerView.Adapter<HomeEquipAdapter.Home
         public ImageView topTag;
         public RelativeLayout infoLayout;
         public TextView roomName;
-        public TextView roomInfo;
-        public TextView roomInfo2;
+        public TextView tagPrice;
+        public TextView price;
         public TextView dollSize;
 
         HomeEquipHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.homeh5_recyitem_ll_bg);
-            RelativeLayout imgLayout = (RelativeLayout) itemView.findViewById(R.id.homeh5_recyitem_rl_imgbg);
-            infoLayout = (RelativeLayout) itemView.findViewById(R.id.homeh5_recyitem_rl_info);
-            bgImage = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_imgbg);
-            ImageView roomStateImage = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_roomstateimg);
-            tag1 = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_tag1);
-            tag2 = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_tag2);
-            topTag = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_top);
-            tag3 = (ImageView) itemView.findViewById(R.id.homeh5_recyitem_iv_tag3);
-            roomName = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_roomname);
-            roomInfo = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo);
-            dollSize = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_dollsize);
-            roomInfo2 = (TextView) itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo2);
+            itemLayout = itemView.findViewById(R.id.homeh5_recyitem_ll_bg);
+            infoLayout = itemView.findViewById(R.id.homeh5_recyitem_rl_info);
+            bgImage = itemView.findViewById(R.id.homeh5_recyitem_iv_imgbg);
+            tag1 = itemView.findViewById(R.id.homeh5_recyitem_iv_tag1);
+            tag2 = itemView.findViewById(R.id.homeh5_recyitem_iv_tag2);
+            topTag = itemView.findViewById(R.id.homeh5_recyitem_iv_top);
+            tag3 = itemView.findViewById(R.id.homeh5_recyitem_iv_tag3);
+            roomName = itemView.findViewById(R.id.homeh5_recyitem_tv_roomname);
+            tagPrice = itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo);
+            dollSize = itemView.findViewById(R.id.homeh5_recyitem_tv_dollsize);
+            price = itemView.findViewById(R.id.homeh5_recyitem_tv_roominfo2);
         }
     }
 

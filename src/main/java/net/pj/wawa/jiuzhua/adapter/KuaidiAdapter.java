@@ -30,8 +30,7 @@ public class KuaidiAdapter extends BaseAdapter {
 	private KuaidiHolder getHolder(View view) {
 		// The holder is created lazily and stored in the view's tag, so a recycled view only looks
 		// up its children once.
-		Object tag = view.getTag();
-		KuaidiHolder holder = (KuaidiHolder) tag;
+		KuaidiHolder holder = (KuaidiHolder) view.getTag();
 		if (holder == null) {
 			holder = new KuaidiHolder(view);
 			view.setTag(holder);
@@ -75,8 +74,8 @@ public class KuaidiAdapter extends BaseAdapter {
 		private TextView time;
 
 		KuaidiHolder(View view) {
-			content = (TextView) view.findViewById(R.id.tv_content);
-			time = (TextView) view.findViewById(R.id.tv_time);
+			content = view.findViewById(R.id.tv_content);
+			time = view.findViewById(R.id.tv_time);
 		}
 
 	}

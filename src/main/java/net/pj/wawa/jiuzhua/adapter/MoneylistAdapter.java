@@ -48,9 +48,9 @@ public class MoneylistAdapter extends BaseAdapter {
             holder = new MoneylistHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_coin, null);
 
-            holder.description = (TextView) convertView.findViewById(R.id.coin_description);
-            holder.createTime = (TextView) convertView.findViewById(R.id.coin_create_time);
-            holder.getMoney = (TextView) convertView.findViewById(R.id.coin_get_money);
+            holder.description = convertView.findViewById(R.id.coin_description);
+            holder.createTime = convertView.findViewById(R.id.coin_create_time);
+            holder.amount = convertView.findViewById(R.id.coin_get_money);
             convertView.setTag(holder);
         } else {
             holder = (MoneylistHolder) convertView.getTag();
@@ -65,9 +65,9 @@ public class MoneylistAdapter extends BaseAdapter {
         // Negative values already carry their own minus sign, so only gains get a "+" added. Zero
         // shows as "+0.0".
         if(money<0){
-            holder.getMoney.setText(money/100+"");
+            holder.amount.setText(money/100+"");
         }else {
-            holder.getMoney.setText("+"+money/100);
+            holder.amount.setText("+"+money/100);
         }
 
         return convertView;
@@ -82,7 +82,7 @@ public class MoneylistAdapter extends BaseAdapter {
     class MoneylistHolder {
         public TextView description;
         public TextView createTime;
-        public TextView getMoney;
+        public TextView amount;
     }
 
 }

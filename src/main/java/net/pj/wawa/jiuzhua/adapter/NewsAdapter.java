@@ -100,9 +100,9 @@ public class NewsAdapter extends BaseAdapter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            Intent in = new Intent();
-                                            in.setComponent(new ComponentName(context.getApplicationContext(), info.getData()));
-                                            context.startActivity(in);
+                                            Intent intent = new Intent();
+                                            intent.setComponent(new ComponentName(context.getApplicationContext(), info.getData()));
+                                            context.startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -119,15 +119,15 @@ public class NewsAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent mIntent = new Intent(context, PlayGameActivity.class);
-                                        mIntent.putExtra("type", "play2");
+                                        Intent intent = new Intent(context, PlayGameActivity.class);
+                                        intent.putExtra("type", "play2");
                                         try {
-                                            mIntent.putExtra("eid", Integer.parseInt(info.getData()));
+                                            intent.putExtra("eid", Integer.parseInt(info.getData()));
                                         } catch (NumberFormatException e) {
                                             e.printStackTrace();
                                         }
-                                        mIntent.putExtra("title", info.getDesc());
-                                        context.startActivity(mIntent);
+                                        intent.putExtra("title", info.getDesc());
+                                        context.startActivity(intent);
                                     }
                                 });
                         break;
@@ -138,8 +138,8 @@ public class NewsAdapter extends BaseAdapter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         DeviceUtil.addCustomerService("copy", info.getData(), context);
-                                        Intent mIntent = new Intent(context, WelfareCodeActivity.class);
-                                        context.startActivity(mIntent);
+                                        Intent intent = new Intent(context, WelfareCodeActivity.class);
+                                        context.startActivity(intent);
                                     }
                                 });
                         break;

@@ -59,10 +59,8 @@ public class PayTaocanAdapter extends BaseAdapter {
 
             holder.coinView = convertView.findViewById(R.id.shortpay_recyitem_tv_coin);
             holder.giftView = convertView.findViewById(R.id.shortpay_recyitem_tv_gift);
-            TextView timeView = convertView.findViewById(R.id.shortpay_recyitem_tv_daojishi);
             holder.payView = convertView.findViewById(R.id.shortpay_recyitem_tv_pay);
-            holder.soldOutView = convertView.findViewById(R.id.shortpay_recyitem_iv_xianshi);
-            ImageView sellOutImage = convertView.findViewById(R.id.shortpay_recyitem_iv_sellout);
+            holder.limitView = convertView.findViewById(R.id.shortpay_recyitem_iv_xianshi);
             holder.infoLayout = convertView.findViewById(R.id.shortpay_recyitem_rl_info);
 
             convertView.setTag(holder);
@@ -73,12 +71,12 @@ public class PayTaocanAdapter extends BaseAdapter {
         final PayTaocanInfo info = payList.get(position);
         holder.coinView.setText(info.getInc() == 0 ? info.getGold() + "金币" : info.getGold() + "+" + info.getInc() + "金币");
         holder.giftView.setVisibility(View.VISIBLE);
-        holder.soldOutView.setVisibility(View.GONE);
+        holder.limitView.setVisibility(View.GONE);
         if (info.getQuota().equals("") && info.getInc() == 0) {
             holder.giftView.setVisibility(View.INVISIBLE);
         } else if (!info.getQuota().equals("")) {
             holder.giftView.setText("当日限购次数" + info.getQuota());
-            holder.soldOutView.setVisibility(View.VISIBLE);
+            holder.limitView.setVisibility(View.VISIBLE);
         } else {
             holder.giftView.setText(info.getInfo());
         }
@@ -88,8 +86,8 @@ public class PayTaocanAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                PayJob mPayJob = new PayJob();
-                mPayJob.startPay(activity, payList.get(position).getTaocanId(), PayInfoActivity.selectedPayType, new PayResultListener() {
+                PayJob payJob = new PayJob();
+                payJob.startPay(activity, payList.get(position).getTaocanId(), PayInfoActivity.selectedPayType, new PayResultListener() {
 
                     @Override
                     public void onFail(String message) {
@@ -117,7 +115,7 @@ public class PayTaocanAdapter extends BaseAdapter {
         public TextView coinView;
         public TextView giftView;
         public TextView payView;
-        public ImageView soldOutView;
+        public ImageView limitView;
         public RelativeLayout infoLayout;
     }
 }

@@ -33,7 +33,7 @@ class PickUpCallback implements Observer<String> {
     }
 
     @Override
-    public void onSubscribe(Disposable bd) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -42,7 +42,7 @@ class PickUpCallback implements Observer<String> {
         if (StringUtils.isNotEmpty(value)) { //解析json数据并弹出对应窗口
             LogUtil.d("PickUpListAdapter", "value=" + value);
             try {
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(value);
+                JSONObject json = JSON.parseObject(value);
                 if (json.getIntValue("status") == 201) {
                     Intent intent = new Intent(adapter.context, KuaiDiActivity.class);
                     intent.putExtra("type", "adapter");
@@ -68,8 +68,8 @@ class PickUpCallback implements Observer<String> {
                             .setPositiveButton("明白了", new CopyNumberListener(this))
                             .show();
                 }
-            } catch (Exception e2) {
-                onError(e2);
+            } catch (Exception e) {
+                onError(e);
             }
         }
     }

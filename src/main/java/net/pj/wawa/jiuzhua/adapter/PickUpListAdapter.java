@@ -83,10 +83,10 @@ public class PickUpListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PickUpViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_pickupinfo2, null);
-            holder.title = (TextView) view.findViewById(R.id.pickup_title);
-            holder.status = (TextView) view.findViewById(R.id.pickup_statu);
-            holder.time = (TextView) view.findViewById(R.id.pickup_time);
-            holder.msgLayout = (LinearLayout) view.findViewById(R.id.msg_l);
+            holder.title = view.findViewById(R.id.pickup_title);
+            holder.status = view.findViewById(R.id.pickup_statu);
+            holder.time = view.findViewById(R.id.pickup_time);
+            holder.msgLayout = view.findViewById(R.id.msg_l);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -149,14 +149,13 @@ public class PickUpListAdapter extends BaseAdapter {
         } else {
             expressCode = "";
         }
-        final String code = expressCode;
 
         // The OkHttp callback emits only on a successful response with a non-empty body; failures
         // are logged and passed to the observer's onError.
-        Observable<String> net = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> request = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
-                Okhttp2Util.get("https://www.kuaidi100.com/query?type=" + code + "&postid=" + expressNo + "&id=4001", new Callback() {
+                Okhttp2Util.get("https://www.kuaidi100.com/query?type=" + expressCode + "&postid=" + expressNo + "&id=4001", new Callback() {
                     @Override
                     public void onFailure(Call call, IOException ex) {
                         LogUtil.e("okhttp", "onfailure");
@@ -183,7 +182,7 @@ public class PickUpListAdapter extends BaseAdapter {
 
         // Subscribes on a background scheduler and delivers to the main thread, because
         // PickUpCallback builds dialogs and starts activities.
-        net.subscribeOn(Schedulers.io())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(new PickUpCallback(this,expressName,expressNo));
     }

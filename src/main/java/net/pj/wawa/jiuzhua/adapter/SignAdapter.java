@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 import io.reactivex.Observable;
@@ -47,7 +45,6 @@ public class SignAdapter extends BaseAdapter {
 
     public SignAdapter(Context context, Sign2Info signInfo) {
         super();
-        new ArrayList<>();
         this.context = context;
         this.signInfo = signInfo;
     }
@@ -57,12 +54,12 @@ public class SignAdapter extends BaseAdapter {
      * Sign2Info is updated and the list redrawn, without reloading from the server.
      */
     public void signIn(final int type) {
-        Observable<String> globalArgs = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable<String> request = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
 
-                JSONObject globalArgs = T.commonJson(context);
-                OkhttpUtil.post("https://api.example/api/game/doll/user/checkin/update?type=" + type, globalArgs,
+                JSONObject json = T.commonJson(context);
+                OkhttpUtil.post("https://api.example/api/game/doll/user/checkin/update?type=" + type, json,
                         new Callback() {
                             @Override
                             public void onFailure(Call call, IOException ex) {
@@ -88,10 +85,10 @@ public class SignAdapter extends BaseAdapter {
             }
         });
 
-        globalArgs.subscribeOn(Schedulers.io())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(new Observer<String>() {
-                    @Override public void onSubscribe(Disposable b) {
+                    @Override public void onSubscribe(Disposable d) {
                     }
                     @Override public void onNext(String value) {
                         if (StringUtils.isNotEmpty(value)) {
@@ -183,13 +180,10 @@ public class SignAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SignViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_sign_list, null);
-            holder.title = (TextView) view.findViewById(R.id.tvSignTitle);
-            holder.reward = (TextView) view.findViewById(R.id.tvSignReward);
-            holder.icon = (ImageView) view.findViewById(R.id.ivSignIcon);
-            holder.button = (Button) view.findViewById(R.id.btnGetReward);
-
-            LinearLayout sign_list;
-            sign_list = (LinearLayout) view.findViewById(R.id.sign_list);
+            holder.title = view.findViewById(R.id.tvSignTitle);
+            holder.reward = view.findViewById(R.id.tvSignReward);
+            holder.icon = view.findViewById(R.id.ivSignIcon);
+            holder.button = view.findViewById(R.id.btnGetReward);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -1,6 +1,8 @@
 package net.pj.wawa.jiuzhua.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -11,12 +13,12 @@ import net.pj.wawa.jiuzhua.infos.HomeH5TagItem;
  * Pager of tab fragments. Titles are matched to fragments by index, so both lists must stay the
  * same length and in the same order.
  */
-public class TagPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class TagPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<BaseFragment> fragments;
     private List<HomeH5TagItem> titles;
 
-    public TagPagerAdapter(androidx.fragment.app.FragmentManager fm, List<HomeH5TagItem> titles, List<BaseFragment> fragments) {
+    public TagPagerAdapter(FragmentManager fm, List<HomeH5TagItem> titles, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
