@@ -24,14 +24,14 @@ public class BaseTopActivity extends AppCompatActivity {
     }
 
     public void setRightTextButton(String text, View.OnClickListener listener) {
-        TextView rightText = (TextView) findViewById(R.id.top_right_text);
+        TextView rightText = findViewById(R.id.top_right_text);
         rightText.setText(text);
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(listener);
     }
 
     public void setRightImageButton(int resId, View.OnClickListener listener) {
-        ImageView rightImage = (ImageView) findViewById(R.id.top_right_image);
+        ImageView rightImage = findViewById(R.id.top_right_image);
         rightImage.setImageResource(resId);
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(listener);

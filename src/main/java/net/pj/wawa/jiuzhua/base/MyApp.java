@@ -58,8 +58,8 @@ public class MyApp extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtil.e("MyApp", "register failed " + s + "," + s1);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtil.e("MyApp", "register failed " + errCode + "," + errDesc);
             }
         });
     }

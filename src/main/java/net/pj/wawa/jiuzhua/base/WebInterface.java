@@ -26,7 +26,9 @@ import io.reactivex.Observer;
 
 import org.apache.commons.lang3.StringUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -88,7 +90,7 @@ public class WebInterface {
 
 
     @JavascriptInterface
-    public void showAgainDialog(final int i) {
+    public void showAgainDialog(final int picIndex) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("图片已上传,是否重新上传？~")
                 .setNegativeButton("不重传", null)
@@ -98,10 +100,10 @@ public class WebInterface {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    if (i == 0) {
+                                    if (picIndex == 0) {
                                         PreferenceUtils.setPrefString(context,
                                                 "original_pic01", "");
-                                    } else if (i==1){
+                                    } else if (picIndex==1){
                                         PreferenceUtils.setPrefString(context, "original_pic02",
                                                 "");
                                     }
@@ -120,11 +122,11 @@ public class WebInterface {
         if(fangshi.equals("qq")){
             Toast.makeText(context, "号码已复制到剪切板,正在为您打开qq", Toast.LENGTH_SHORT).show();
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + haoma;
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setAction(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setAction(Intent.ACTION_VIEW);
             try {
-                context.startActivity(i);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -483,12 +485,11 @@ public class WebInterface {
 
             LogUtil.d("WebInterface","URL="+url);
             if (UIUtils.isNetworkAvailable(context)) {
-                final String finalUrl = url;
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         JSONObject dataJSON = T.commonJson(context);
-                        OkhttpUtil.post(finalUrl, dataJSON, new Callback() {
+                        OkhttpUtil.post(url, dataJSON, new Callback() {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -516,8 +517,8 @@ public class WebInterface {
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),false,100)
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread(),false,100)
                         .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -556,28 +557,28 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void showapply(String url, final String emails, final String imgs) {
+    public void showapply(String title, final String emails, final String imgs) {
 
         if (!PreferenceUtils.getPrefString(context, "vivo_wangze_pic01", "").equals("")
                 && !PreferenceUtils.getPrefString(context, "vivo_wangze_pic02", "").equals("")){
 
-            String url2 = "https://mailer.example/sendmail/send?account=" +
-                    emails + "&title=" + url + "--就抓娃娃&content=";
+            String mailUrl = "https://mailer.example/sendmail/send?account=" +
+                    emails + "&title=" + title + "--就抓娃娃&content=";
 
-            String url3 = "id:" + PreferenceUtils.getPrefString(context, "username", "") +
+            String content = "id:" + PreferenceUtils.getPrefString(context, "username", "") +
                     "%E7%AC%AC%E4%B8%80%E5%BC%A0%E5%9B%BE%EF%BC%9A" + imgs +
                     "%ef%bc%8c%e7%94%a8%e6%88%b7%e6%b8%a0%e9%81%93%ef%bc%9a" + DeviceUtil.getchannel("UMENG_CHANNEL", context) +
                     "%ef%bc%8c%e7%94%a8%e6%88%b7%e6%89%8b%e6%9c%ba%e5%9e%8b%e5%8f%b7%ef%bc%9a" + DeviceUtil.getPhonestyle() +
                     DeviceUtil.getPhoneModel();
 
-            LogUtil.d("WebInterface","URL="+url2+url3);
+            LogUtil.d("WebInterface","URL="+mailUrl+content);
             if (UIUtils.isNetworkAvailable(context)) {
-                final String finalUrl2 = url2 + url3;
+                final String requestUrl = mailUrl + content;
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         JSONObject dataJSON = T.commonJson(context);
-                        OkhttpUtil.post(finalUrl2, dataJSON, new Callback() {
+                        OkhttpUtil.post(requestUrl, dataJSON, new Callback() {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -612,8 +613,8 @@ public class WebInterface {
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(),false,100)
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread(),false,100)
                         .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -718,7 +719,7 @@ public class WebInterface {
                 }).show();
     }
 
-    public void disshawindow(){
+    public void dismissShareWindow(){
         try {
             shareWindow.dismiss();
         } catch (Exception e) {

@@ -40,13 +40,13 @@ public class ScrollerNumberPicker extends ListView {
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ScrollerNumberPicker county = (ScrollerNumberPicker) getRootView().findViewById(R.id.couny);
+                ScrollerNumberPicker county = getRootView().findViewById(R.id.couny);
                 if (getId() == R.id.province) {
-                    ScrollerNumberPicker city = (ScrollerNumberPicker) getRootView().findViewById(R.id.city);
+                    ScrollerNumberPicker city = getRootView().findViewById(R.id.city);
                     city.setItems(areas.get(getSelectedText()).keySet());
                     county.setItems(areas.get(getSelectedText()).get(city.getSelectedText()));
                 } else if (getId() == R.id.city) {
-                    ScrollerNumberPicker province = (ScrollerNumberPicker) getRootView().findViewById(R.id.province);
+                    ScrollerNumberPicker province = getRootView().findViewById(R.id.province);
                     county.setItems(areas.get(province.getSelectedText()).get(getSelectedText()));
                 }
             }
@@ -56,13 +56,13 @@ public class ScrollerNumberPicker extends ListView {
     private static Map<String, Map<String, String[]>> readAreas(Context context) {
         Map<String, Map<String, String[]>> areas = new LinkedHashMap<>();
         for (String line : AssetTextReader.readAssetText(context, "city_data.txt").split("\n")) {
-            String[] province = line.split("\\|");
+            String[] provinceParts = line.split("\\|");
             Map<String, String[]> cities = new LinkedHashMap<>();
-            for (String city : province[1].split(";")) {
-                String[] counties = city.split(":");
-                cities.put(counties[0], counties[1].split(","));
+            for (String city : provinceParts[1].split(";")) {
+                String[] cityParts = city.split(":");
+                cities.put(cityParts[0], cityParts[1].split(","));
             }
-            areas.put(province[0], cities);
+            areas.put(provinceParts[0], cities);
         }
         return areas;
     }

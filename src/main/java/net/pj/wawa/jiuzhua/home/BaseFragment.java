@@ -50,8 +50,8 @@ public class BaseFragment extends Fragment
         ViewGroup vg = (ViewGroup) inflater.inflate(id, container, false);
         setRootView(vg);
     }
-    public void setRootView(View v) {
-        this.rootView = v;
+    public void setRootView(View rootView) {
+        this.rootView = rootView;
     }
 
     protected void initViews(Bundle savedInstanceState) {

@@ -10,7 +10,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,8 +71,6 @@ public class HomeH5Fragment extends BaseFragment
 
     private void findViews()
     {
-        // The refresh layout is looked up but not kept or used.
-        RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.homefragment_smartrefresh);
         tabLayout = (TabLayout)findView(R.id.homeh5fragment_tl_tab);
         viewPager = (ViewPager)findView(R.id.homeh5fragment_vp_viewpager);
         loadingView = (LinearLayout) findView(R.id.homeh5fragment_ll_loading);
@@ -77,9 +84,9 @@ public class HomeH5Fragment extends BaseFragment
             // The request runs inside the observable; onNext is delivered only for a successful,
             // non-empty response, and a failure reaches onError, which shows the failure toast
             // and hides the loading view, so a pull to refresh can set the data again.
-            io.reactivex.Observable<String> observable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
+            Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     String url = "https://game-server.example/api/game/doll/home/wawa/list";
                     OkhttpUtil.post(url, T.commonJson(getActivity()), new Callback() {
                         @Override
@@ -92,7 +99,7 @@ public class HomeH5Fragment extends BaseFragment
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 String json = response.body().string();
-                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(json)) {
+                                if (StringUtils.isNotEmpty(json)) {
                                     emitter.onNext(json);
                                     emitter.onComplete();
                                 }
@@ -105,21 +112,21 @@ public class HomeH5Fragment extends BaseFragment
                     });
                 }
             });
-            io.reactivex.Observer<String> subscriber = new io.reactivex.Observer<String>() {
+            Observer<String> subscriber = new Observer<String>() {
                 @Override
-                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {}
+                public void onSubscribe(Disposable disposable) {}
 
                 @Override
                 public void onNext(String json) {
-                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(json))
+                    if (StringUtils.isNotEmpty(json))
                     {
                         try
                         {
                             // A nonzero "error" code shows the server's "msg" as a toast; "ret"
                             // holds the cdn domain, the items and the tags.
                             JSONObject root = JSON.parseObject(json);
-                            int ec = root.getIntValue("error");
-                            if(ec == 0)
+                            int errorCode = root.getIntValue("error");
+                            if(errorCode == 0)
                             {
                                 JSONObject ret = root.getJSONObject("ret");
                                 if (ret != null)
@@ -134,33 +141,33 @@ public class HomeH5Fragment extends BaseFragment
                                     // If "equips" or "tags" is missing, the array is null and the
                                     // exception is caught below, leaving tabs unbuilt.
                                     for (int i = 0; i < dollsArray.size(); i++) {
-                                        JSONObject obj = dollsArray.getJSONObject(i);
+                                        JSONObject equipJson = dollsArray.getJSONObject(i);
                                         HomeH5EquipItem item = new HomeH5EquipItem();
-                                        item.setEid(obj.getString("eid"));
-                                        item.setName(obj.getString("name"));
-                                        item.setPic(obj.getString("pic"));
-                                        item.setTagPrice(obj.getString("tagPrice"));
-                                        item.setPrice(obj.getString("price"));
-                                        item.setDollSize(obj.getString("dollSize"));
-                                        item.setFlag(obj.getString("flag"));
-                                        item.setFlag2(obj.getString("flag2"));
+                                        item.setEid(equipJson.getString("eid"));
+                                        item.setName(equipJson.getString("name"));
+                                        item.setPic(equipJson.getString("pic"));
+                                        item.setTagPrice(equipJson.getString("tagPrice"));
+                                        item.setPrice(equipJson.getString("price"));
+                                        item.setDollSize(equipJson.getString("dollSize"));
+                                        item.setFlag(equipJson.getString("flag"));
+                                        item.setFlag2(equipJson.getString("flag2"));
                                         equips.add(item);
                                     }
                                     for (int i = 0; i < tagArray.size(); i++) {
-                                        JSONObject obj = tagArray.getJSONObject(i);
+                                        JSONObject tagJson = tagArray.getJSONObject(i);
                                         HomeH5TagItem item = new HomeH5TagItem();
-                                        item.setName(obj.getString("name"));
-                                        item.setSortId(obj.getString("id"));
-                                        JSONArray ids = obj.getJSONArray("equip_list");
-                                        List<String> list = new ArrayList<>();
+                                        item.setName(tagJson.getString("name"));
+                                        item.setSortId(tagJson.getString("id"));
+                                        JSONArray ids = tagJson.getJSONArray("equip_list");
+                                        List<String> equipIds = new ArrayList<>();
                                         for (int j = 0; j < ids.size(); j++) {
                                             // Each id is turned into a String so it can be
                                             // compared with item eids in findEquipById.
                                             String value = "";
                                             value = value + ids.get(j);
-                                            list.add(value);
+                                            equipIds.add(value);
                                         }
-                                        item.setEquip_list(list);
+                                        item.setEquip_list(equipIds);
                                         tags.add(item);
                                     }
 
@@ -189,8 +196,8 @@ public class HomeH5Fragment extends BaseFragment
             };
 			// Subscribes on one scheduler and observes on the Android scheduler with a buffer of
 			// 100, so onNext and setupTabs touch views on the main thread.
-			observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, 100)
+			observable.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread(), false, 100)
 			.subscribe(subscriber);
 		}
         else
@@ -209,17 +216,17 @@ public class HomeH5Fragment extends BaseFragment
                 pagerFragments.clear();
 
             for (int i = 0; i < tags.size(); i++) {
-                List<HomeH5EquipItem> temp = new ArrayList<>();
+                List<HomeH5EquipItem> tagEquips = new ArrayList<>();
                 for (int j = 0; j < tags.get(i).getEquip_list().size(); j++) {
                     HomeH5EquipItem equip = findEquipById(tags.get(i).getEquip_list().get(j));
                     // Ids that match no item are skipped, so a tag's page may hold fewer items
                     // than its id list.
                     if (equip != null)
-                        temp.add(equip);
+                        tagEquips.add(equip);
                 }
                 HomeVideoFragment fg = new HomeVideoFragment();
                 Bundle data = new Bundle();
-                data.putParcelableArrayList("list", (ArrayList<HomeH5EquipItem>)temp);
+                data.putParcelableArrayList("list", (ArrayList<HomeH5EquipItem>)tagEquips);
                 fg.setArguments(data);
                 pagerFragments.add(fg);
             }
@@ -267,7 +274,7 @@ public class HomeH5Fragment extends BaseFragment
 	 * Replaces tags and items with copies of the given lists; tabs are rebuilt only when the
 	 * loading view is not visible.
 	 */
-	public void setData(List<HomeH5TagItem> arrayTag, List<HomeH5EquipItem> arrayEquip)
+	public void setData(List<HomeH5TagItem> tagList, List<HomeH5EquipItem> equipList)
 	{
 		if (tags != null)
 			tags.clear();
@@ -278,10 +285,10 @@ public class HomeH5Fragment extends BaseFragment
 		else
 			equips = new ArrayList<>();
 
-		for (int i = 0; i < arrayTag.size(); i++)
-			tags.add(arrayTag.get(i));
-		for (int i = 0; i < arrayEquip.size(); i++)
-			equips.add(arrayEquip.get(i));
+		for (int i = 0; i < tagList.size(); i++)
+			tags.add(tagList.get(i));
+		for (int i = 0; i < equipList.size(); i++)
+			equips.add(equipList.get(i));
 
 		if (loadingView.getVisibility() != View.VISIBLE)
 			setupTabs();

@@ -27,7 +27,7 @@ public class LoadingFooter extends LinearLayout {
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.view_loading_footer, this);
         progress = findViewById(R.id.loading_footer_progress);
-        text = (TextView) findViewById(R.id.loading_footer_text);
+        text = findViewById(R.id.loading_footer_text);
     }
 
     public State getState() {
