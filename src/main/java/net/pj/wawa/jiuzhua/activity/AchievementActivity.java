@@ -9,6 +9,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -19,6 +21,8 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -71,7 +75,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String responeInfo = response.body().string();
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(responeInfo)) {
+                            if (StringUtils.isNotEmpty(responeInfo)) {
                                 emitter.onNext(responeInfo);
                                 emitter.onComplete();
                             }
@@ -92,10 +96,10 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
             @Override
             public void onNext(String value) {
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                if (StringUtils.isNotEmpty(value)) {
                     try {
                         LogUtil.d("Achievement", "------1");
-                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(value);
+                        JSONObject object = JSON.parseObject(value);
                         if (object.getIntValue("error") == 0) {
                             LogUtil.d("Achievement", "------2");
                             JSONObject ret = object.getJSONObject("ret");
@@ -105,11 +109,11 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
                                 if (object != null) {
                                     LogUtil.d("Achievement", "------4");
 
-                                    com.alibaba.fastjson.JSONArray array = object.getJSONArray(index == 1 ? "play_list" : (index == 2 ? "recharge_list" : "catch_list"));
-                                    AchievementTi ti = com.alibaba.fastjson.JSON.parseObject(object.toJSONString(), AchievementTi.class);
+                                    JSONArray array = object.getJSONArray(index == 1 ? "play_list" : (index == 2 ? "recharge_list" : "catch_list"));
+                                    AchievementTi ti = JSON.parseObject(object.toJSONString(), AchievementTi.class);
                                     if (array != null) {
                                         LogUtil.d("Achievement", "------5");
-                                        List<AchievementListInfo> achievements = com.alibaba.fastjson.JSON.parseArray(array.toJSONString(), AchievementListInfo.class);
+                                        List<AchievementListInfo> achievements = JSON.parseArray(array.toJSONString(), AchievementListInfo.class);
                                         AchievementListAdapter adapter = new AchievementListAdapter(context, achievements);
                                         achievementGrid.setAdapter(adapter);
 
@@ -151,13 +155,13 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
     private void initViews() {
         context = this;
         initTopBar("我的成就");
-        achievementGrid = (GridView) findViewById(R.id.rvData);
-        catchMedalName = (TextView) findViewById(R.id.tvCatchMedalName);
-        playMedalName = (TextView) findViewById(R.id.tvPlayMedalName);
-        rechargeMedalName = (TextView) findViewById(R.id.tvRechargeMedalName);
-        playMedalLayout = (RelativeLayout) findViewById(R.id.rlPlayMedal);
-        rechargeMedalLayout = (RelativeLayout) findViewById(R.id.rlRechargeMedal);
-        catchMedalLayout = (RelativeLayout) findViewById(R.id.rlCatchMedal);
+        achievementGrid = findViewById(R.id.rvData);
+        catchMedalName = findViewById(R.id.tvCatchMedalName);
+        playMedalName = findViewById(R.id.tvPlayMedalName);
+        rechargeMedalName = findViewById(R.id.tvRechargeMedalName);
+        playMedalLayout = findViewById(R.id.rlPlayMedal);
+        rechargeMedalLayout = findViewById(R.id.rlRechargeMedal);
+        catchMedalLayout = findViewById(R.id.rlCatchMedal);
         playMedalArrow = findViewById(R.id.triPlayMedal);
         playMedalMask = findViewById(R.id.maskPlayMedal);
         rechargeMedalArrow = findViewById(R.id.triRechargeMedal);

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -19,6 +20,8 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -62,10 +65,10 @@ public class BackageDollsActivity extends BaseTopActivity {
     }
 
     private void initViews() {
-        dollGrid = (GridView) findViewById(R.id.rvDollAtlas);
-        exchangeAllButton = (Button) findViewById(R.id.btnallExchange);
-        noPickupText = (TextView) findViewById(R.id.nopickup);
-        postAllButton = (Button) findViewById(R.id.btnallPost);
+        dollGrid = findViewById(R.id.rvDollAtlas);
+        exchangeAllButton = findViewById(R.id.btnallExchange);
+        noPickupText = findViewById(R.id.nopickup);
+        postAllButton = findViewById(R.id.btnallPost);
         exchangeAllButton.setVisibility(View.GONE);
         postAllButton.setVisibility(View.GONE);
         loadDollList();
@@ -87,7 +90,7 @@ public class BackageDollsActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String responeInfo = response.body().string();
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(responeInfo)) {
+                            if (StringUtils.isNotEmpty(responeInfo)) {
                                 emitter.onNext(responeInfo);
                                 emitter.onComplete();
                             }
@@ -122,7 +125,7 @@ public class BackageDollsActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String responeInfo = response.body().string();
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(responeInfo)) {
+                            if (StringUtils.isNotEmpty(responeInfo)) {
                                 emitter.onNext(responeInfo);
                                 emitter.onComplete();
                             }
@@ -143,10 +146,10 @@ public class BackageDollsActivity extends BaseTopActivity {
 
             @Override
             public void onNext(String value) {
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                if (StringUtils.isNotEmpty(value)) {
                     LogUtil.d("GameRecord", "value=" + value);
                     try {
-                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(value);
+                        JSONObject object = JSON.parseObject(value);
 
                         Toast toast;
 

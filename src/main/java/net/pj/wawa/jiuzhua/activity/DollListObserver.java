@@ -3,10 +3,14 @@ package net.pj.wawa.jiuzhua.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -28,15 +32,15 @@ class DollListObserver implements Observer<String> {
 
     @Override
     public void onNext(String value) {
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+        if (StringUtils.isNotEmpty(value)) {
             LogUtil.d("GameRecord", "value=" + value);
             try {
-                JSONObject object = com.alibaba.fastjson.JSON.parseObject(value);
+                JSONObject object = JSON.parseObject(value);
                 if (object.getIntValue("error") == 0) {
-                    com.alibaba.fastjson.JSONArray array = object.getJSONArray("ret");
+                    JSONArray array = object.getJSONArray("ret");
 
                     if (array != null) {
-                        final List<BackageDollsInfo> dolls = com.alibaba.fastjson.JSON.parseArray(array.toJSONString(), BackageDollsInfo.class);
+                        final List<BackageDollsInfo> dolls = JSON.parseArray(array.toJSONString(), BackageDollsInfo.class);
                         if (dolls != null && dolls.size() > 0) {
                             activity.exchangeAllButton.setVisibility(View.VISIBLE);
                             activity.postAllButton.setVisibility(View.VISIBLE);

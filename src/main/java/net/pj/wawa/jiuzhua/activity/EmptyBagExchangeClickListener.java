@@ -12,7 +12,7 @@ class EmptyBagExchangeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final android.app.AlertDialog dialog = new AlertDialog.Builder(observer.activity)
+        new AlertDialog.Builder(observer.activity)
                 .setMessage("背包里没有娃娃呢，现在去抓一个")
                 .setPositiveButton("GO !", new EmptyBagExchangeDialogListener(this))
                 .show();

@@ -12,7 +12,7 @@ class EmptyBagExchangeDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent i = new Intent(listener.observer.activity.activity, MainTabActivity.class);
-        listener.observer.activity.activity.startActivity(i);
+        Intent intent = new Intent(listener.observer.activity.activity, MainTabActivity.class);
+        listener.observer.activity.activity.startActivity(intent);
     }
 }

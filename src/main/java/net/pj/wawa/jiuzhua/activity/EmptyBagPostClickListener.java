@@ -12,7 +12,7 @@ class EmptyBagPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final AlertDialog dialog = new AlertDialog.Builder(observer.activity)
+        new AlertDialog.Builder(observer.activity)
                 .setMessage("背包里没有娃娃呢，现在去抓一个")
                 .setPositiveButton("GO !", new EmptyBagPostDialogListener(this))
                 .show();

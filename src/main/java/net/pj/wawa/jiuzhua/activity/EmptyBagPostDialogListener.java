@@ -12,7 +12,7 @@ class EmptyBagPostDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final Intent i = new Intent(listener.observer.activity.activity, MainTabActivity.class);
-        listener.observer.activity.activity.startActivity(i);
+        final Intent intent = new Intent(listener.observer.activity.activity, MainTabActivity.class);
+        listener.observer.activity.activity.startActivity(intent);
     }
 }

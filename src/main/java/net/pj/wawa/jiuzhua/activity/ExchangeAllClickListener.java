@@ -9,14 +9,14 @@ class ExchangeAllClickListener implements View.OnClickListener {
     final DollListObserver observer;
     final List dolls;
 
-    ExchangeAllClickListener(DollListObserver observer, List list) {
+    ExchangeAllClickListener(DollListObserver observer, List dolls) {
         this.observer = observer;
-        this.dolls = list;
+        this.dolls = dolls;
     }
 
     @Override
     public void onClick(View view) {
-        final AlertDialog dialog = new AlertDialog.Builder(observer.activity)
+        new AlertDialog.Builder(observer.activity)
                 .setMessage("将抓取的娃娃全部兑换成充值币？")
                 .setNegativeButton("考虑考虑", null)
                 .setPositiveButton("立刻兑换", new ExchangeAllConfirmListener(this))

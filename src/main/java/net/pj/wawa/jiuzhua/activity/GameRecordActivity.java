@@ -124,8 +124,8 @@ public class GameRecordActivity extends BaseTopActivity {
         activity = this;
         setContentView(R.layout.activity_game_record);
         initTopBar("游戏记录");
-        recordList = (ListView) findViewById(R.id.gamerecordlist);
-        emptyText = (TextView) findViewById(R.id.nogamerecord);
+        recordList = findViewById(R.id.gamerecordlist);
+        emptyText = findViewById(R.id.nogamerecord);
         loadGameRecords();
     }
 

@@ -45,11 +45,9 @@ public class KuaiDiActivity extends BaseTopActivity {
         requestType = intent.getStringExtra("type");
 
         if(requestType!=null&&requestType.equals("adapter")){
-            String Intentkuaidi = intent.getStringExtra("kuaidi");
-            String IntentKuaidiNum = intent.getStringExtra("kuaidinum");
-            String IntentData = intent.getStringExtra("json");
+            String dataJson = intent.getStringExtra("json");
 
-            JSONObject data = JSON.parseObject(IntentData);
+            JSONObject data = JSON.parseObject(dataJson);
             final int state = data.getIntValue("state");
 
             JSONArray dataArray = data.getJSONArray("data");
@@ -121,24 +119,24 @@ public class KuaiDiActivity extends BaseTopActivity {
         }
 
 
-        String uri = context.getPackageName();
+        String pkgName = context.getPackageName();
 
 
         if(umeng_channel.equals("xiaomi")||umeng_channel.contains("xiaomi")){
-            openTencentStore(context,uri);
+            openTencentStore(context,pkgName);
         }
         else if(umeng_channel.equals("samsung")||umeng_channel.contains("samsung")||umeng_channel.equals("sanxing")||umeng_channel.contains("sanxing")){
-            openSamsungStore(context,uri);
+            openSamsungStore(context,pkgName);
         }
         else if(umeng_channel.equals("letv")||umeng_channel.contains("letv")||umeng_channel.equals("leshi")||umeng_channel.contains("leshi")){
-            openLetvStore(context,uri);
+            openLetvStore(context,pkgName);
         }
         else{
-            openMarket(context,uri);
+            openMarket(context,pkgName);
         }
 
     }
-    public static void rateAppById(String uri,Context context){
+    public static void rateAppById(String pkgName,Context context){
 
         String umeng_channel = DeviceUtil.getchannel("UMENG_CHANNEL", context);
         if(umeng_channel==null){
@@ -147,16 +145,16 @@ public class KuaiDiActivity extends BaseTopActivity {
 
 
         if(umeng_channel.equals("xiaomi")||umeng_channel.contains("xiaomi")){
-            openTencentStore(context,uri);
+            openTencentStore(context,pkgName);
         }
         else if(umeng_channel.equals("samsung")||umeng_channel.contains("samsung")||umeng_channel.equals("sanxing")||umeng_channel.contains("sanxing")){
-            openSamsungStore(context,uri);
+            openSamsungStore(context,pkgName);
         }
         else if(umeng_channel.equals("letv")||umeng_channel.contains("letv")||umeng_channel.equals("leshi")||umeng_channel.contains("leshi")){
-            openLetvStore(context,uri);
+            openLetvStore(context,pkgName);
         }
         else{
-            openMarket(context,uri);
+            openMarket(context,pkgName);
         }
 
     }

@@ -97,10 +97,10 @@ public class LoadingActivity extends Activity {
                                     if(StringUtils.isNotEmpty(value)){
                                         LogUtil.d("mycoin", "value="+value);
                                         try{
-                                            JSONObject jsonArray = JSON.parseObject(value);
+                                            JSONObject jsonObject = JSON.parseObject(value);
                                             //判断错误code，等于0则获取接口数据
-                                            if(jsonArray.getIntValue("error")==0){
-                                                JSONObject ret =  jsonArray.getJSONObject("ret");
+                                            if(jsonObject.getIntValue("error")==0){
+                                                JSONObject ret =  jsonObject.getJSONObject("ret");
                                                 JSONObject user = ret.getJSONObject("user");
                                                 UserInfo userInfo = JSON.parseObject(user.toString(),UserInfo.class);
 
@@ -119,7 +119,7 @@ public class LoadingActivity extends Activity {
                                                 Intent intent = new Intent(LoadingActivity.this, MainTabActivity.class);
                                                 startActivity(intent);
                                                 finish();
-                                            }else if(jsonArray.getIntValue("error")==-1){
+                                            }else if(jsonObject.getIntValue("error")==-1){
                                                 //跳转到登录页
                                                 startActivity(new Intent(LoadingActivity.this, LoginActivity.class));
                                                 finish();

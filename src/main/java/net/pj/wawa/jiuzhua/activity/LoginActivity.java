@@ -91,9 +91,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
 
     private void initViews() {
         activity = this;
-        wxLoginLayout = (LinearLayout) findViewById(R.id.llWXLogin);
-        protocolCheckBox = (CheckBox) findViewById(R.id.cbRegisterProtocol);
-        protocolTextView = (TextView) findViewById(R.id.tvRegisterProtocol);
+        wxLoginLayout = findViewById(R.id.llWXLogin);
+        protocolCheckBox = findViewById(R.id.cbRegisterProtocol);
+        protocolTextView = findViewById(R.id.tvRegisterProtocol);
 
         wxLoginLayout.setOnClickListener(this);
         protocolCheckBox.setOnClickListener(this);
@@ -118,8 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
     }
 
     public void startWxLogin() {
-        String platform = Wechat.NAME;
-        Platform plat = ShareSDK.getPlatform(platform);
+        Platform plat = ShareSDK.getPlatform(Wechat.NAME);
         authorizeWx(plat, "微信登录");
     }
 
@@ -140,7 +139,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
         ProgressDialogUtil.dismissProgressDlg();
         LogUtil.d(tag, "---onComplete");
         String accessToken = platform.getDb().getToken();
-        String refreshToken = platform.getDb().get("refresh_token");
         LogUtil.d(tag,"country="+hashMap.get("country").toString());
 
         WXUserInfo userInfo=parseWxUser(hashMap);
@@ -203,9 +201,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
                                 if (jsonValue.getIntValue("error") == 0) {
                                     JSONObject retObject = jsonValue.getJSONObject("ret");
                                     if (retObject != null) {
-                                        String utoken=retObject.getString("userToken");
-                                        if (utoken != null && !utoken.equals("")) {
-                                            PreferenceUtils.setPrefString(activity,"userToken",utoken);
+                                        String userToken=retObject.getString("userToken");
+                                        if (userToken != null && !userToken.equals("")) {
+                                            PreferenceUtils.setPrefString(activity,"userToken",userToken);
                                             try{
                                                 setUserTags(userInfo.getSex());
                                             }
@@ -261,17 +259,17 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        boolean load=false;
+        boolean denied=false;
         if (1==requestCode){
             for (int i=0;i<grantResults.length;i++){
                 if (grantResults[i]==PackageManager.PERMISSION_DENIED){
                     //权限被拒绝了
-                    load=true;
+                    denied=true;
                     break;
                 }
             }
         }
-        if (!load)
+        if (!denied)
             Reporter.onPermissionsGranted(LoginActivity.this);
     }
 
@@ -284,8 +282,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
             PushAgent.getInstance(activity).getTagManager().addTags(
                     new TagManager.TCallBack() {
                         @Override
-                        public void onMessage(boolean b, ITagManager.Result result) {
-                            LogUtil.d(tag,"标签设置="+b);
+                        public void onMessage(boolean success, ITagManager.Result result) {
+                            LogUtil.d(tag,"标签设置="+success);
                         }
                     }, usex);//为用户添加tag
         }

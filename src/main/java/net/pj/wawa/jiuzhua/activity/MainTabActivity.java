@@ -30,7 +30,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.dev.Reporter;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
@@ -41,11 +40,14 @@ import com.umeng.message.tag.TagManager;
 import com.zaaach.toprightmenu.MenuItem;
 import com.zaaach.toprightmenu.TopRightMenu;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,6 +86,8 @@ import net.pj.wawa.jiuzhua.view.FlyBanner;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -155,7 +159,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        reportDeviceInfo();
+        loadCustomerService();
         MobclickAgent.onPageStart("MainTabActivity");
         MobclickAgent.onResume(this);
         if (PreferenceUtils.getPrefString(activity, "headimg", "") != null && PreferenceUtils.getPrefString(activity, "headimg", "") != "") {
@@ -183,16 +187,16 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
     private void initViews() {
         PushAgent.getInstance(Utils.context).onAppStart();
-        bannerView = (FlyBanner) findViewById(R.id.homefragment_imgs_bannartop);
-        appBarLayout = (AppBarLayout) findViewById(R.id.homefragment_appbar);
-        avatarView = (RoundedImageView) findViewById(R.id.left_detail);
+        bannerView = findViewById(R.id.homefragment_imgs_bannartop);
+        appBarLayout = findViewById(R.id.homefragment_appbar);
+        avatarView = findViewById(R.id.left_detail);
 
         rightIcon = findViewById(R.id.right_icon);
         rightIcon.setBackgroundResource(getRightIconRes());
 
-        wawaViewPager = (CustomViewPager) findViewById(R.id.main_wawa_viewpager);
-        refreshLayout = (RefreshLayout) findViewById(R.id.homefragment_smartrefresh);
-        h5Layout = (RelativeLayout) findViewById(R.id.homefragment_rl_h5);
+        wawaViewPager = findViewById(R.id.main_wawa_viewpager);
+        refreshLayout = findViewById(R.id.homefragment_smartrefresh);
+        h5Layout = findViewById(R.id.homefragment_rl_h5);
         if (PreferenceUtils.getPrefString(activity, "headimg", "") != null && PreferenceUtils.getPrefString(activity, "headimg", "") != "") {
             Glide.with(activity).load(PreferenceUtils.getPrefString(activity, "headimg", "")).placeholder(R.mipmap.sy_01).centerCrop().into(avatarView);
         }
@@ -231,8 +235,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         currentTab = 1;
                         h5Layout.setBackgroundResource(R.drawable.homefragment_top_selected_shape);
@@ -253,8 +257,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.left_detail:
-                Intent intent1 = new Intent(MainTabActivity.this, SettingActivity.class);
-                startActivityForResult(intent1, 0x101);
+                Intent settingIntent = new Intent(MainTabActivity.this, SettingActivity.class);
+                startActivityForResult(settingIntent, 0x101);
                 break;
 
             case R.id.right_icon:
@@ -343,7 +347,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         transition.setAnimator(LayoutTransition.APPEARING,
                 ObjectAnimator.ofFloat(null, "translationY", 0f, 1f).setDuration(transition.getDuration(LayoutTransition.APPEARING)));
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.homefragment_appbar);
+        appBarLayout = findViewById(R.id.homefragment_appbar);
         appBarLayout.setLayoutTransition(transition);
     }
 
@@ -361,9 +365,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
         installedApps = ApkUtil.scanLocalInstallAppList(getPackageManager());
         if(UIUtils.isNetworkAvailable(this)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     OkhttpUtil.get("https://api.example/api/game/doll/home/banner", new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -374,7 +378,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 String value = response.body().string();
-                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                                if (StringUtils.isNotEmpty(value)) {
                                     emitter.onNext(value);
                                     emitter.onComplete();
                                 }
@@ -385,7 +389,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         }
                     });
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribe(new Observer<String>() {
                         @Override
@@ -395,7 +399,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if(org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                            if(StringUtils.isNotEmpty(value)) {
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(value);
                                     if (jsonObject.getIntValue("error") == 0) {
@@ -546,9 +550,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     //异步加载用户信息
     private void loadUserInfo() {
         if(UIUtils.isNetworkAvailable(this)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
                     String url = "https://api.example/api/game/doll" + Config.USER_ACCOUNT;
                     OkhttpUtil.post(url, json, new Callback() {
@@ -561,7 +565,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 String value = response.body().string();
-                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                                if (StringUtils.isNotEmpty(value)) {
                                     emitter.onNext(value);
                                     emitter.onComplete();
                                 }
@@ -571,7 +575,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         }
                     });
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribe(new Observer<String>() {
                         @Override
@@ -581,7 +585,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(value);
@@ -632,9 +636,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             try {
                 PushAgent.getInstance(this).getTagManager().addTags(new TagManager.TCallBack() {
                     @Override
-                    public void onMessage(final boolean b, final ITagManager.Result result) {
+                    public void onMessage(final boolean success, final ITagManager.Result result) {
                         //任务回调中处理标签自增或者自减的结果
-                        LogUtil.d("aaa", "标签设置=" + b);
+                        LogUtil.d("aaa", "标签设置=" + success);
                     }
                 }, "充过值");
             } catch (Exception e) {
@@ -665,9 +669,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
 
         if (UIUtils.isNetworkAvailable(this)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     try {
                         JSONObject json = T.commonJson(MainTabActivity.this);
                         String url = "https://api.example/api/game/doll/home/wawa/list";
@@ -681,7 +685,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (response.isSuccessful()) {
                                     String value = response.body().string();
-                                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                                    if (StringUtils.isNotEmpty(value)) {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
@@ -694,7 +698,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribe(new Observer<String>() {
                         @Override
@@ -704,46 +708,46 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 try {
                                     if (forRefresh) {
                                         refreshlayout.finishRefresh();
                                     }
                                     JSONObject jsonObject = JSON.parseObject(value);
                                     if (jsonObject.getIntValue("error") == 0) {
-                                        JSONObject jsonArray = jsonObject.getJSONObject("ret");
-                                        if (jsonArray != null) {
-                                            String cdnDomain = jsonArray.getString("cdn");
+                                        JSONObject ret = jsonObject.getJSONObject("ret");
+                                        if (ret != null) {
+                                            String cdnDomain = ret.getString("cdn");
                                             if (cdnDomain != null) {
                                                 PreferenceUtils.setPrefString(activity, "homecdndomain", cdnDomain);
                                             }
-                                            JSONArray equips = jsonArray.getJSONArray("equips");
-                                            JSONArray tags = jsonArray.getJSONArray("tags");
+                                            JSONArray equips = ret.getJSONArray("equips");
+                                            JSONArray tags = ret.getJSONArray("tags");
                                             for (int i = 0; i < equips.size(); i++) {
-                                                JSONObject temp = equips.getJSONObject(i);
+                                                JSONObject equipJson = equips.getJSONObject(i);
                                                 HomeH5EquipItem equip = new HomeH5EquipItem();
-                                                equip.setEid(temp.getString("eid"));
-                                                equip.setName(temp.getString("name"));
-                                                equip.setPic(temp.getString("pic"));
-                                                equip.setTagPrice(temp.getString("tagPrice"));
-                                                equip.setPrice(temp.getString("price"));
-                                                equip.setDollSize(temp.getString("dollSize"));
-                                                equip.setFlag(temp.getString("flag"));
-                                                equip.setFlag2(temp.getString("flag2"));
+                                                equip.setEid(equipJson.getString("eid"));
+                                                equip.setName(equipJson.getString("name"));
+                                                equip.setPic(equipJson.getString("pic"));
+                                                equip.setTagPrice(equipJson.getString("tagPrice"));
+                                                equip.setPrice(equipJson.getString("price"));
+                                                equip.setDollSize(equipJson.getString("dollSize"));
+                                                equip.setFlag(equipJson.getString("flag"));
+                                                equip.setFlag2(equipJson.getString("flag2"));
                                                 equipItems.add(equip);
                                             }
 
                                             for (int i = 0; i < tags.size(); i++) {
-                                                JSONObject temp = tags.getJSONObject(i);
+                                                JSONObject tagJson = tags.getJSONObject(i);
                                                 HomeH5TagItem tag = new HomeH5TagItem();
-                                                tag.setName(temp.getString("name"));
-                                                tag.setSortId(temp.getString("sortId"));
-                                                JSONArray jsArray = temp.getJSONArray("equip_list");
-                                                List<String> equipLists = new ArrayList<>();
-                                                for (int j = 0; j < jsArray.size(); j++) {
-                                                    equipLists.add(jsArray.get(j) + "");
+                                                tag.setName(tagJson.getString("name"));
+                                                tag.setSortId(tagJson.getString("sortId"));
+                                                JSONArray ids = tagJson.getJSONArray("equip_list");
+                                                List<String> equipIds = new ArrayList<>();
+                                                for (int j = 0; j < ids.size(); j++) {
+                                                    equipIds.add(ids.get(j) + "");
                                                 }
-                                                tag.setEquip_list(equipLists);
+                                                tag.setEquip_list(equipIds);
                                                 tagItems.add(tag);
                                             }
                                             if (equipItems != null && equipItems.size() > 0) {
@@ -782,11 +786,11 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     //获取客服信息
-    private void reportDeviceInfo() {
+    private void loadCustomerService() {
         if (UIUtils.isNetworkAvailable(this)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject json = T.commonJson(MainTabActivity.this);
                     String url = "https://api.example/doll/mmmm.html";
                     OkhttpUtil.post(url, json, new Callback() {
@@ -799,7 +803,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 String value = response.body().string();
-                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                                if (StringUtils.isNotEmpty(value)) {
                                     emitter.onNext(value);
                                     emitter.onComplete();
                                 }
@@ -809,7 +813,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         }
                     });
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribe(new Observer<String>() {
                         @Override
@@ -819,7 +823,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onNext(String value) {
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
                                     DeviceUtil.addCustomerService("copy", value, MainTabActivity.this);
@@ -847,8 +851,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
      */
     private void checkAppUpdate() {
         if (UIUtils.isNetworkAvailable(this)) {
-            String GetUpdateInfoUrl = "https://update.example/wawatest/Wawa?chn=" + DeviceUtil.getchannel("UMENG_CHANNEL", activity) + "&pkg=" + activity.getPackageName();
-            HttpUtil.sendPostHttpRequest(GetUpdateInfoUrl, "", new HttpCallbackListener() {
+            String updateInfoUrl = "https://update.example/wawatest/Wawa?chn=" + DeviceUtil.getchannel("UMENG_CHANNEL", activity) + "&pkg=" + activity.getPackageName();
+            HttpUtil.sendPostHttpRequest(updateInfoUrl, "", new HttpCallbackListener() {
                 @Override
                 public void onFinish(String response) {
                     final JSONObject jsonObj;
@@ -861,7 +865,6 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                             if (versionCode > DeviceUtil.getAppVersionCode(activity)) {// 判断最新版本号；前者是服务端的版本，后者位本地版本
                                 final String updateContent = jsonObj.getString("updatecontent");// 更新内容
                                 final String downloadUrl = jsonObj.getString("downloadurl");
-                                String isFoceUpdate = jsonObj.getString("is");
                                 final String versionName = jsonObj.getString("versionName");
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -922,7 +925,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         try {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 openInBrowser(downloadUrl);
                             } else {
                                 new Common().downloadapk(MainTabActivity.this, downloadUrl, versionCode);

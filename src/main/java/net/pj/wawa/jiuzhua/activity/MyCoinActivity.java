@@ -65,20 +65,20 @@ public class MyCoinActivity extends BaseTopActivity {
             public void onClick(View v) {
                 LogUtil.d("MyCoinActivity","click--娃娃币说明");
 
-                Intent rechargeIntent = new Intent(context, InfoWebActivity.class);
-                rechargeIntent.putExtra("type", "asset");
-                rechargeIntent.putExtra("title", "娃娃币说明");
-                rechargeIntent.putExtra("url", "file:///android_asset/wawabi.html");
-                startActivity(rechargeIntent);
+                Intent coinInfoIntent = new Intent(context, InfoWebActivity.class);
+                coinInfoIntent.putExtra("type", "asset");
+                coinInfoIntent.putExtra("title", "娃娃币说明");
+                coinInfoIntent.putExtra("url", "file:///android_asset/wawabi.html");
+                startActivity(coinInfoIntent);
             }
         });
 
         this.context = this;
-        coinGridView = (GridView)findViewById(R.id.refreshView);
-        rechargeLayout = (LinearLayout)findViewById(R.id.llRecharge);
-        balanceText = (TextView) findViewById(R.id.tvMyCoin);
-        rechargeText = (TextView)findViewById(R.id.chongzhibi);
-        couponText = (TextView)findViewById(R.id.zengsongbi);
+        coinGridView = findViewById(R.id.refreshView);
+        rechargeLayout = findViewById(R.id.llRecharge);
+        balanceText = findViewById(R.id.tvMyCoin);
+        rechargeText = findViewById(R.id.chongzhibi);
+        couponText = findViewById(R.id.zengsongbi);
 
         loadCoinData();
 
@@ -244,9 +244,9 @@ public class MyCoinActivity extends BaseTopActivity {
                                 if (jsonValue.getIntValue("error")==0){
                                     JSON jsonArray = jsonValue.getJSONArray("ret");
                                     if (jsonArray != null){
-                                        List<MoneylistInfo> lMoneylistInfos = JSON.parseArray(jsonArray.toJSONString(),MoneylistInfo.class);
+                                        List<MoneylistInfo> moneylistInfos = JSON.parseArray(jsonArray.toJSONString(),MoneylistInfo.class);
 
-                                        MoneylistAdapter adapter = new MoneylistAdapter(context,lMoneylistInfos);
+                                        MoneylistAdapter adapter = new MoneylistAdapter(context,moneylistInfos);
                                         coinGridView.setAdapter(adapter);
                                     }
                                 }

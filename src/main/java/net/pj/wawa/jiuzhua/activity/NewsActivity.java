@@ -32,8 +32,8 @@ public class NewsActivity extends BaseTopActivity {
 
         initTopBar("我的消息");
 
-        newsGridView = (GridView)findViewById(R.id.newsView);
-        emptyText = (TextView)findViewById(R.id.nomsg);
+        newsGridView = findViewById(R.id.newsView);
+        emptyText = findViewById(R.id.nomsg);
 
         loadNews();
     }

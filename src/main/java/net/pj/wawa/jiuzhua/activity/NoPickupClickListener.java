@@ -12,7 +12,7 @@ class NoPickupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent i = new Intent(observer.activity.activity, MainTabActivity.class);
-        observer.activity.activity.startActivity(i);
+        Intent intent = new Intent(observer.activity.activity, MainTabActivity.class);
+        observer.activity.activity.startActivity(intent);
     }
 }

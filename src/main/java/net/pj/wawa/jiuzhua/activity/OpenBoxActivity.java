@@ -10,11 +10,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
@@ -42,11 +45,11 @@ public class OpenBoxActivity extends BaseTopActivity {
     Context context;
 
     private void loadBoxList() {
-        gridView = (GridView) findViewById(R.id.refreshView);
-        countText = (TextView) findViewById(R.id.tvLotteryCount);
-        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+        gridView = findViewById(R.id.refreshView);
+        countText = findViewById(R.id.tvLotteryCount);
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 final JSONObject cmJson = T.commonJson(context);
 
                 OkhttpUtil.post("https://backend.example/api/game/doll/boxinfolist", cmJson, new Callback() {
@@ -74,7 +77,7 @@ public class OpenBoxActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(new Observer<String>() {
                     @Override
@@ -89,7 +92,7 @@ public class OpenBoxActivity extends BaseTopActivity {
                             try {
                                 JSONObject map = JSON.parseObject(value);
                                 int error = map.getIntValue("error");
-                                String ret;
+                                String msg;
                                 if (error == 0) {
                                     JSONObject jsonObject = map.getJSONObject("ret");
                                     if (jsonObject != null) {
@@ -97,12 +100,12 @@ public class OpenBoxActivity extends BaseTopActivity {
                                         if (boxInfoList != null) {
                                             JSON boxArray = boxInfoList.getJSONArray("boxlist");
                                             long win_count = boxInfoList.getLongValue("all_count");
-                                            String str = String.format(getResources().getString(R.string.lottery_win_count), win_count);
-                                            countText.setText(str);
+                                            String countLabel = String.format(getResources().getString(R.string.lottery_win_count), win_count);
+                                            countText.setText(countLabel);
                                             if (boxArray != null) {
-                                                String test = boxArray.toJSONString();
-                                                List<OpenBoxInfo> testinfos = JSON.parseArray(test, OpenBoxInfo.class);
-                                                BoxAdapter boxAdapter = new BoxAdapter(context, testinfos);
+                                                String boxJson = boxArray.toJSONString();
+                                                List<OpenBoxInfo> boxInfos = JSON.parseArray(boxJson, OpenBoxInfo.class);
+                                                BoxAdapter boxAdapter = new BoxAdapter(context, boxInfos);
                                                 gridView.setNumColumns(2);
                                                 gridView.setHorizontalSpacing(10);
                                                 gridView.setVerticalSpacing(10);
@@ -112,8 +115,8 @@ public class OpenBoxActivity extends BaseTopActivity {
                                     }
                                 } else if (error == -1) {
                                     //未登录
-                                    ret = map.getString("msg");
-                                    if (ret != null && (ret.equals("未登陆") || ret.equals("未登录"))) {
+                                    msg = map.getString("msg");
+                                    if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                         LogUtil.d("GameRecord", "未登录");
                                         finish();
                                         Intent intent = new Intent(context, LoginActivity.class);

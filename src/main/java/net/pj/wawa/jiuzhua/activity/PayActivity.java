@@ -79,13 +79,13 @@ public class PayActivity extends Activity {
         }
     }
 
-    public void showLoading(String str, Context context) {
+    public void showLoading(String message, Context context) {
         try {
             if (loadingDialog == null) {
                 loadingDialog = new ProgressDialog(context);
                 loadingDialog.setCancelable(true);
             }
-            loadingDialog.setMessage(str);
+            loadingDialog.setMessage(message);
             loadingDialog.show();
         } catch (Exception e) {
             LogUtil.e("ProgressDialog", "showNewLoading " + e);

@@ -13,11 +13,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
@@ -60,24 +63,24 @@ public class PayInfoActivity extends BaseTopActivity {
     String pageName = "PayInfoActivity";
 
     private void initViews() {
-        packageList = (GridView) findViewById(R.id.wwjpay_rv_lists2);
-        payGroup = (RadioGroup) findViewById(R.id.order_rg);
-        weixinButton = (RadioButton) findViewById(R.id.order_weixin);
-        balanceText = (TextView) findViewById(R.id.wwjpay_tv_minecoin2);
-        zhifubaoButton = (RadioButton) findViewById(R.id.order_zhifubao);
+        packageList = findViewById(R.id.wwjpay_rv_lists2);
+        payGroup = findViewById(R.id.order_rg);
+        weixinButton = findViewById(R.id.order_weixin);
+        balanceText = findViewById(R.id.wwjpay_tv_minecoin2);
+        zhifubaoButton = findViewById(R.id.order_zhifubao);
         weixinButton.setChecked(true);
-        Drawable drawable = getResources().getDrawable(R.mipmap.order_weixin);
-        drawable.setBounds(0, 0, 40, 40);
-        weixinButton.setCompoundDrawables(null, drawable, null, null);
-        Drawable drawable3 = getResources().getDrawable(R.mipmap.order_zhifubao);
-        drawable3.setBounds(0, 0, 40, 40);
-        zhifubaoButton.setCompoundDrawables(null, drawable3, null, null);
+        Drawable weixinDrawable = getResources().getDrawable(R.mipmap.order_weixin);
+        weixinDrawable.setBounds(0, 0, 40, 40);
+        weixinButton.setCompoundDrawables(null, weixinDrawable, null, null);
+        Drawable zhifubaoDrawable = getResources().getDrawable(R.mipmap.order_zhifubao);
+        zhifubaoDrawable.setBounds(0, 0, 40, 40);
+        zhifubaoButton.setCompoundDrawables(null, zhifubaoDrawable, null, null);
         payGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == weixinButton.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == weixinButton.getId()) {
                     PayInfoActivity.selectedPayType = 0;
-                } else if (i == zhifubaoButton.getId()) {
+                } else if (checkedId == zhifubaoButton.getId()) {
                     PayInfoActivity.selectedPayType = 1;
                 } else {
                     return;
@@ -96,9 +99,9 @@ public class PayInfoActivity extends BaseTopActivity {
 
     private void loadUserInfo() {
         if (UIUtils.isNetworkAvailable(this)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+                public void subscribe(ObservableEmitter<String> e) throws Exception {
                     final JSONObject cmJson = T.commonJson(PayInfoActivity.this);
 
                     OkhttpUtil.post("https://backend.example/api/game/doll" + Config.USER_ACCOUNT, cmJson, new Callback() {
@@ -126,7 +129,7 @@ public class PayInfoActivity extends BaseTopActivity {
                         }
                     });
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribe(new Observer<String>() {
                         @Override
@@ -142,7 +145,7 @@ public class PayInfoActivity extends BaseTopActivity {
                                     JSONObject map = JSON.parseObject(value);
 
                                     int error = map.getIntValue("error");
-                                    String ret;
+                                    String msg;
                                     if (error == 0) {
                                         JSONObject jsonObject = map.getJSONObject("ret");
                                         if (jsonObject != null) {
@@ -153,8 +156,8 @@ public class PayInfoActivity extends BaseTopActivity {
                                         }
                                     } else if (error == -1) {
                                         //未登录
-                                        ret = map.getString("msg");
-                                        if (ret != null && (ret.equals("未登陆") || ret.equals("未登录"))) {
+                                        msg = map.getString("msg");
+                                        if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                             LogUtil.d("GameRecord", "未登录");
                                             finish();
                                             Intent login = new Intent(activity, LoginActivity.class);
@@ -185,9 +188,9 @@ public class PayInfoActivity extends BaseTopActivity {
 
     private void loadPackages() {
 
-        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 final JSONObject cmJson = T.commonJson(activity);
 
                 OkhttpUtil.post("https://backend.example/api/game/doll/recharge/package", cmJson, new Callback() {
@@ -215,7 +218,7 @@ public class PayInfoActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(new Observer<String>() {
                     @Override

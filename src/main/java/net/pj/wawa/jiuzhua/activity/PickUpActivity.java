@@ -11,11 +11,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
@@ -44,9 +47,9 @@ public class PickUpActivity extends BaseTopActivity {
 
     private void loadPickUpList() {
         if (UIUtils.isNetworkAvailable(activity)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
+                public void subscribe(ObservableEmitter<String> e) throws Exception {
                     final JSONObject cmJson = T.commonJson(activity);
 
                     OkhttpUtil.post("https://backend.example/api/game/doll/user/post/list", cmJson, new Callback() {
@@ -74,7 +77,7 @@ public class PickUpActivity extends BaseTopActivity {
                         }
                     });
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribe(new Observer<String>() {
                         @Override
@@ -90,7 +93,7 @@ public class PickUpActivity extends BaseTopActivity {
                                 try {
                                     JSONObject map = JSON.parseObject(value);
                                     int error = map.getIntValue("error");
-                                    String ret;
+                                    String msg;
                                     if (error == 0) {
 
                                         JSONObject jsonObject = map.getJSONObject("ret");
@@ -106,8 +109,6 @@ public class PickUpActivity extends BaseTopActivity {
                                                     pickUpList.setHorizontalSpacing(1);
                                                     pickUpList.setVerticalSpacing(15);
                                                     pickUpList.setAdapter(pickUpListAdapter);
-                                                    int count = pickUpListInfos.size();
-
                                                 } else {
                                                     emptyText.setVisibility(View.VISIBLE);
                                                     pickUpList.setVisibility(View.GONE);
@@ -119,8 +120,8 @@ public class PickUpActivity extends BaseTopActivity {
                                         }
                                     } else if (error == -1) {
                                         //未登录
-                                        ret = map.getString("msg");
-                                        if (ret != null && (ret.equals("未登陆") || ret.equals("未登录"))) {
+                                        msg = map.getString("msg");
+                                        if (msg != null && (msg.equals("未登陆") || msg.equals("未登录"))) {
                                             LogUtil.d("GameRecord", "未登录");
                                             finish();
                                             Intent login = new Intent(activity, LoginActivity.class);
@@ -147,8 +148,8 @@ public class PickUpActivity extends BaseTopActivity {
     }
 
     private void initViews() {
-        pickUpList = (GridView) findViewById(R.id.pickuplist);
-        emptyText = (TextView) findViewById(R.id.nopickup);
+        pickUpList = findViewById(R.id.pickuplist);
+        emptyText = findViewById(R.id.nopickup);
         loadPickUpList();
     }
 

@@ -95,11 +95,11 @@ public class PlayGameActivity extends BaseTopActivity {
                         if (StringUtils.isNotEmpty(json)) {
                             try {
 
-                                JSONObject obj = JSON.parseObject(json);
-                                if (obj.getIntValue("error") == 0) {
-                                    String v = obj.getString("ret");
-                                    if (v != null) {
-                                        loadPage(gameUrl + "&token=" + v);
+                                JSONObject result = JSON.parseObject(json);
+                                if (result.getIntValue("error") == 0) {
+                                    String token = result.getString("ret");
+                                    if (token != null) {
+                                        loadPage(gameUrl + "&token=" + token);
                                     }
                                 }
                             } catch (Exception e) {

@@ -93,30 +93,30 @@ public class RongYuQiangActivity extends BaseTopActivity {
                         if (StringUtils.isNotEmpty(json)) {
                             LogUtil.d(tag, "value="+json);
                             try {
-                                JSONObject obj = JSON.parseObject(json);
-                                if(obj.getIntValue("error") == 0){
-                                    JSON array = obj.getJSONArray("ret");
+                                JSONObject result = JSON.parseObject(json);
+                                if(result.getIntValue("error") == 0){
+                                    JSON array = result.getJSONArray("ret");
                                     if (array != null) {
-                                        List<TupuDollsInfo> DollList = JSON.parseArray(array.toJSONString(),
+                                        List<TupuDollsInfo> dollList = JSON.parseArray(array.toJSONString(),
                                                 TupuDollsInfo.class);
-                                        String sTotalAge;
+                                        String statisticsHtml;
 
 
-                                        sTotalAge = String.format(getResources().getString(R.string.doll_atlas_statistics),
-                                                "<font color='red'>" + DollList.size() + "</font>","<font color='red'>"
-                                                        + countOwnedDolls(DollList)
+                                        statisticsHtml = String.format(getResources().getString(R.string.doll_atlas_statistics),
+                                                "<font color='red'>" + dollList.size() + "</font>","<font color='red'>"
+                                                        + countOwnedDolls(dollList)
                                                         + "</font>");
-                                        LogUtil.d(tag,"sFinalAge="+sTotalAge);
-                                        statisticsText.setText(Html.fromHtml(sTotalAge));
+                                        LogUtil.d(tag,"sFinalAge="+statisticsHtml);
+                                        statisticsText.setText(Html.fromHtml(statisticsHtml));
 
-                                        DollAtlasAdapter adapter = new DollAtlasAdapter(context,DollList);
+                                        DollAtlasAdapter adapter = new DollAtlasAdapter(context,dollList);
                                         gridView.setNumColumns(3);
                                         gridView.setHorizontalSpacing(1);
                                         gridView.setVerticalSpacing(1);
                                         gridView.setAdapter(adapter);
                                     }
-                                } else  if(obj.getIntValue("error") == -1){
-                                    String msg = obj.getString("msg");
+                                } else  if(result.getIntValue("error") == -1){
+                                    String msg = result.getString("msg");
                                     if(msg != null && (msg.equals("未登陆") || msg.equals("未登录"))){
                                         LogUtil.d("GameRecord","未登录");
                                         finish();

@@ -27,13 +27,18 @@ import com.umeng.message.UTrack;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
+import org.apache.commons.lang3.StringUtils;
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.base.BaseUserInfoData;
 import net.pj.wawa.jiuzhua.base.Config;
@@ -145,9 +150,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
     private void loadUserInfo() {
         if (UIUtils.isNetworkAvailable(SettingActivity.this)) {
-            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final io.reactivex.ObservableEmitter<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject param = T.commonJson(SettingActivity.this);
                     OkhttpUtil.post("https://app.example/api/game/doll" + Config.USER_ACCOUNT, param, new Callback() {
                         @Override
@@ -159,9 +164,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
-                                String str = response.body().string();
-                                if (org.apache.commons.lang3.StringUtils.isNotEmpty(str)) {
-                                    emitter.onNext(str);
+                                String value = response.body().string();
+                                if (StringUtils.isNotEmpty(value)) {
+                                    emitter.onNext(value);
                                     emitter.onComplete();
                                 }
                             } else {
@@ -173,8 +178,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                     });
                 }
             })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())    // 指定subscribe()的执行线程
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), false, 100)  // 指定Subscriber回调的执行线程
+                    .subscribeOn(Schedulers.io())    // 指定subscribe()的执行线程
+                    .observeOn(AndroidSchedulers.mainThread(), false, 100)  // 指定Subscriber回调的执行线程
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onError(Throwable e) {
@@ -185,16 +190,16 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onNext(String s) {
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
-                                LogUtil.d("BaseUserInfoData", "value=" + s);
+                        public void onNext(String value) {
+                            if (StringUtils.isNotEmpty(value)) {
+                                LogUtil.d("BaseUserInfoData", "value=" + value);
                                 try {
-                                    JSONObject jsonObject = JSON.parseObject(s);
+                                    JSONObject jsonObject = JSON.parseObject(value);
                                     int err = jsonObject.getIntValue("error");
                                     if (err == 0) {
-                                        JSON jsonObject1 = jsonObject.getJSONObject("ret");
-                                        if (jsonObject1 != null) {
-                                            UserInfo user = JSON.parseObject(jsonObject1.toJSONString(),
+                                        JSON userJson = jsonObject.getJSONObject("ret");
+                                        if (userJson != null) {
+                                            UserInfo user = JSON.parseObject(userJson.toJSONString(),
                                                     UserInfo.class);
                                             new BaseUserInfoData().saveUserData(user);
                                             Glide.with(SettingActivity.this).load(user.getHeadimg()).placeholder(R.drawable.default_img).into(avatarImage);
@@ -326,9 +331,9 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         Intent intent;
-        switch (v.getId()) {
+        switch (view.getId()) {
             case R.id.llMyCoins:
                 BasePopupDialog coinDialog = new CoinsDialog(SettingActivity.this);
                 coinDialog.showDialog();

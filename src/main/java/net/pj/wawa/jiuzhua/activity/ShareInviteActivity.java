@@ -19,9 +19,11 @@ import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
+import org.apache.commons.lang3.StringUtils;
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.utils.ConstantIUtil;
@@ -51,10 +53,10 @@ public class ShareInviteActivity extends BaseTopActivity {
     private void initViews()
     {
         activity=this;
-        userIdText=(TextView)findViewById(R.id.tvUserID);
-        pickNumText=(TextView)findViewById(R.id.picknum);
-        shareButton=(Button)findViewById(R.id.btnShare);
-        pickButton=(Button)findViewById(R.id.btn_pick);
+        userIdText=findViewById(R.id.tvUserID);
+        pickNumText=findViewById(R.id.picknum);
+        shareButton=findViewById(R.id.btnShare);
+        pickButton=findViewById(R.id.btn_pick);
 
         userIdText.setText(""+PreferenceUtils.getPrefString(this,"inviteCode",""));
 
@@ -90,7 +92,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String value = response.body().string();
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -103,7 +105,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe( Disposable d) {
 
@@ -111,21 +113,21 @@ public class ShareInviteActivity extends BaseTopActivity {
 
             @Override
             public void onNext( String value) {
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                if (StringUtils.isNotEmpty(value)) {
                     LogUtil.d(logTag, "value=" + value);
                     try {
-                        JSONObject item = JSON.parseObject(value);
-                        if (item.getIntValue("error") == 0) {
+                        JSONObject result = JSON.parseObject(value);
+                        if (result.getIntValue("error") == 0) {
                             //成功
-                            JSONObject data=item.getJSONObject("ret");
+                            JSONObject data=result.getJSONObject("ret");
                             if(data!=null){
                                 int award=data.getIntValue("award");
-                                int yunyingAward=award/100;
-                                new MessageResultDialog(activity,"共奖励+"+yunyingAward).showCenter();
+                                int awardCoins=award/100;
+                                new MessageResultDialog(activity,"共奖励+"+awardCoins).showCenter();
                                loadInviteInfo();
                             }
-                        } else  if(item.getIntValue("error")==-1){
-                            String msg=item.getString("msg");
+                        } else  if(result.getIntValue("error")==-1){
+                            String msg=result.getString("msg");
                             if(msg!=null&&(msg.equals("未登陆")||msg.equals("未登录")))
                             {
                                 LogUtil.d("GameRecord", "未登录");
@@ -167,7 +169,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String value = response.body().string();
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                            if (StringUtils.isNotEmpty(value)) {
                                 emitter.onNext(value);
                                 emitter.onComplete();
                             }
@@ -180,7 +182,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe( Disposable d) {
 
@@ -188,13 +190,13 @@ public class ShareInviteActivity extends BaseTopActivity {
 
             @Override
             public void onNext( String value) {
-                if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                if (StringUtils.isNotEmpty(value)) {
                     LogUtil.d(logTag, "value=" + value);
                     try {
-                        JSONObject item = JSON.parseObject(value);
-                        if (item.getIntValue("error") == 0) {
+                        JSONObject result = JSON.parseObject(value);
+                        if (result.getIntValue("error") == 0) {
                             //成功
-                            JSONObject data=item.getJSONObject("ret");
+                            JSONObject data=result.getJSONObject("ret");
                             if(data!=null){
                                 int total=data.getIntValue("totalNum");
                                 pickNumText.setText("您已成功邀请,还可领取"+total+"次");
@@ -214,8 +216,8 @@ public class ShareInviteActivity extends BaseTopActivity {
                                     }
                                 });
                             }
-                        } else  if(item.getIntValue("error")==-1){
-                            String msg=item.getString("msg");
+                        } else  if(result.getIntValue("error")==-1){
+                            String msg=result.getString("msg");
                             if(msg!=null&&(msg.equals("未登陆")||msg.equals("未登录"))){
                                 LogUtil.d("GameRecord", "未登录");
                                 finish();

@@ -24,10 +24,12 @@ import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import net.pj.wawa.jiuzhua.R;
 import net.pj.wawa.jiuzhua.base.BaseTopActivity;
 import net.pj.wawa.jiuzhua.city.ScrollerNumberPicker;
@@ -60,12 +62,12 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
     String dollsSummary;
 
     private void initViews() {
-        areaText = (TextView) findViewById(R.id.citypickerd);
-        detailText=(TextView)findViewById(R.id.detail);
-        nameEdit=(EditText)findViewById(R.id.et_name_setSite);
-        phoneEdit=(EditText)findViewById(R.id.et_phone);
-        addressEdit=(EditText)findViewById(R.id.et_dt_addr);
-        orderButton=(Button)findViewById(R.id.order);
+        areaText = findViewById(R.id.citypickerd);
+        detailText=findViewById(R.id.detail);
+        nameEdit=findViewById(R.id.et_name_setSite);
+        phoneEdit=findViewById(R.id.et_phone);
+        addressEdit=findViewById(R.id.et_dt_addr);
+        orderButton=findViewById(R.id.order);
 
         areaText.setOnClickListener(this);
         detailText.setOnClickListener(this);
@@ -98,18 +100,18 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
 
     }
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.citypickerd:
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SuppleAddressActivity.this);
-                View view = LayoutInflater.from(SuppleAddressActivity.this).inflate(R.layout.addressdialog, null);
-                builder.setView(view);
-                LinearLayout layout = (LinearLayout) view.findViewById(R.id.addressdialog_linearlayout);
-                ScrollerNumberPicker provincePicker = (ScrollerNumberPicker) view
+                View dialogView = LayoutInflater.from(SuppleAddressActivity.this).inflate(R.layout.addressdialog, null);
+                builder.setView(dialogView);
+                LinearLayout layout = dialogView.findViewById(R.id.addressdialog_linearlayout);
+                ScrollerNumberPicker provincePicker = dialogView
                         .findViewById(R.id.province);
-                ScrollerNumberPicker cityPicker = (ScrollerNumberPicker) view
+                ScrollerNumberPicker cityPicker = dialogView
                         .findViewById(R.id.city);
-                ScrollerNumberPicker countyPicker = (ScrollerNumberPicker) view
+                ScrollerNumberPicker countyPicker = dialogView
                         .findViewById(R.id.couny);
                 final androidx.appcompat.app.AlertDialog dialog = builder.show();
                 layout.setOnClickListener(new View.OnClickListener() {
@@ -119,9 +121,6 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                                 provincePicker.getSelectedText()
                                         + cityPicker.getSelectedText()
                                         + countyPicker.getSelectedText());
-                        String address = provincePicker.getSelectedText()
-                                + cityPicker.getSelectedText()
-                                + countyPicker.getSelectedText();
                         provinceId=provincePicker.getSelectedText();
                         cityId=cityPicker.getSelectedText();
                         areaId=countyPicker.getSelectedText();
@@ -179,7 +178,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (response.isSuccessful()) {
                                     String value = response.body().string();
-                                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                                    if (StringUtils.isNotEmpty(value)) {
                                         emitter.onNext(value);
                                         emitter.onComplete();
                                     }
@@ -191,7 +190,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                             }
                         });
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe( Disposable d) {
 
@@ -199,19 +198,19 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
 
                     @Override
                     public void onNext( String value) {
-                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
+                        if (StringUtils.isNotEmpty(value)) {
                             //处理数据加载
                             LogUtil.d("GameRecord", "value=" + value);
                             try {
-                                JSONObject item = JSON.parseObject(value);
-                                if (item.getIntValue("error") == 0) {
+                                JSONObject result = JSON.parseObject(value);
+                                if (result.getIntValue("error") == 0) {
                                     //成功
                                     Toast.makeText(activity,"提取成功",Toast.LENGTH_SHORT).show();
                                     saveAddress();
                                     finish();
                                     startActivity(new Intent(activity, PickUpActivity.class));
-                                } else  if(item.getIntValue("error")==-1){
-                                    String msg=item.getString("msg");
+                                } else  if(result.getIntValue("error")==-1){
+                                    String msg=result.getString("msg");
                                     if(msg!=null&&(msg.equals("未登陆")||msg.equals("未登录")))
                                     {
                                         LogUtil.d("GameRecord", "未登录");
